@@ -1,0 +1,127 @@
+package app.net.stream;
+
+import async.AsyncServer;
+import async.ByteBufferList;
+import async.DataSink;
+
+import callback.Callback;
+import callback.CompletionCallback;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Writes buffers straight to an OutputStream. Subclasses may override getOutputStream to open it
+ * lazily, as FileSink does.
+ */
+public class BufferedStreamSink implements DataSink {
+
+	public AsyncServer server;
+
+	public BufferedStreamSink(AsyncServer server) {
+		this(server, null);
+	}
+
+	public BufferedStreamSink(AsyncServer server,
+			OutputStream out) {
+		this.server = server;
+		this.setOutputStream(out);
+	}
+
+	public Callback closeCallback;
+
+	@Override
+	public Callback getCloseCallback() {
+		return closeCallback;
+	}
+
+	public CompletionCallback writeCallback;
+
+	@Override
+	public void setWriteCallback(CompletionCallback callback) {
+		this.writeCallback = callback;
+	}
+
+	@Override
+	public CompletionCallback getWriteCallback() {
+		return writeCallback;
+	}
+
+	@Override
+	public AsyncServer getServer() {
+		return server;
+	}
+
+	@Override
+	public void write(ByteBufferList bb) {
+		try {
+			while (bb.count() > 0) {
+				ByteBuffer b = bb.remove();
+				// Writes only the readable region, remaining bytes from arrayOffset plus position.
+				getOutputStream().write(b.array(), b.arrayOffset()
+						+ b.position(), b.remaining());
+				ByteBufferList.reclaim(b);
+			}
+		} catch (IOException e) {
+			fail(e);
+		} finally {
+			// bb is emptied even after a failed write.
+			bb.recycle();
+		}
+	}
+
+	public Callback pendingCallback;
+	public boolean closed;
+	public Exception error;
+
+	// reports the end of the sink once, with the error if there was one
+	public void fail(Exception e) {
+		// closed makes the end report happen once; later calls, including a failing end, are
+		// ignored.
+		if (closed)
+			return;
+		closed = true;
+		error = e;
+		if (writeCallback != null)
+			writeCallback.onCompleted(error);
+	}
+
+	@Override
+	public void end() {
+		try {
+			// A sink without a stream still reports a normal end.
+			if (stream != null)
+				stream.close();
+			// Reports success only after close returns; a close failure is reported instead.
+			fail(null);
+		} catch (IOException e) {
+			fail(e);
+		}
+	}
+
+	public OutputStream stream;
+
+	public OutputStream getOutputStream() throws IOException {
+		return stream;
+	}
+
+	public void setOutputStream(OutputStream out) {
+		this.stream = out;
+	}
+
+	public void setPendingCallback(Callback callback) {
+		this.pendingCallback = callback;
+	}
+
+	// returns whether the end of the sink has been reported
+	@Override
+	public boolean isOpen() {
+		return this.closed;
+	}
+
+	@Override
+	public void setCloseCallback(Callback callback) {
+		closeCallback = callback;
+	}
+}

@@ -1,0 +1,191 @@
+package app.net.stream;
+
+import async.AsyncServer;
+import async.ByteBufferList;
+import async.DataEmitter;
+import async.Util;
+
+import callback.CompletionCallback;
+import callback.DataCallback;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Reads an InputStream on a new thread for each start and emits the bytes through the server.
+ */
+public class SocketStreamPump implements DataEmitter {
+
+	public AsyncServer server;
+	public int chunkSize = 0;
+	public ByteBufferList buffer = new ByteBufferList();
+	public InputStream source;
+
+	public SocketStreamPump(AsyncServer server, InputStream source) {
+		this.server = server;
+		this.source = source;
+		// Reading starts here, before the caller can set a data or end callback.
+		startReading();
+	}
+
+	public Runnable readerRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			try {
+				if (!buffer.isEmpty()) {
+					getServer().post(new Runnable() {
+						@Override
+						public void run() {
+							// If there are bytes remaining in our
+							// buffer, immediately emit them into the data
+							// callback of this stream
+							Util.emitAllData(SocketStreamPump.this, buffer);
+						}
+					});
+
+					// If there are still bytes remaining in our
+					// buffer, we can't continue waiting for new bytes before
+					// the buffer is drained.
+					// The runnable posted above will eventually fire, attempting to
+					// drain those bytes, at which point we will resume
+					// pulling data from the underlying stream.
+					if (!buffer.isEmpty())
+						return;
+				}
+
+				// for the first pass, do NOT continue if paused
+				// else read will go on forever
+				// it needs to read ONCE, signal that it should now pause
+				// then after unpause, read will continue
+				do {
+					// Buffer size follows the last read, bounded to 4096–262144 bytes. A 3000-byte
+					// read gives 6000 next, 200000 gives 262144, and the first pass gives 4096.
+					ByteBuffer b = ByteBufferList.obtain(Math.min(Math.max(chunkSize, 4096), 256 * 1024));
+					int read = source.read(b.array());
+					// End of stream ends the pump with a null error, a normal completion.
+					if (-1 == read) {
+						reportError(SocketStreamPump.this, null);
+						return;
+					}
+					chunkSize = read * 2;
+					// fix bytebuffer position/limit
+
+					b.limit(read);
+					// read fills from index 0 and the limit is the count read, so only those bytes
+					// are queued.
+					buffer.add(b);
+
+					// Each chunk's emit is posted. The loop reads again only if the buffer was
+					// already emptied and the pump isn't paused.
+					getServer().post(new Runnable() {
+						
+						@Override
+						public void run() {
+							Util.emitAllData(SocketStreamPump.this, buffer);
+						}
+					});
+				} while (buffer.remaining() == 0 && !isPaused());
+			}
+			// could not read from the inputstream
+			catch (Exception e) {
+				// A read failure ends the pump with that exception.
+				reportError(SocketStreamPump.this, e);
+				return;
+			}
+		}
+	};
+
+	public final void startReading() {
+		new Thread(readerRunnable).start();
+	}
+
+	public static void reportError(SocketStreamPump pump, Exception e) {
+		pump.end(e);
+	}
+
+	@Override
+	public String getCharset() {
+		return null;
+	}
+
+	public boolean paused;
+
+	@Override
+	public void pause() {
+		paused = true;
+	}
+
+	@Override
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public CompletionCallback endCallback;
+
+	@Override
+	public void setEndCallback(CompletionCallback callback) {
+		this.endCallback = callback;
+	}
+
+	@Override
+	public CompletionCallback getEndCallback() {
+		return endCallback;
+	}
+
+	public final void end(final Exception e) {
+		// Ends through the server's postImmediate; a failure closing the source replaces the error
+		// passed in.
+		getServer().postImmediate(new Runnable() {
+			@Override
+			public void run() {
+				Exception reportError = e;
+				try {
+					source.close();
+				} catch (Exception se) {
+					reportError = se;
+				}
+				if (endCallback != null)
+					endCallback.onCompleted(reportError);
+			}
+		});
+	}
+
+	@Override
+	public void close() {
+		end(null);
+		try {
+			source.close();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public AsyncServer getServer() {
+		return server;
+	}
+
+	@Override
+	public void resume() {
+		// Each resume starts another reader thread.
+		paused = false;
+		startReading();
+	}
+
+	@Override
+	public DataCallback getDataCallback() {
+		return this.dataCallback;
+	}
+
+	public DataCallback dataCallback;
+
+	@Override
+	public void setDataCallback(DataCallback callback) {
+		this.dataCallback = callback;
+	}
+
+	@Override
+	public boolean isChunked() {
+		return false;
+	}
+}

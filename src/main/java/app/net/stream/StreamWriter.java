@@ -1,0 +1,61 @@
+package app.net.stream;
+
+import async.ByteBufferList;
+import async.DataEmitter;
+
+import callback.CompletionCallback;
+import callback.DataCallback;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public class StreamWriter implements DataCallback, CompletionCallback {
+	public OutputStream stream;
+
+	public StreamWriter(OutputStream stream) {
+		this.stream = stream;
+	}
+
+	// closes the stream, reporting a failure to close
+	public void close() {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			onCompleted(e);
+		}
+	}
+
+	/**
+	 * Writes each buffer's readable bytes, starting at arrayOffset plus position, then returns the
+	 * buffer to the pool.
+	 */
+	@Override
+	public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
+		try {
+			while (bb.count() > 0) {
+				ByteBuffer b = bb.remove();
+				stream.write(b.array(), b.arrayOffset()
+						+ b.position(), b.remaining());
+				ByteBufferList.reclaim(b);
+			}
+		} catch (Exception e) {
+			// After a failure the remaining buffers aren't written; bb is recycled either way.
+			onCompleted(e);
+		} finally {
+			bb.recycle();
+		}
+	}
+
+	public OutputStream getOutputStream() {
+		return stream;
+	}
+
+	@Override
+	public void onCompleted(Exception e) {
+		// a normal end is reported without an exception
+		if (e != null)
+			e.printStackTrace();
+
+	}
+}
