@@ -36,7 +36,7 @@ public class PnrStatusDb extends SQLiteOpenHelper {
         db.execSQL("create table IF NOT EXISTS " +
                 TABLE_NAME + " (" +
                 COLUMN_SNO + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                "pnr text"
+                COLUMN_RAILWAY + " text"
                 + ")");
     }
 
@@ -107,8 +107,8 @@ public class PnrStatusDb extends SQLiteOpenHelper {
 
 
         SQLiteDatabase db = this.getReadableDatabase();
-        // Exact, case-sensitive match on the pnr column.
-        Cursor res =  db.rawQuery("select * from "+ TABLE_NAME +" where pnr=?", new String[]{PNR} );
+        // Exact, case-sensitive match on the railway column.
+        Cursor res =  db.rawQuery("select * from "+ TABLE_NAME +" where " + COLUMN_RAILWAY + "=?", new String[]{PNR} );
         res.moveToFirst();
         // Each path through the body returns, so only the first match is handled.
         while (!res.isAfterLast()) {
