@@ -1,43 +1,47 @@
 package app.dispatch;
 
-import annotations.NotNullValue;
+import org.jetbrains.annotations.NotNull;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-import jvm.ExportName;
+import kotlin.jvm.JvmName;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcherImpl;
+import kotlinx.coroutines.ExperimentalCoroutinesApi;
 
 public final class ExecutorsKt {
 
     /**
      * Carries the API marker annotation.
      */
-    @ApiMarker
+    @ExperimentalCoroutinesApi
     public static void annotations() {}
 
     /**
-     * An ExecutorTaskDispatcher gives back its own executor. Any other dispatcher, or one whose
+     * An ExecutorCoroutineDispatcher gives back its own executor. Any other dispatcher, or one whose
      * executor is null, is wrapped in a new DispatcherExecutor.
      */
-    @NotNullValue
-    public static final Executor asExecutor(@NotNullValue TaskDispatcher dispatcher) {
-        ExecutorTaskDispatcher executorDispatcher = dispatcher instanceof ExecutorTaskDispatcher ? (ExecutorTaskDispatcher)dispatcher : null;
+    @NotNull
+    public static final Executor asExecutor(@NotNull CoroutineDispatcher dispatcher) {
+        ExecutorCoroutineDispatcher executorDispatcher = dispatcher instanceof ExecutorCoroutineDispatcher ? (ExecutorCoroutineDispatcher)dispatcher : null;
         Executor executor = executorDispatcher != null ? executorDispatcher.getExecutor() : null;
         return executor != null ? executor : new DispatcherExecutor(dispatcher);
     }
 
-    @ExportName(name="from")
-    @NotNullValue
-    public static final TaskDispatcher asCoroutineDispatcher(@NotNullValue Executor executor) {
+    @JvmName(name="from")
+    @NotNull
+    public static final CoroutineDispatcher asCoroutineDispatcher(@NotNull Executor executor) {
         DispatcherExecutor dispatcherExecutor = executor instanceof DispatcherExecutor ? (DispatcherExecutor)executor : null;
-        TaskDispatcher dispatcher = dispatcherExecutor != null ? dispatcherExecutor.dispatcher : null;
-        return dispatcher != null ? dispatcher : new ExecutorTaskDispatcherImpl(executor);
+        CoroutineDispatcher dispatcher = dispatcherExecutor != null ? dispatcherExecutor.dispatcher : null;
+        return dispatcher != null ? dispatcher : new ExecutorCoroutineDispatcherImpl(executor);
     }
 
     /**
      * Always builds a new dispatcher; services are never unwrapped.
      */
-    @ExportName(name="from")
-    @NotNullValue
-    public static final ExecutorTaskDispatcher asCoroutineDispatcher(@NotNullValue ExecutorService service) {
-        return new ExecutorTaskDispatcherImpl(service);
+    @JvmName(name="from")
+    @NotNull
+    public static final ExecutorCoroutineDispatcher asCoroutineDispatcher(@NotNull ExecutorService service) {
+        return new ExecutorCoroutineDispatcherImpl(service);
     }
 }

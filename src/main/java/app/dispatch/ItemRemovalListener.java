@@ -1,11 +1,11 @@
 package app.dispatch;
 
-import annotations.NotNullValue;
-import support.SegmentNode;
+import org.jetbrains.annotations.NotNull;
+import kotlinx.coroutines.internal.Segment;
 
 public interface ItemRemovalListener {
     /**
      * Receives the removed node together with the modePauses value the caller passes.
      */
-    void onItemRemoved(@NotNullValue SegmentNode<?> node, int modePauses);
+    void onItemRemoved(@NotNull Segment<?> node, int modePauses);
 }

@@ -1,35 +1,39 @@
 package app.dispatch;
 
-import annotations.NotNullValue;
-import support.MainDispatcherChecks;
-import support.SystemProps;
+import org.jetbrains.annotations.NotNull;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatchersKt;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 public final class MainDelay {
 
     /**
      * Whether the main dispatcher is used for delays, read from the "kotlinx.coroutines.main.delay" system property.
      */
-    public static final boolean mainDelayEnabled = SystemProps.getBoolean("kotlinx.coroutines.main.delay", false);
+    public static final boolean mainDelayEnabled = SystemPropsKt.systemProp("kotlinx.coroutines.main.delay", false);
 
     /**
      * Resolved once when the class loads, so later changes to the system property have no effect.
      */
-    @NotNullValue
-    public static final DelaySupport mainDelay = createMainDelay();
+    @NotNull
+    public static final Delay mainDelay = createMainDelay();
 
     /**
-     * Falls back to DefaultDelayExecutor when the property is off, when the main dispatcher is
-     * missing, or when it does not implement DelaySupport.
+     * Falls back to DefaultExecutor when the property is off, when the main dispatcher is
+     * missing, or when it does not implement Delay.
      */
-    public static final DelaySupport createMainDelay() {
+    public static final Delay createMainDelay() {
         if (!mainDelayEnabled)
-            return DefaultDelayExecutor.INSTANCE;
-        MainThreadDispatcher delay = DispatcherRegistry.getMain();
-        return (!MainDispatcherChecks.isMissing(delay) && (delay instanceof DelaySupport)) ? (DelaySupport)delay : DefaultDelayExecutor.INSTANCE;
+            return DefaultExecutor.INSTANCE;
+        MainCoroutineDispatcher delay = Dispatchers.getMain();
+        return (!MainDispatchersKt.isMissing(delay) && (delay instanceof Delay)) ? (Delay)delay : DefaultExecutor.INSTANCE;
     }
 
-    @NotNullValue
-    public static final DelaySupport getMainDelay() {
+    @NotNull
+    public static final Delay getMainDelay() {
         return mainDelay;
     }
 

@@ -1,25 +1,26 @@
 package app.groups;
 
-import fc.j_2;
-import fc.k_2;
+import kotlin.text.MatchGroup;
+import kotlin.text.MatchGroupCollection;
+import kotlin.text.MatchNamedGroupCollection;
 
-import rb.l0;
+import kotlin.jvm.internal.Intrinsics;
 
-import sa.g1_2;
+import kotlin.SinceKotlin;
 
-import sf.l_2;
-import sf.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class GroupsKt {
-   @g1_2(
+   @SinceKotlin(
       version = "1.2"
    )
-   @m_2
-   public static final j_2 getGroupByName(@l_2 k_2 $this$group, @l_2 String name) {
-      l0.p($this$group, "<this>");
-      l0.p(name, "name");
-      // Only an fc.l_2 supports lookup by name. Any other k_2 throws instead of returning.
-      fc.l_2 namedGroups = $this$group instanceof fc.l_2 ? (fc.l_2)$this$group : null;
+   @Nullable
+   public static final MatchGroup getGroupByName(@NotNull MatchGroupCollection $this$group, @NotNull String name) {
+      Intrinsics.checkNotNullParameter($this$group, "<this>");
+      Intrinsics.checkNotNullParameter(name, "name");
+      // Only a MatchNamedGroupCollection supports lookup by name. Any other MatchGroupCollection throws instead of returning.
+      MatchNamedGroupCollection namedGroups = $this$group instanceof MatchNamedGroupCollection ? (MatchNamedGroupCollection)$this$group : null;
       if (namedGroups == null) {
          throw new UnsupportedOperationException("Retrieving groups by name is not supported on this platform.");
       } else {

@@ -1,16 +1,16 @@
 package app.mivenia;
 
-import hb.f_2;
+import kotlin.internal.InlineOnly;
 
-import sa.g1_2;
+import kotlin.SinceKotlin;
 
 /**
  * Bitwise operators for byte and short. Java widens both operands to int, so each result is cast
  * back down.
  */
 public final class MiveNiaKt {
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final byte orByte(byte $this$or, byte other) {
@@ -18,48 +18,48 @@ public final class MiveNiaKt {
       return (byte)($this$or | other);
    }
 
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final short orShort(short $this$or, short other) {
       return (short)($this$or | other);
    }
 
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final byte andByte(byte $this$and, byte other) {
       return (byte)($this$and & other);
    }
 
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final short andShort(short $this$and, short other) {
       return (short)($this$and & other);
    }
 
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final byte xorByte(byte $this$xor, byte other) {
       return (byte)($this$xor ^ other);
    }
 
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final short xorShort(short $this$xor, short other) {
       return (short)($this$xor ^ other);
    }
 
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final byte invByte(byte $this$inv) {
@@ -67,8 +67,8 @@ public final class MiveNiaKt {
       return (byte)(~$this$inv);
    }
 
-   @f_2
-   @g1_2(
+   @InlineOnly
+   @SinceKotlin(
       version = "1.1"
    )
    public static final short invShort(short $this$inv) {

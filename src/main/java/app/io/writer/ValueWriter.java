@@ -1,6 +1,6 @@
 package app.io.writer;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 

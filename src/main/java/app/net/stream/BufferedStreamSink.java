@@ -1,11 +1,11 @@
 package app.net.stream;
 
-import async.AsyncServer;
-import async.ByteBufferList;
-import async.DataSink;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataSink;
 
-import callback.Callback;
-import callback.CompletionCallback;
+import com.koushikdutta.async.callback.WritableCallback;
+import com.koushikdutta.async.callback.CompletedCallback;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,22 +29,22 @@ public class BufferedStreamSink implements DataSink {
 		this.setOutputStream(out);
 	}
 
-	public Callback closeCallback;
+	public WritableCallback closeCallback;
 
 	@Override
-	public Callback getCloseCallback() {
+	public WritableCallback getWriteableCallback() {
 		return closeCallback;
 	}
 
-	public CompletionCallback writeCallback;
+	public CompletedCallback writeCallback;
 
 	@Override
-	public void setWriteCallback(CompletionCallback callback) {
+	public void setClosedCallback(CompletedCallback callback) {
 		this.writeCallback = callback;
 	}
 
 	@Override
-	public CompletionCallback getWriteCallback() {
+	public CompletedCallback getClosedCallback() {
 		return writeCallback;
 	}
 
@@ -56,7 +56,7 @@ public class BufferedStreamSink implements DataSink {
 	@Override
 	public void write(ByteBufferList bb) {
 		try {
-			while (bb.count() > 0) {
+			while (bb.size() > 0) {
 				ByteBuffer b = bb.remove();
 				// Writes only the readable region, remaining bytes from arrayOffset plus position.
 				getOutputStream().write(b.array(), b.arrayOffset()
@@ -71,7 +71,7 @@ public class BufferedStreamSink implements DataSink {
 		}
 	}
 
-	public Callback pendingCallback;
+	public WritableCallback pendingCallback;
 	public boolean closed;
 	public Exception error;
 
@@ -110,7 +110,7 @@ public class BufferedStreamSink implements DataSink {
 		this.stream = out;
 	}
 
-	public void setPendingCallback(Callback callback) {
+	public void setPendingCallback(WritableCallback callback) {
 		this.pendingCallback = callback;
 	}
 
@@ -121,7 +121,7 @@ public class BufferedStreamSink implements DataSink {
 	}
 
 	@Override
-	public void setCloseCallback(Callback callback) {
+	public void setWriteableCallback(WritableCallback callback) {
 		closeCallback = callback;
 	}
 }

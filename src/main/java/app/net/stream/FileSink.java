@@ -1,6 +1,6 @@
 package app.net.stream;
 
-import async.AsyncServer;
+import com.koushikdutta.async.AsyncServer;
 
 import java.io.File;
 import java.io.FileOutputStream;

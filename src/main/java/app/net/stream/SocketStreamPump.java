@@ -1,12 +1,12 @@
 package app.net.stream;
 
-import async.AsyncServer;
-import async.ByteBufferList;
-import async.DataEmitter;
-import async.Util;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.Util;
 
-import callback.CompletionCallback;
-import callback.DataCallback;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -105,7 +105,7 @@ public class SocketStreamPump implements DataEmitter {
 	}
 
 	@Override
-	public String getCharset() {
+	public String charset() {
 		return null;
 	}
 
@@ -121,15 +121,15 @@ public class SocketStreamPump implements DataEmitter {
 		return paused;
 	}
 
-	public CompletionCallback endCallback;
+	public CompletedCallback endCallback;
 
 	@Override
-	public void setEndCallback(CompletionCallback callback) {
+	public void setEndCallback(CompletedCallback callback) {
 		this.endCallback = callback;
 	}
 
 	@Override
-	public CompletionCallback getEndCallback() {
+	public CompletedCallback getEndCallback() {
 		return endCallback;
 	}
 

@@ -1,6 +1,6 @@
 package app.net.stream;
 
-import async.ByteBufferList;
+import com.koushikdutta.async.ByteBufferList;
 
 import java.io.IOException;
 import java.io.InputStream;

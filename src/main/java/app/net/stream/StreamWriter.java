@@ -1,16 +1,16 @@
 package app.net.stream;
 
-import async.ByteBufferList;
-import async.DataEmitter;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
 
-import callback.CompletionCallback;
-import callback.DataCallback;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-public class StreamWriter implements DataCallback, CompletionCallback {
+public class StreamWriter implements DataCallback, CompletedCallback {
 	public OutputStream stream;
 
 	public StreamWriter(OutputStream stream) {
@@ -33,7 +33,7 @@ public class StreamWriter implements DataCallback, CompletionCallback {
 	@Override
 	public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
 		try {
-			while (bb.count() > 0) {
+			while (bb.size() > 0) {
 				ByteBuffer b = bb.remove();
 				stream.write(b.array(), b.arrayOffset()
 						+ b.position(), b.remaining());

@@ -1,21 +1,20 @@
 package app.tasks.internal;
 
 import com.google.android.gms.tasks.OnTokenCanceledListener;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class CancelTokenListener implements OnTokenCanceledListener {
 
-	public final TaskCompletionSource source;
+	public final TaskSource source;
 
-	public CancelTokenListener(TaskCompletionSource source) {
+	public CancelTokenListener(TaskSource source) {
 		this.source = source;
 	}
 
 	/**
-	 * Runs when the token is canceled; cancels through TaskCompletionSource.zza of the source.
+	 * Runs when the token is canceled; cancels the source.
 	 */
 	@Override
 	public final void onCanceled() {
-		TaskCompletionSource.zza(this.source).cancel();
+		this.source.cancel();
 	}
 }

@@ -2,7 +2,6 @@ package app.tasks.internal;
 
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.concurrent.CancellationException;
 
@@ -45,8 +44,8 @@ public final class ContinuationRunnable implements Runnable {
 			return;
 		}
 		// This listener settles the source with whichever outcome the returned task reaches.
-		nextTask.addOnSuccessListener(TaskExecutors.zza, continuation);
-		nextTask.addOnFailureListener(TaskExecutors.zza, continuation);
-		nextTask.addOnCanceledListener(TaskExecutors.zza, continuation);
+		nextTask.addOnSuccessListener(new DirectExecutor(), continuation);
+		nextTask.addOnFailureListener(new DirectExecutor(), continuation);
+		nextTask.addOnCanceledListener(new DirectExecutor(), continuation);
 	}
 }

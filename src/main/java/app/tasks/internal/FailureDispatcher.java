@@ -3,9 +3,9 @@ package app.tasks.internal;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import concurrent.GuardedBy;
+import javax.annotation.concurrent.GuardedBy;
 
 import java.util.concurrent.Executor;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.android.gms.internal.tasks.zza;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 

@@ -2,7 +2,7 @@ package app.tasks.internal;
 
 import com.google.android.gms.tasks.Task;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /** A task event handler, which will be executed on the Executor it was constructed with. */
 public interface TaskHandler<TResult> {
