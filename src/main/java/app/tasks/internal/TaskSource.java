@@ -18,9 +18,13 @@ public final class TaskSource extends TaskCompletionSource<Object> {
 		this.tokenSource = tokenSource;
 	}
 
-	/** Cancels the task unless it has already finished; returns whether it is canceled. */
+	/**
+	 * Cancels the task unless it finishes first; the source cancels it on the main thread. Returns
+	 * whether the task was still unfinished.
+	 */
 	public boolean cancel() {
+		boolean unfinished = !getTask().isComplete();
 		tokenSource.cancel();
-		return getTask().isCanceled();
+		return unfinished;
 	}
 }

@@ -1,0 +1,127 @@
+package app.net.stream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.ByteBufferList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The AndroidAsync stream pieces: sinks, writer, input-stream emitter, ByteBufferList stream. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamPiecesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<Object> ends = new ArrayList<>();
+
+    private static ByteBufferList bytes(String s) {
+        return new ByteBufferList(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void fileSinkWritesBuffersAndReportsTheEndOnce() throws Exception {
+        File out = new File(tmp.getRoot(), "new/dir/out.txt");
+        FileSink sink = new FileSink(AsyncServer.getDefault(), out);
+        sink.setClosedCallback(e -> ends.add(String.valueOf(e)));
+        ByteBufferList first = bytes("hello ");
+        sink.write(first);
+        sink.write(bytes("world"));
+        assertEquals(0, first.remaining());
+        sink.end();
+        sink.end();
+        assertEquals("hello world", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(List.of("null"), ends);
+    }
+
+    @Test
+    public void failingStreamReportsItsErrorOnceAndEmptiesTheBuffer() {
+        IOException broken = new IOException("disk full");
+        BufferedStreamSink sink = new BufferedStreamSink(AsyncServer.getDefault(), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw broken;
+            }
+        });
+        sink.setClosedCallback(ends::add);
+        ByteBufferList bb = bytes("data");
+        sink.write(bb);
+        sink.end();
+        assertEquals(List.of(broken), ends);
+        assertEquals(0, bb.remaining());
+    }
+
+    @Test
+    public void streamWriterWritesEachBuffer() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamWriter writer = new StreamWriter(out);
+        ByteBufferList bb = new ByteBufferList();
+        bb.add(bytes("ab"));
+        bb.add(bytes("cd"));
+        writer.onDataAvailable(null, bb);
+        assertEquals("abcd", out.toString());
+        assertEquals(0, bb.remaining());
+    }
+
+    @Test
+    public void emitterDeliversTheInputStreamThenEnds() throws Exception {
+        AsyncServer server = AsyncServer.getDefault();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        CountDownLatch gotData = new CountDownLatch(1);
+        CountDownLatch ended = new CountDownLatch(1);
+        SocketStreamPump[] pump = new SocketStreamPump[1];
+        // Built on the server thread so the callbacks are set before the reader's first post runs.
+        server.run(() -> {
+            pump[0] = new SocketStreamPump(server, new ByteArrayInputStream("pumped bytes".getBytes()));
+            pump[0].setDataCallback((emitter, bb) -> {
+                byte[] b = bb.getAllByteArray();
+                received.write(b, 0, b.length);
+                gotData.countDown();
+            });
+            pump[0].setEndCallback(e -> {
+                ends.add(String.valueOf(e));
+                ended.countDown();
+            });
+        });
+        assertTrue(gotData.await(10, TimeUnit.SECONDS));
+        // Each reader pass stops once it has posted data; resuming reads on to the end of the stream.
+        if (ended.getCount() > 0)
+            pump[0].resume();
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        assertEquals("pumped bytes", received.toString());
+        assertEquals("null", ends.get(0));
+    }
+
+    @Test
+    public void inputStreamReadsTheBufferListBack() throws Exception {
+        ByteBufferList list = new ByteBufferList(new byte[] {(byte) 0xFF, 1, 2, 3});
+        StreamAdapter in = new StreamAdapter(list);
+        assertEquals(255, in.read());
+        byte[] rest = new byte[10];
+        assertEquals(3, in.read(rest));
+        assertArrayEquals(new byte[] {1, 2, 3}, java.util.Arrays.copyOf(rest, 3));
+        assertEquals(-1, in.read());
+        assertEquals(-1, in.read(rest, 0, 10));
+    }
+}
