@@ -321,9 +321,8 @@ public class TrainListAdapter extends BaseAdapter {
                     SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(activity, CurrentTrainStatusScreen.class);
-                    // Only the train code is passed as "src" here, while the options sheet passes
-                    // "name - code".
-                    cs.putExtra("src",trains.get(position).get(KEY_TRAIN_CODE));
+                    // "name - code", as the options sheet passes it.
+                    cs.putExtra("src",trains.get(position).get(KEY_STATION_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
                     activity.startActivity(cs);
                 }
             });
@@ -391,8 +390,8 @@ public class TrainListAdapter extends BaseAdapter {
             txt_dep_time.setText(trains.get(position).get(KEY_DEPARTURE));
 
             txt_arr_time.setText(trains.get(position).get(KEY_ARRIVAL));
-            txt_dep_code.setText(trains.get(position).get(KEY_DST_CODE));
-            txt_arr_code.setText(trains.get(position).get(KEY_SRC_CODE));
+            txt_dep_code.setText(trains.get(position).get(KEY_SRC_CODE));
+            txt_arr_code.setText(trains.get(position).get(KEY_DST_CODE));
 
             // The fare string is split on commas with surrounding whitespace dropped. For example,
             // "100 , 200,300" becomes ["100", "200", "300"].
@@ -439,7 +438,7 @@ public class TrainListAdapter extends BaseAdapter {
                 // availableCount counts checked classes and never exceeds one. Later shown classes
                 // see it non-zero and are drawn unselected in dark grey.
                 int availableCount = 0;
-                if (!available1A) {
+                if (available1A) {
                     holder.radio1a.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fare1a = holder.fares.get(0);
@@ -452,7 +451,7 @@ public class TrainListAdapter extends BaseAdapter {
                 } else {
                     holder.radio1a.setVisibility(View.GONE);
                 }
-                if (!available2A) {
+                if (available2A) {
                     holder.radio2a.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fare2a = holder.fares.get(currentIndex);
@@ -469,7 +468,7 @@ public class TrainListAdapter extends BaseAdapter {
                 } else {
                     holder.radio2a.setVisibility(View.GONE);
                 }
-                if (!available3A) {
+                if (available3A) {
                     holder.radio3a.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fare3a = holder.fares.get(currentIndex);
@@ -486,7 +485,7 @@ public class TrainListAdapter extends BaseAdapter {
                 } else {
                     holder.radio3a.setVisibility(View.GONE);
                 }
-                if (!availableCC) {
+                if (availableCC) {
                     holder.radioCc.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fareCc = holder.fares.get(currentIndex);
@@ -503,7 +502,7 @@ public class TrainListAdapter extends BaseAdapter {
                 } else {
                     holder.radioCc.setVisibility(View.GONE);
                 }
-                if (!availableFC) {
+                if (availableFC) {
                     holder.radioFc.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fareFc = holder.fares.get(currentIndex);
@@ -520,7 +519,7 @@ public class TrainListAdapter extends BaseAdapter {
                 } else {
                     holder.radioFc.setVisibility(View.GONE);
                 }
-                if (!availableSL) {
+                if (availableSL) {
                     holder.radioSl.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fareSl = holder.fares.get(currentIndex);
@@ -537,7 +536,7 @@ public class TrainListAdapter extends BaseAdapter {
                 } else {
                     holder.radioSl.setVisibility(View.GONE);
                 }
-                if (!available2S) {
+                if (available2S) {
                     holder.radio2s.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fare2s = holder.fares.get(currentIndex);
@@ -554,7 +553,7 @@ public class TrainListAdapter extends BaseAdapter {
                 } else {
                     holder.radio2s.setVisibility(View.GONE);
                 }
-                if (!available3E) {
+                if (available3E) {
                     holder.radio3e.setVisibility(View.VISIBLE);
                     if (isIRCTC) {
                         holder.fare3e = holder.fares.get(currentIndex);
@@ -572,7 +571,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
 
                 // The fare layout is hidden once any class button is shown, and it becomes visible
-                // only when every class value is "green".
+                // only when no class is "green".
                 if (availableCount != 0) {
                     holder.fareLayout.setVisibility(View.GONE);
                 } else {
@@ -652,7 +651,7 @@ public class TrainListAdapter extends BaseAdapter {
             // The pantry icon is updated only for rows with fares, so other rows keep whatever
             // icon the recycled view last had.
             if (!noFares) {
-                if (!trains.get(position).get(KEY_PANTRY).equals("1")) {
+                if (trains.get(position).get(KEY_PANTRY).equals("1")) {
                     holder.pantryIcon.setImageResource(R.drawable.pantry);
                 } else {
                     holder.pantryIcon.setImageResource(R.drawable.no_pantry);
@@ -688,7 +687,7 @@ public class TrainListAdapter extends BaseAdapter {
             // is drawn.
             mBottomSheetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             mBottomSheetDialog.setContentView(R.layout.dialog_trains_info_options);
-            ((TextView) mBottomSheetDialog.findViewById(com.google.firebase.R.id.title)).setText(adapter.activity.getResources().getString(R.string.more_options));
+            ((TextView) mBottomSheetDialog.findViewById(R.id.title)).setText(adapter.activity.getResources().getString(R.string.more_options));
             LinearLayout llSchedule = mBottomSheetDialog.findViewById(R.id.ll_schedule);
             llSchedule.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -784,7 +783,7 @@ public class TrainListAdapter extends BaseAdapter {
             final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(adapter.activity, R.style.AppBottomSheetDialogTheme);
             mBottomSheetDialog.setContentView(R.layout.dialog_trains_info_options);
             mBottomSheetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            ((TextView) mBottomSheetDialog.findViewById(com.google.firebase.R.id.title)).setText(adapter.activity.getResources().getString(R.string.more_options));
+            ((TextView) mBottomSheetDialog.findViewById(R.id.title)).setText(adapter.activity.getResources().getString(R.string.more_options));
             LinearLayout llSchedule = mBottomSheetDialog.findViewById(R.id.ll_schedule);
             llSchedule.setOnClickListener(new View.OnClickListener() {
                 @Override

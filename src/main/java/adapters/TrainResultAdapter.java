@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import hd.TrainInfo;
+import model.TrainInfo;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen.CurrentTrainStatusScreen;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen.ScheduleScreen;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
@@ -185,7 +185,7 @@ public class TrainResultAdapter extends BaseAdapter {
 			txtTrainName.setText(trains.get(position).getTrainName());
 			// Needs at least seven characters; a shorter code throws at the first missing index
 			// and the catch below skips the rest of the bind.
-			String daysCodeStr = trains.get(position).getRunningDays();
+			String daysCodeStr = trains.get(position).getDaysOfWeek();
 
 			// each character of the running-days code flags one weekday, "1" meaning the train runs
 			String sunday = String.valueOf(daysCodeStr.charAt(0));
@@ -239,8 +239,8 @@ public class TrainResultAdapter extends BaseAdapter {
 			}
 
 
-			// Read by fixed index 0..7 in the order 1A, 2A, 3A, 3E, CC, FC, SL, 2S; with fewer
-			// entries the first missing index throws and the fare rows after it stay hidden.
+			// Read by fixed index 0..7 in the server's order 1A, 2A, 3A, CC, FC, SL, 2S, 3E; with
+			// fewer entries the first missing index throws and the fare rows after it stay hidden.
 			List<String> avaibilities = trains.get(position).getFares();
 
 			fare_1A_ll.setVisibility(View.VISIBLE);
@@ -253,26 +253,26 @@ public class TrainResultAdapter extends BaseAdapter {
 			fare_3A.setText("₹" + avaibilities.get(2));
 
 			fare_3E_ll.setVisibility(View.VISIBLE);
-			fare_3E.setText("₹" + avaibilities.get(3));
+			fare_3E.setText("₹" + avaibilities.get(7));
 
 			fare_cc_ll.setVisibility(View.VISIBLE);
-			fare_cc.setText("₹" + avaibilities.get(4));
+			fare_cc.setText("₹" + avaibilities.get(3));
 
 			fare_fc_ll.setVisibility(View.VISIBLE);
-			fare_fc.setText("₹" + avaibilities.get(5));
+			fare_fc.setText("₹" + avaibilities.get(4));
 
 			fare_sl_ll.setVisibility(View.VISIBLE);
-			fare_sl.setText("₹" + avaibilities.get(6));
+			fare_sl.setText("₹" + avaibilities.get(5));
 
 			fare_2s_ll.setVisibility(View.VISIBLE);
-			fare_2s.setText("₹" + avaibilities.get(7));
+			fare_2s.setText("₹" + avaibilities.get(6));
 
 			// A speed of "55" shows as "55 Km/hr"; trim only strips leading whitespace from the
 			// value, since the suffix ends in text.
-			txtSpeed.setText(trains.get(position).getSpeed().concat(" Km/hr").trim());
+			txtSpeed.setText(trains.get(position).getAvgSpeed().concat(" Km/hr").trim());
 			txtDistance.setText(trains.get(position).getDistance().concat(" Km").trim());
 			// Dots become colons, so "5.30" shows as "5:30 Hrs".
-			txtTime.setText(trains.get(position).getTravelTime().replace(".", ":").concat(" Hrs").trim());
+			txtTime.setText(trains.get(position).getDuration().replace(".", ":").concat(" Hrs").trim());
 
 			// Only the exact string "1" gets the pink icon; a null pantry value throws.
 			if (trains.get(position).getPantry().equals("1")) {
@@ -285,8 +285,8 @@ public class TrainResultAdapter extends BaseAdapter {
 			txtDepTime.setText(trains.get(position).getDepartureTime());
 			txtArrTime.setText(trains.get(position).getArrivalTime());
 
-			txtDepCode.setText(trains.get(position).getDepartureCode());
-			txtArrCode.setText(trains.get(position).getArrivalCode());
+			txtDepCode.setText(trains.get(position).getOriginStation());
+			txtArrCode.setText(trains.get(position).getDestinationStation());
 
 		} catch (Exception e) {
 			e.printStackTrace();

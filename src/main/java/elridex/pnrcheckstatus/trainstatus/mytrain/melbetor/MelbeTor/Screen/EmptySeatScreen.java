@@ -113,7 +113,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
         // An ad failure is swallowed so the form still opens.
         try
       	{
-      		AppStartedScreen.adManager.loadAd(activity, adContainer);
+      		AppStartedScreen.bannerAdHolder.loadBanner(activity, adContainer);
       	}
       	catch(Exception e)
       	{
@@ -306,7 +306,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
 
             Intent i = new Intent(this, FareInquiryDetailScreen.class);
 
-            if (src.getText().toString().length()<2 || src.getText().toString().length()<2)
+            if (src.getText().toString().length()<2 || dst.getText().toString().length()<2)
             {
                 Toast.makeText(EmptySeatScreen.this, "Source or destination field must not be empty",
                             Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
             prefs.edit().putString("src1", src.getText().toString()).commit();
             prefs.edit().putString("dst1", dst.getText().toString()).commit();
 
-            AppStartedScreen.adManager.showAd(activity);
+            AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
         }
         catch(Exception e)
         {

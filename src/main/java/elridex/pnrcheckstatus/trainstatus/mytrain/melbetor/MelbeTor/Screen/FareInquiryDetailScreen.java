@@ -172,7 +172,7 @@ public class FareInquiryDetailScreen extends AppCompatActivity
 		adContainer = (FrameLayout) findViewById(R.id.adView_container);
 		try
       	{
-      		AppStartedScreen.adManager.loadAd(activity, adContainer);
+      		AppStartedScreen.bannerAdHolder.loadBanner(activity, adContainer);
       	}
       	catch(Exception e)
       	{
@@ -359,7 +359,7 @@ public void onDestroy()
 									train.setFares(fares);
 									trains.add(train);
 								}
-								TrainResultAdapter adapter = new TrainResultAdapter(getOuterScreen(),trains,fares,getOuterScreen().v());
+								TrainResultAdapter adapter = new TrainResultAdapter(getOuterScreen(),trains,fares,getOuterScreen().getSupportFragmentManager());
 								routeList.setAdapter(adapter);
 
 							}

@@ -112,7 +112,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
 
         // A failed ad load is ignored so the form still opens.
         try{
-            AppStartedScreen.bannerAdHolder.loadNativeAd(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         }catch (Exception e){
 
         }
@@ -233,7 +233,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         StationDatabase trainStationDatabase = new StationDatabase(this);
         trainStationDatabase.createDatabase();
         trainStationDatabase.openDatabase();
-        ArrayList<ArrayList<String>> tap = trainStationDatabase.getStations();
+        ArrayList<ArrayList<String>> tap = trainStationDatabase.getAllStations();
         for (int i = 0; i < tap.size(); i++) {
             // Each entry joins a row's first two columns as "first - second". For example, "A" and
             // "B" become "A - B". submit() accepts only text that matches an entry exactly.
@@ -292,7 +292,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         }else {
         Intent intent = new Intent(this, FareInquiryDetailScreen.class);
 
-        if (this.sourceField.getText().toString().length() < 2 || this.sourceField.getText().toString().length() < 2) {
+        if (this.sourceField.getText().toString().length() < 2 || this.destinationField.getText().toString().length() < 2) {
             Toast.makeText(this, "Source or destination field must not be empty", Toast.LENGTH_SHORT).show();
         } else if(this.classSpinner.getSelectedItem().toString().equals("Select Class")){
             Toast.makeText(this, "Please select a Class", Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import adapters.TrainNameAdapter;
 
 import app.railway.history.SearchHistoryDb;
 
-import stations.StationDatabase;
+import database.StationDatabase;
 
 import toast.ToastHelper;
 
@@ -272,7 +272,7 @@ public class TrainBetweenStationScreen
                         StationDatabase stationDatabase = new StationDatabase(TrainBetweenStationScreen.this);
                         stationDatabase.createDatabase();
                         stationDatabase.openDatabase();
-                        ArrayList<ArrayList<String>> arrayList = stationDatabase.getStations();
+                        ArrayList<ArrayList<String>> arrayList = stationDatabase.getAllStations();
                         for (int i = 0; i < arrayList.size(); i++)
                             stationNames.add((arrayList.get(i)).get(0).trim() + " - " + (arrayList.get(i)).get(1).trim());
                     }
@@ -413,7 +413,7 @@ public class TrainBetweenStationScreen
                       prefs.edit().putString("dst", destinationEdit.getText().toString().trim()).commit();
                       startActivity(trainDate);
                       // The full-screen ad is requested after the detail screen has been started.
-                      AppStartedScreen.bannerAdHolder.showFullScreenAd(activity);
+                      AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                   }
                   else
                   {

@@ -43,9 +43,9 @@ import adapters.TrainListAdapter;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.AppStartedScreen;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 
-import md.HttpClient;
+import network.HttpClient;
 
-import na.ToastHelper;
+import toast.ToastHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -353,9 +353,9 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
     }
 
     /**
-     * Compares two train maps by the String stored under one key. The order is lexicographic, not
-     * numeric: "10:05" sorts before "9:30", and a distance of "120" sorts before "95". A map
-     * without the key throws a NullPointerException.
+     * Compares two train maps by the String stored under one key: numerically when both values
+     * parse as numbers (speed, distance, duration "H.MM"), otherwise as text ("HH:MM" times). A
+     * map without the key throws a NullPointerException.
      */
     public class KeyComparator implements Comparator<HashMap<String, String>> {
         public final String key;
@@ -366,7 +366,11 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
 
         @Override
         public int compare(HashMap<String, String> first, HashMap<String, String> second) {
-            return first.get(this.key).compareTo(second.get(this.key));
+            try {
+                return Double.compare(Double.parseDouble(first.get(this.key)), Double.parseDouble(second.get(this.key)));
+            } catch (NumberFormatException e) {
+                return first.get(this.key).compareTo(second.get(this.key));
+            }
         }
     }
 
