@@ -19,7 +19,7 @@ import com.alorma.timeline.RoundTimelineView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kd.TrainDatabase;
+import database.StationDatabase;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 
 /**
@@ -32,7 +32,7 @@ public class ElriDexAdapter extends BaseAdapter {
     public Activity activity;
     public static LayoutInflater inflater;
     public ArrayList<HashMap<String, String>> rows;
-    public TrainDatabase stationDb = null;
+    public StationDatabase stationDb = null;
     public SharedPreferences prefs;
     public int highlightPosition;
 
@@ -42,7 +42,7 @@ public class ElriDexAdapter extends BaseAdapter {
         this.highlightPosition = highlightPosition;
         // Station database is created and opened once here and used by every getView call for
         // code-to-name lookup.
-        stationDb = new TrainDatabase(activity);
+        stationDb = new StationDatabase(activity);
         stationDb.createDatabase();
         stationDb.openDatabase();
         prefs = this.activity.getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor",

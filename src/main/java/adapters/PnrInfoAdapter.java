@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import models.PassengerInfo;
+import model.PassengerInfo;
 
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 

@@ -39,13 +39,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 import adapters.LiveStatusAdapter;
 import adapters.ElriDexAdapter;
 
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import database.StationDatabase;
 
-import htmlnodes.HtmlElement;
-
-import htmlparser.HtmlParser;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import app.permissions.PermissionHelper;
 
@@ -160,12 +159,12 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
         progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 
         mydb = new StationDatabase(this);
-        mydb.open();
-        mydb.load();
+        mydb.createDatabase();
+        mydb.openDatabase();
 
         templateLayout = (FrameLayout) findViewById(R.id.my_template);
         try {
-            AppStartedScreen.bannerAdHolder.show(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
         }
 
@@ -281,7 +280,7 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                     // picked.
                     if (position == 0) {
                         try {
-                            textView.setTextColor(ContextColorHelper.getColor(CurrentTrainStatusDetailScreen.this, R.color.black));
+                            textView.setTextColor(ContextCompat.getColor(CurrentTrainStatusDetailScreen.this, R.color.black));
                         } catch (Exception e) {
                             textView.setTextColor(Color.GRAY);
                         }
@@ -551,13 +550,13 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                 value = false;
                 return null;
             }
-            HtmlElement doc = null;
+            Element doc = null;
             int retry = 0;
             boolean isConnected = false;
             // up to three attempts to load the page
             while (!isConnected && retry <= 2) {
                 try {
-                    doc = HtmlParser.connect(searchUrl).timeout(5000).get();
+                    doc = Jsoup.connect(searchUrl).timeout(5000).get();
                     isConnected = true;
                 } catch (Exception e) {
                     retry++;
@@ -568,13 +567,13 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                 // The page is read by position: first the first matching container and its second
                 // div, then the third "div.col-12" for the status text. A change in the page
                 // layout makes this throw and leaves the list empty.
-                HtmlElement el = doc.select("div.col-md-8.offset-md-2").get(0).select("div").get(1);
+                Element el = doc.select("div.col-md-8.offset-md-2").get(0).select("div").get(1);
                 statusMessage = el.select("div.col-12").get(2).text();
                 if (statusMessage.contains("Junction Junction")) {
                     statusMessage = statusMessage.replace("Junction Junction", "Junction");
                 }
                 int j = 0;
-                for (HtmlElement row : el.select("div.well.well-sm")) {
+                for (Element row : el.select("div.well.well-sm")) {
                     // A row that throws is dropped before data.add, so the other rows still load.
                     try {
                         HashMap<String, String> colData = new HashMap<>();
@@ -592,7 +591,7 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                         int k = 0;
                         // Columns are read by order: name, day, arrival, departure, then platform
                         // stored under the key "pnr". Columns after the fifth are ignored.
-                        for (HtmlElement col : row.select("div div")) {
+                        for (Element col : row.select("div div")) {
                             if (k == 0) {  // get station name
                                 String stnName = col.text().trim();
                                 colData.put("stnName", stnName);

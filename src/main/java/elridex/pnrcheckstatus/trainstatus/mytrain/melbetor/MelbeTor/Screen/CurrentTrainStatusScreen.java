@@ -171,7 +171,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			startActivity(intent);
 			// Ad failures are swallowed, because the detail screen has already been started.
 			try {
-				AppStartedScreen.adUtils.showInterstitial(hostActivity);
+				AppStartedScreen.bannerAdHolder.showInterstitialAd(hostActivity);
 			} catch (Exception e) {
 			}
 			// commit() writes synchronously, so "src5" is stored before this method returns.
@@ -302,7 +302,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 
 		adContainer = findViewById(R.id.my_template);
 		try {
-			AppStartedScreen.adUtils.showNativeAd(hostActivity, adContainer);
+			AppStartedScreen.bannerAdHolder.loadBanner(hostActivity, adContainer);
 		} catch (Exception e) {
 
 		}
@@ -454,7 +454,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 				// is opened.
 				stationDatabase.createDatabase();
 				stationDatabase.openDatabase();
-				stationNames = stationDatabase.getStationNames();
+				stationNames = stationDatabase.getTrainNames();
 				stationDatabase.close();
 			} catch (Exception e) {
 				System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage());
@@ -573,7 +573,8 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		}
 	}
 
-	public static String getDeviceId() {
+	// Named getDeviceId in the first commit, which clashes with Context.getDeviceId() (API 34+).
+	public static String getBuildDeviceId() {
 		// Always "35" followed by 13 single digits, one per build field (the field's length mod
 		// 10), giving 15 characters. For example, a BRAND of length 6 adds the digit 6 and a MODEL
 		// of length 12 adds 2.

@@ -32,18 +32,19 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Random;
 
-import callback.ResultCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.AppStartedScreen;
 
-import parsing.HtmlParser;
+import org.jsoup.Jsoup;
 
-import network.RequestClient;
+import com.koushikdutta.ion.Ion;
 
-import nodes.HtmlElement;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import select.ElementSelection;
+import org.jsoup.select.Elements;
 
 /**
  * Shows the result for one PNR: fetches the result page for the number in the "railway" extra,
@@ -104,6 +105,7 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
+            PNRStatusInfoScreen.this.loadingIndicator.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -119,16 +121,15 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
     }
 
     /**
-     * Shows the loading indicator and requests the result page. The hashid is five fresh hex
+     * Requests the result page (the task shows the loading indicator first). The hashid is five fresh hex
      * groups of 8-4-4-4-12 characters, so each request carries a new value. The PNR is placed into
      * the query string as given, without encoding.
      */
     public void fetchPnrStatus(String railway) {
-        this.loadingIndicator.setVisibility(View.VISIBLE);
         try {
-            RequestClient.with(getApplicationContext())
+            Ion.with(getApplicationContext())
                     .load("https://www.goibibo.com/trains/view/pnr-result/?hquery={%22pnr%22:%22" + railway + "%22,%22hashid%22:%20%22" + randomHexString(8) + "-" + randomHexString(4) + "-" + randomHexString(4) + "-" + randomHexString(4) + "-" + randomHexString(12) + "%22}")
-                    .asString().setCallback(new ResultCallback<String>() {
+                    .asString().setCallback(new FutureCallback<String>() {
 
                         @Override
                         public void onCompleted(Exception e, String response) {
@@ -141,33 +142,33 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                                 Toast.makeText(PNRStatusInfoScreen.this, "Please Try Again", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            HtmlElement doc = HtmlParser.parse(response);
+                            Document doc = Jsoup.parse(response);
 
                             // Every field is located by exact class strings in the page markup.
                             // The views get whatever text these lookups return.
-                            ArrayList<HtmlElement> passengerContainer = doc.getElementsByClass("psngr-card");
+                            ArrayList<Element> passengerContainer = doc.getElementsByClass("psngr-card");
                             // Each "section-wrap" block writes the same header views, so when
                             // there are several blocks the last one wins.
                             Iterator it = doc.getElementsByClass("section-wrap").iterator();
                             while (it.hasNext()) {
-                                HtmlElement div_trains_header = (HtmlElement) it.next();
+                                Element div_trains_header = (Element) it.next();
 
-                                ElementSelection train_name = div_trains_header.getElementsByClass("dt-hidden append-bottom5");
-                                ElementSelection boarding_dest_time = div_trains_header.getElementsByClass("stations-info-wrap");
-                                ElementSelection travel_time = div_trains_header.getElementsByClass("travel-time-tag");
-                                ElementSelection boarding_name = div_trains_header.getElementsByClass("fs14 grey75 flip-item");
-                                ElementSelection dest_name = div_trains_header.getElementsByClass("fs14 grey75 flip-item right-info-text text-right");
-                                ElementSelection boarding_time = div_trains_header.getElementsByClass("font-weight-bold black-text append-bottom5 ");
-                                ElementSelection dest_time = div_trains_header.getElementsByClass("font-weight-bold black-text append-bottom5 right-info-text text-right ");
-                                ElementSelection arrival_date = div_trains_header.getElementsByClass("append-bottom5 right-info-text text-right");
+                                Elements train_name = div_trains_header.getElementsByClass("dt-hidden append-bottom5");
+                                Elements boarding_dest_time = div_trains_header.getElementsByClass("stations-info-wrap");
+                                Elements travel_time = div_trains_header.getElementsByClass("travel-time-tag");
+                                Elements boarding_name = div_trains_header.getElementsByClass("fs14 grey75 flip-item");
+                                Elements dest_name = div_trains_header.getElementsByClass("fs14 grey75 flip-item right-info-text text-right");
+                                Elements boarding_time = div_trains_header.getElementsByClass("font-weight-bold black-text append-bottom5 ");
+                                Elements dest_time = div_trains_header.getElementsByClass("font-weight-bold black-text append-bottom5 right-info-text text-right ");
+                                Elements arrival_date = div_trains_header.getElementsByClass("append-bottom5 right-info-text text-right");
 
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_train_name)).setText(train_name.joinedText());
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_travel_time)).setText(travel_time.joinedText());
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_boarding_station)).setText(boarding_name.joinedText());
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_destination)).setText(dest_name.joinedText());
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_dest_time)).setText(dest_time.joinedText());
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_boarding_time)).setText(boarding_time.joinedText());
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_destination_date)).setText(arrival_date.joinedText());
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_train_name)).setText(train_name.text());
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_travel_time)).setText(travel_time.text());
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_boarding_station)).setText(boarding_name.text());
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_destination)).setText(dest_name.text());
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_dest_time)).setText(dest_time.text());
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_boarding_time)).setText(boarding_time.text());
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_destination_date)).setText(arrival_date.text());
 
                                 // The boarding date is taken as the fourth (index 3)
                                 // "span.append-bottom5" inside the stations block.
@@ -180,36 +181,36 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                             PNRStatusInfoScreen.this.passengerList = new ArrayList<>();
                             Iterator it2 = passengerContainer.iterator();
                             while (it2.hasNext()) {
-                                HtmlElement card = (HtmlElement) it2.next();
+                                Element card = (Element) it2.next();
 
-                                ArrayList<HtmlElement> psngrDetail = card.getElementsByClass("fs12 grey75 line-height20 make-flex space-between append-bottom10");
+                                ArrayList<Element> psngrDetail = card.getElementsByClass("fs12 grey75 line-height20 make-flex space-between append-bottom10");
                                 PassengerInfo passengerInfo = new PassengerInfo();
                                 Iterator it3 = psngrDetail.iterator();
                                 while (it3.hasNext()) {
-                                    HtmlElement home_detail = (HtmlElement) it3.next();
+                                    Element home_detail = (Element) it3.next();
 
                                     // These lookups run on the whole card, not on the detail row,
                                     // and each loop below keeps only the last match. So every
                                     // detail row writes the same name and status values.
-                                    ArrayList<HtmlElement> home_name = card.getElementsByClass("font16 font-weight-bold black-text make-flex vertical-center");
-                                    ArrayList<HtmlElement> booking_status = card.getElementsByClass("font-weight-bold black-text");
-                                    ArrayList<HtmlElement> current_status = card.getElementsByClass("fs14 font-weight-bold");
-                                    ArrayList<HtmlElement> chin_status = card.getElementsByClass("green-text");
+                                    ArrayList<Element> home_name = card.getElementsByClass("font16 font-weight-bold black-text make-flex vertical-center");
+                                    ArrayList<Element> booking_status = card.getElementsByClass("font-weight-bold black-text");
+                                    ArrayList<Element> current_status = card.getElementsByClass("fs14 font-weight-bold");
+                                    ArrayList<Element> chin_status = card.getElementsByClass("green-text");
                                     Iterator it4 = home_name.iterator();
                                     while (it4.hasNext()) {
-                                        passengerInfo.passengerName = ((HtmlElement) it4.next()).text();
+                                        passengerInfo.passengerName = ((Element) it4.next()).text();
                                     }
                                     Iterator it5 = booking_status.iterator();
                                     while (it5.hasNext()) {
-                                        passengerInfo.bookingStatus = ((HtmlElement) it5.next()).text();
+                                        passengerInfo.bookingStatus = ((Element) it5.next()).text();
                                     }
                                     Iterator it6 = current_status.iterator();
                                     while (it6.hasNext()) {
-                                        passengerInfo.currentStatus = ((HtmlElement) it6.next()).text();
+                                        passengerInfo.currentStatus = ((Element) it6.next()).text();
                                     }
                                     Iterator it7 = chin_status.iterator();
                                     while (it7.hasNext()) {
-                                        passengerInfo.greenStatus = ((HtmlElement) it7.next()).text();
+                                        passengerInfo.greenStatus = ((Element) it7.next()).text();
                                     }
                                     // Worked example: "Class: SL | Seat no: 23 | Coach no: S4"
                                     // gives class "SL", seat "23 " (the trailing space is kept)
@@ -256,7 +257,7 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                         }
                     });
         } catch (Exception e) {
-            Toast.makeText(this, "Oops! Couldn't retrieve current status of this PNR", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "Oops! Couldn't retrieve current status of this PNR", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -319,7 +320,7 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
         templateLayout = (FrameLayout) findViewById(R.id.my_template);
         try {
             // A failure while loading the ad is ignored so that the screen still opens.
-            AppStartedScreen.adManager.loadNativeTemplate(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
         }
         this.trainNameText = (TextView) findViewById(R.id.txt_train_name);

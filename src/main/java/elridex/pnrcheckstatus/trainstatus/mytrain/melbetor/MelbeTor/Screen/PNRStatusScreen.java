@@ -94,7 +94,7 @@ public class PNRStatusScreen extends AppCompatActivity {
                 intent.putExtra("railway", entries.get(position).toString());
                 startActivity(intent);
                 try {
-                    AppStartedScreen.adManager.showInterstitial(PNRStatusScreen.this.activity);
+                    AppStartedScreen.bannerAdHolder.showInterstitialAd(PNRStatusScreen.this.activity);
                 } catch (Exception e) {
                 }
             }
@@ -123,7 +123,7 @@ public class PNRStatusScreen extends AppCompatActivity {
             setContentView(R.layout.pnr_status_screen);
             templateLayout = (FrameLayout)findViewById(R.id.my_template);
             try {
-                AppStartedScreen.adManager.loadNativeTemplate(activity, templateLayout);
+                AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
             }catch (Exception e){
 
             }
@@ -219,7 +219,7 @@ public class PNRStatusScreen extends AppCompatActivity {
                 }
                 startActivity(intent);
                 try {
-                    AppStartedScreen.adManager.showInterstitial(this.activity);
+                    AppStartedScreen.bannerAdHolder.showInterstitialAd(this.activity);
                 } catch (Exception e) {
                 }
             }
