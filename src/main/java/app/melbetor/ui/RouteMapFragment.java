@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 
-import db.StationDatabase;
+import database.StationDatabase;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 import network.HttpClient;
 

@@ -102,14 +102,14 @@ public class TimetableFragment extends Fragment {
             String daysRunning = trainDetails.get(4);
 
             // one Y/N flag per day, Monday first
-            String[] parts = daysRunning.trim().split("");
-            String mon = parts[1];
-            String tue = parts[2];
-            String wed = parts[3];
-            String thu = parts[4];
-            String fri = parts[5];
-            String sat = parts[6];
-            String sun = parts[7];
+            String days = daysRunning.trim();
+            String mon = String.valueOf(days.charAt(0));
+            String tue = String.valueOf(days.charAt(1));
+            String wed = String.valueOf(days.charAt(2));
+            String thu = String.valueOf(days.charAt(3));
+            String fri = String.valueOf(days.charAt(4));
+            String sat = String.valueOf(days.charAt(5));
+            String sun = String.valueOf(days.charAt(6));
 
             // Empties the shared list before refilling it, so rows from this database read do not
             // sit next to days a response already added. The list is built Sunday first, but
@@ -145,7 +145,7 @@ public class TimetableFragment extends Fragment {
             schedule_details.addAll(db.getSchedule(trainID));
             if (schedule_details.size() > 0) {
                 for (int i = 0; i < schedule_details.size(); i++) {
-                    stationNames.add(db.getStation(schedule_details.get(i).get(0)));
+                    stationNames.add(db.getStationDetails(schedule_details.get(i).get(0)));
                 }
                 // The day marker is shown only on the first stop of each new day number. Days 1,
                 // 1, 2, 2, 3 give show, hide, show, hide, show. Starting at 0 makes the first stop
@@ -276,9 +276,7 @@ public class TimetableFragment extends Fragment {
                     url = preferences.getString("link_timetable", "") + "?trainNo=" + trainNumber;
                     String json = HttpClient.getResponse(getActivity().getApplicationContext(), url);
                     // without a response the schedule falls back to the local database
-                    if (json == null) {
-                        error = true;
-                    } else {
+                    if (json != null) {
                         JSONObject jObj_mainobj = new JSONObject(json);
                         // A missing "DaysOfRun" object or day key throws and is caught below as an
                         // error. This path never clears daysRunning, so a retry appends the same
@@ -351,9 +349,7 @@ public class TimetableFragment extends Fragment {
                     url = preferences.getString("link_timetable", "") + "?trainNum=" + trainNumber;
                     String json = HttpClient.getResponse(getActivity().getApplicationContext(), url);
                     // without a response the schedule falls back to the local database
-                    if (json == null) {
-                        error = true;
-                    } else {
+                    if (json != null) {
                         JSONObject jObj_mainobj = new JSONObject(json);
 
                         JSONArray jArr_scheduledata;
@@ -410,11 +406,13 @@ public class TimetableFragment extends Fragment {
                     return null;
                 }
             // Reached only when nothing threw above. The database is read only when no rows came
-            // from the response.
+            // from the response; the error dialog shows only when it has none either.
             try {
                 if (routes.size() > 0)
                     return null;
                 routes = loadRoutes();
+                if (routes.size() == 0)
+                    error = true;
             } catch (Exception e) {
                 error = true;
             }

@@ -137,9 +137,9 @@ public class CoachPlaceInfoScreen extends AppCompatActivity {
         setContentView(R.layout.coach_place_info_screen);
 
         templateLayout = (FrameLayout) findViewById(R.id.my_template);
-        // A failure in the template manager is ignored so the screen still opens.
+        // A failure in the banner is ignored so the screen still opens.
         try {
-            AppStartedScreen.templateManager.showTemplate(activity, this.templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, this.templateLayout);
         } catch (Exception e) {
         }
 

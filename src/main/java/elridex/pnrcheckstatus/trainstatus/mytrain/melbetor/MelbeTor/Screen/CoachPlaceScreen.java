@@ -111,7 +111,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
                     i.putExtra("coach_name", CoachTrainName.trim());
                     CoachPlaceScreen.this.startActivity(i);
                     try {
-                        AppStartedScreen.templateManager.onScreenOpened(activity);
+                        AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                     } catch (Exception e) {
                     }
                 } catch (Exception e) {
@@ -125,7 +125,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
                     i.putExtra("coach_name", CoachTrainName.trim());
                     CoachPlaceScreen.this.startActivity(i);
                     try {
-                        AppStartedScreen.templateManager.onScreenOpened(activity);
+                        AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                     } catch (Exception ex) {
 
                     }
@@ -157,7 +157,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
 
         templateLayout = (FrameLayout) findViewById(R.id.my_template);
         try {
-            AppStartedScreen.templateManager.showTemplate(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception ignored) {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -173,10 +173,10 @@ public class CoachPlaceScreen extends AppCompatActivity {
         });
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.X(true);
-        actionBar.c0(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().z0(getResources().getString(R.string.coach_locator));
+        getSupportActionBar().setTitle(getResources().getString(R.string.coach_locator));
 
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
 
@@ -223,8 +223,8 @@ public class CoachPlaceScreen extends AppCompatActivity {
                         StationDatabase db = new StationDatabase(CoachPlaceScreen.this);
                         db.createDatabase();
                         db.openDatabase();
-                        stationNames = db.getNames();
-                        db.closeDatabase();
+                        stationNames = db.getTrainNames();
+                        db.close();
                     } catch (Exception e) {
                     }
                     return null;
@@ -301,7 +301,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
                 startActivity(i);
 
                 try {
-                    AppStartedScreen.templateManager.onScreenOpened(activity);
+                    AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                 } catch (Exception e) {
                 }
 

@@ -80,7 +80,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
                     // starts.
                     prefs.edit().putString("traincode", entries.get(position).toString().trim()).commit();
                     startActivity(intent);
-                    AppStartedScreen.bannerAdHolder.showTransitionAd(activity);
+                    AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                 } catch (Exception ignored) {
 
                 }
@@ -91,7 +91,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
             @Override
             public void onClick (View v) {
                 if (! recentSearches.clearAll ()) {
-                    ToastHelper.makeToast (CurrentTrainScheduleScreen.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show ();
+                    ToastHelper.error (CurrentTrainScheduleScreen.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show ();
                 } else {
                     // Reloading after a successful clear hides the section, because the list is
                     // now empty.
@@ -109,7 +109,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
 
         // Ad failures are swallowed so the screen still builds.
         try {
-            AppStartedScreen.bannerAdHolder.showAd(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception ignored) {
         }
 
@@ -128,8 +128,6 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
 
         Toolbar toolbar = findViewById (R.id.toolbar);
         setSupportActionBar(toolbar);
-
-        N ();
 
         // This replaces the listener set earlier on the same toolbar_back view; only this one
         // fires.
@@ -265,11 +263,11 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
             // This only shows a notice and does not return; the hyphen check below decides whether
             // to stop.
             if (trainNameInput.getText().toString().length() <= 1) {
-                ToastHelper.makeNotice(this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
+                ToastHelper.warning(this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
             }
             // Only text containing a hyphen goes on to history and the schedule screen.
             if (trainNameInput.getText().toString().trim().contains("-") == false) {
-              ToastHelper.makeNotice(this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
+              ToastHelper.warning(this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
                 return;
             }
             // insertEntry runs only when replaceEntry reports false. A JSONException from the
@@ -282,7 +280,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
                 }
             }
             startActivity(intent);
-            AppStartedScreen.bannerAdHolder.showTransitionAd(activity);
+            AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
         } catch (Exception ignored) {
         }
     }

@@ -118,7 +118,7 @@ public class PlatformQueryInfoScreen extends AppCompatActivity {
         layout = (FrameLayout) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.my_template);
         try {
             // Template errors are swallowed so the screen still opens without it.
-            AppStartedScreen.screenHelper.loadTemplate(activity, layout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, layout);
         } catch (Exception e) {
 
         }
@@ -194,7 +194,7 @@ public class PlatformQueryInfoScreen extends AppCompatActivity {
                 // The query is the stored "link_platform" base with the train number appended. For
                 // example, trainNo "12951" gives "<base>?trainNum=12951".
                 requestUrl = prefs.getString("link_platform", "") + "?trainNum=" + trainNo;
-                String jsonString = HttpClient.get(PlatformQueryInfoScreen.this, requestUrl);
+                String jsonString = HttpClient.getResponse(PlatformQueryInfoScreen.this, requestUrl);
                 if (jsonString == null) {
                     hasError = true;
                     return null;

@@ -30,7 +30,7 @@ import app.railway.history.PlatformEnquiryDb;
 
 import database.StationDatabase;
 
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class PlatformQueryScreen extends AppCompatActivity {
                     try {
                         // A failing navigation hook is ignored because the info screen has already
                         // been started.
-                        AppStartedScreen.screenHelper.onNavigate(activity);
+                        AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                     } catch (Exception e) {
 
                     }
@@ -125,7 +125,7 @@ public class PlatformQueryScreen extends AppCompatActivity {
         setContentView(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.layout.platform_query_screen);
         layout = (FrameLayout) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.my_template);
         try {
-            AppStartedScreen.screenHelper.loadTemplate(activity, layout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, layout);
         } catch (Exception e) {
 
         }
@@ -140,8 +140,8 @@ public class PlatformQueryScreen extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.X(true);
-        ab.c0(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.string.platform_enquiry));
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
         recentStore = new PlatformEnquiryDb(this);
@@ -184,8 +184,8 @@ public class PlatformQueryScreen extends AppCompatActivity {
                 public Void doInBackground(Void... voids) {
                     try {
                         StationDatabase db = new StationDatabase(PlatformQueryScreen.this);
-                        db.create();
-                        db.open();
+                        db.createDatabase();
+                        db.openDatabase();
                         trainNames = db.getTrainNames();
                         db.close();
                     } catch (Exception e) {
@@ -245,7 +245,7 @@ public class PlatformQueryScreen extends AppCompatActivity {
                 mIntent.putExtra("train_name", trainInputText.trim());
                 startActivity(mIntent);
                 try {
-                    AppStartedScreen.screenHelper.onNavigate(activity);
+                    AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                 } catch (Exception e) {
 
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.melbetor.ui.RouteMapFragment;
@@ -38,7 +38,7 @@ public class RouteInfoScreen extends AppCompatActivity {
 
 
     // view pager Class
-    public class TabPagerAdapter extends o_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * fragments and titles are parallel lists, and addFragment is their only writer here.
@@ -95,7 +95,7 @@ public class RouteInfoScreen extends AppCompatActivity {
 
         adContainer = findViewById(R.id.adView_container);
         try {
-            AppStartedScreen.adHelper.showAd(activity, adContainer);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, adContainer);
         } catch (Exception e) {}
         backButton             = (ImageView) findViewById(R.id.toolbar_back);
 

@@ -68,7 +68,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
         templateLayout = (FrameLayout) findViewById(R.id.my_template);
         try {
             // Ad failures are ignored so the screen still loads.
-            AppStartedScreen.adManager.showNativeAd(activity,templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity,templateLayout);
         }catch (Exception e){}
 
         backButton = findViewById(R.id.toolbar_back);
@@ -214,7 +214,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
                 prefs.edit().putString("traincode", recentSearches.get(position).toString()).commit();
                 startActivity(intent);
                 try {
-                    AppStartedScreen.adManager.showInterstitialAd(activity);
+                    AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                 } catch (Exception e) {
                 }
             }
@@ -223,7 +223,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!recentSearchStore.clearAll()) {
-                    ToastHelper.makeText(RouteTimeTableScreen.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
+                    ToastHelper.error(RouteTimeTableScreen.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
                 } else {
                     // After a successful clear, reloading hides the recent-search section because
                     // the list is now empty.
@@ -240,12 +240,12 @@ public class RouteTimeTableScreen extends AppCompatActivity {
             // A short entry only gets a warning here and falls through. The dash check below is
             // the one that returns and blocks submission.
             if (trainNameInput.getText().toString().length() <= 1) {
-                ToastHelper.makeWarning(this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
+                ToastHelper.warning(this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
             }
             // Text without a "-" is rejected before anything is stored, so prefs and the recent
             // list only receive entries that contain one.
             if (!(trainNameInput.getText().toString().trim().contains("-"))) {
-                ToastHelper.makeWarning(this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
+                ToastHelper.warning(this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
                 return;
             }
             // "src5" is read back in onCreate to refill the input when the screen is opened again.
@@ -265,7 +265,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
             startActivity(intent);
             // The interstitial is requested after RouteInfoScreen has been started. Any exception
             // in submit is swallowed by the outer catch.
-            AppStartedScreen.adManager.showInterstitialAd(activity);
+            AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
         }catch (Exception e){}
     }
 }

@@ -124,7 +124,7 @@ public class ScheduleScreen extends AppCompatActivity {
 
                     String url = prefs.getString("link_timetable", "")+"?trainNo="+trainCode;
                     System.out.println("DATA=_+_-::: url-1:: "+url);
-                    String result = HttpClient.fetchUrl(ScheduleScreen.this, url);
+                    String result = HttpClient.getResponse(ScheduleScreen.this, url);
                     if (result != null) {
 
                         JSONObject json =new JSONObject(result);
@@ -175,7 +175,7 @@ public class ScheduleScreen extends AppCompatActivity {
                 }else{
                     String url = prefs.getString("link_timetable", "")+"?trainNum="+trainCode;
                     System.out.println("DATA=_+_-::: url-2:: "+url);
-                    String result = HttpClient.fetchUrl(ScheduleScreen.this, url);
+                    String result = HttpClient.getResponse(ScheduleScreen.this, url);
                     if (result != null) {
                         JSONObject json = new JSONObject(result);
                         // The value must contain ": " followed by space-separated codes. For
@@ -307,7 +307,7 @@ public class ScheduleScreen extends AppCompatActivity {
         db.createDatabase();
         db.openDatabase();
         // Elements 0 to 6 are read, so a found train needs at least seven fields.
-        ArrayList<String> info = db.getTrainInfo(trainCode);
+        ArrayList<String> info = db.getTrainDetails(trainCode);
         if (info.size() > 0) {
             // This local shadows the field. Its value, not trainCode, is the key for the timetable
             // lookup below.
@@ -319,16 +319,14 @@ public class ScheduleScreen extends AppCompatActivity {
             String classAvl = info.get(5);
             String depTime = info.get(6);
             String trainDays = daysStr.trim();
-            // Elements 1 to 7 are read as Monday to Sunday and element 0 is skipped, so the split
-            // must give at least eight pieces.
-            String[] daysArray = trainDays.split("");
-            String mon = daysArray[1];
-            String tue = daysArray[2];
-            String wed = daysArray[3];
-            String thu = daysArray[4];
-            String fri = daysArray[5];
-            String sat = daysArray[6];
-            String sun = daysArray[7];
+            // Characters 0 to 6 are read as Monday to Sunday.
+            String mon = String.valueOf(trainDays.charAt(0));
+            String tue = String.valueOf(trainDays.charAt(1));
+            String wed = String.valueOf(trainDays.charAt(2));
+            String thu = String.valueOf(trainDays.charAt(3));
+            String fri = String.valueOf(trainDays.charAt(4));
+            String sat = String.valueOf(trainDays.charAt(5));
+            String sun = String.valueOf(trainDays.charAt(6));
 
             // Clears any days added by a network parse, so only the database flags remain.
             runDays.removeAll(runDays);
@@ -357,12 +355,12 @@ public class ScheduleScreen extends AppCompatActivity {
 
             ArrayList<ArrayList<String>> listTimeTable = new ArrayList<>();
             ArrayList<ArrayList<String>> info2 = new ArrayList<>();
-            listTimeTable.addAll(db.getTimetable(trainName));
+            listTimeTable.addAll(db.getSchedule(trainName));
             if (listTimeTable.size() > 0) {
                 for (int k = 0; k < listTimeTable.size(); k++) {
                     // info2 stays index-aligned with listTimeTable: row j of info2 describes the
                     // station of row j of listTimeTable.
-                    info2.add(db.getStationInfo(listTimeTable.get(k).get(0)));
+                    info2.add(db.getStationDetails(listTimeTable.get(k).get(0)));
                 }
                 for (int j = 0; j < info2.size(); j++) {
                     HashMap<String, String> map = new HashMap<>();

@@ -1,0 +1,20 @@
+// Stand-in for the Google Maps SDK (its renderer needs Play services): a camera move, kept as given.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+    /** Either target and zoom are set, or bounds and padding. */
+    public final LatLng target;
+    public final float zoom;
+    public final LatLngBounds bounds;
+    public final int padding;
+
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+        this.target = target;
+        this.zoom = zoom;
+        this.bounds = bounds;
+        this.padding = padding;
+    }
+}
