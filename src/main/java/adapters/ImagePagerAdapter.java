@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.melbetor.ui.SeatMapFragment;
 
 /**
  * Every page is a SeatMapFragment whose drawable id is passed under the "img" argument.
  */
-public class ImagePagerAdapter extends t_2 {
+public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     public int pageCount;
     public int layoutType;
@@ -27,7 +27,7 @@ public class ImagePagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment;
         // A fresh Bundle per call, so fragments never share arguments.
         Bundle bundle = new Bundle();
@@ -72,7 +72,7 @@ public class ImagePagerAdapter extends t_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -122,7 +122,7 @@ public class HintOfBookingScreen extends AppCompatActivity {
 
         templateLayout = (FrameLayout)findViewById(R.id.my_template);
         try{
-            AppStartedScreen.bannerAdHolder.loadNativeAd(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         }catch (Exception e){
 
         }
@@ -136,9 +136,9 @@ public class HintOfBookingScreen extends AppCompatActivity {
             }
         });
         ActionBar actionBar = getSupportActionBar();
-        actionBar.X(true);
-        actionBar.c0(true);
-        getSupportActionBar().z0(getResources().getString(R.string.train_qna));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.train_qna));
         // This runs on the shared thread pool rather than the default serial queue, so other
         // AsyncTasks do not delay it. The single empty argument is never read.
         new TipsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});

@@ -58,7 +58,7 @@ public class QNAScreen extends AppCompatActivity {
         // Any exception from the ad template is swallowed so the screen still opens without it.
         // This includes a NullPointerException when bannerAdHolder is not set.
         try {
-            AppStartedScreen.bannerAdHolder.showTemplate(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
 
         }

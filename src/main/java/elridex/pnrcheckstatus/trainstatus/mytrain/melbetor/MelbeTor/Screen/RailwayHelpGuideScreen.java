@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.permissions.PermissionHelper;
-import utils.ToastHelper;
+import toast.ToastHelper;
 
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.AppStartedScreen;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
@@ -76,7 +76,7 @@ public class RailwayHelpGuideScreen extends AppCompatActivity {
 
         templateLayout = findViewById(R.id.my_template);
         try {
-            AppStartedScreen.bannerAdHolder.showTemplate(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
 
         }

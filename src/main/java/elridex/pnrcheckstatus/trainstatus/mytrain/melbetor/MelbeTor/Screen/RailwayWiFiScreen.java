@@ -39,7 +39,7 @@ public class RailwayWiFiScreen extends AppCompatActivity {
 
         templateLayout = findViewById(R.id.my_template);
         try {
-            AppStartedScreen.adHelper.showAd(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {}
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -159,9 +159,9 @@ public class SeatLocationPhotoScreen extends AppCompatActivity {
 
         // The tab count is read after the tabs above are added, so it reflects whichever branch
         // was taken.
-        ImagePagerAdapter adapter = new ImagePagerAdapter(v(), tabLayout.getTabCount(), pos, icfDra, lhbDra);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), pos, icfDra, lhbDra);
         pager.setAdapter(adapter);
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
