@@ -139,17 +139,17 @@ public class StationsTrainsAdapter extends BaseAdapter {
 	       trainHolder.toStationText.setText(toStation);
 	       trainHolder.toTimeText.setText(items.get(arg0).get(8));
 	       
-	       // Indices 1 to 7 of the split week string are read as Monday to Sunday. An index past
+	       // Indices 0 to 6 of the split week string are read as Monday to Sunday. An index past
 	       // the end throws, and that day falls back to "N".
 	       trainHolder.arr=items.get(arg0).get(4).trim().split("");
 	       	       
-	       try{trainHolder.mondayFlag=trainHolder.arr[1];} catch(Exception e) { trainHolder.mondayFlag="N"; }
-	       try{trainHolder.tuesdayFlag=trainHolder.arr[2];} catch(Exception e) { trainHolder.tuesdayFlag="N";}
-	       try{trainHolder.wednesdayFlag=trainHolder.arr[3];} catch(Exception e) { trainHolder.wednesdayFlag="N";}
-	       try{trainHolder.thursdayFlag=trainHolder.arr[4]; } catch(Exception e) { trainHolder.thursdayFlag="N";}
-	       try{trainHolder.fridayFlag=trainHolder.arr[5];} catch(Exception e) { trainHolder.fridayFlag="N";}
-	       try{trainHolder.saturdayFlag=trainHolder.arr[6];} catch(Exception e) { trainHolder.saturdayFlag="N";}
-	       try{trainHolder.sundayFlag=trainHolder.arr[7];} catch(Exception e) { trainHolder.sundayFlag="N";}
+	       try{trainHolder.mondayFlag=trainHolder.arr[0];} catch(Exception e) { trainHolder.mondayFlag="N"; }
+	       try{trainHolder.tuesdayFlag=trainHolder.arr[1];} catch(Exception e) { trainHolder.tuesdayFlag="N";}
+	       try{trainHolder.wednesdayFlag=trainHolder.arr[2];} catch(Exception e) { trainHolder.wednesdayFlag="N";}
+	       try{trainHolder.thursdayFlag=trainHolder.arr[3]; } catch(Exception e) { trainHolder.thursdayFlag="N";}
+	       try{trainHolder.fridayFlag=trainHolder.arr[4];} catch(Exception e) { trainHolder.fridayFlag="N";}
+	       try{trainHolder.saturdayFlag=trainHolder.arr[5];} catch(Exception e) { trainHolder.saturdayFlag="N";}
+	       try{trainHolder.sundayFlag=trainHolder.arr[6];} catch(Exception e) { trainHolder.sundayFlag="N";}
 	            
 	        // Every day is set on both branches ("Y" gives black, anything else white), so a
 	        // recycled row never keeps another train's colors.

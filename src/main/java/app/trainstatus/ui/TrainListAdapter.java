@@ -131,21 +131,36 @@ public class TrainListAdapter extends BaseAdapter {
 				// Indices 0 to 6 of the split week string map to Monday through Sunday.
 				String arr[]=filteredTrains.get(arg0).get(4).trim().split("");						
 				
-				// Only "Y" days are recolored to black; no other color is set here.
+				// "Y" days are black and the others white, so a recycled row never keeps another
+				// train's days.
 				if(arr[0].equalsIgnoreCase("Y"))
 					trainHolder.mondayText.setTextColor(context.getResources().getColor(R.color.black));
+				else
+					trainHolder.mondayText.setTextColor(context.getResources().getColor(R.color.white));
 				if(arr[1].equalsIgnoreCase("Y"))
 					trainHolder.tuesdayText.setTextColor(context.getResources().getColor(R.color.black));
+				else
+					trainHolder.tuesdayText.setTextColor(context.getResources().getColor(R.color.white));
 				if(arr[2].equalsIgnoreCase("Y"))
 					trainHolder.wednesdayText.setTextColor(context.getResources().getColor(R.color.black));
+				else
+					trainHolder.wednesdayText.setTextColor(context.getResources().getColor(R.color.white));
 				if(arr[3].equalsIgnoreCase("Y"))
 					trainHolder.thursdayText.setTextColor(context.getResources().getColor(R.color.black));
+				else
+					trainHolder.thursdayText.setTextColor(context.getResources().getColor(R.color.white));
 				if(arr[4].equalsIgnoreCase("Y"))
 					trainHolder.fridayText.setTextColor(context.getResources().getColor(R.color.black));
+				else
+					trainHolder.fridayText.setTextColor(context.getResources().getColor(R.color.white));
 				if(arr[5].equalsIgnoreCase("Y"))
 					trainHolder.saturdayText.setTextColor(context.getResources().getColor(R.color.black));			
+				else
+					trainHolder.saturdayText.setTextColor(context.getResources().getColor(R.color.white));
 				if(arr[6].equalsIgnoreCase("Y"))
 					trainHolder.sundayText.setTextColor(context.getResources().getColor(R.color.black));			
+				else
+					trainHolder.sundayText.setTextColor(context.getResources().getColor(R.color.white));
 	    	}
 	    	catch(Exception e){}
 	    }						

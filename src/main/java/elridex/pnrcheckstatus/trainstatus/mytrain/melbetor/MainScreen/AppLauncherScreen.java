@@ -27,8 +27,8 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import annotation.NotNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.railway.history.SearchHistoryDb;
 
@@ -36,14 +36,14 @@ import utils.AdConfig;
 import utils.AdIds;
 import utils.NetworkUtils;
 
-import httpclient.ApiError;
-import httpclient.Listeners;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import httprequest.ApiRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.AppAds.TrainApplication;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
@@ -176,7 +176,7 @@ public class AppLauncherScreen extends Activity {
             InterstitialAd.load(this, adIds.getSplashInterstitialId(), adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(@NotNull InterstitialAd interstitialAd) {
+                        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                             // Navigation starts before the ad is shown, so dismissing the ad
                             // leaves the user on the started screen. The failure path also
                             // navigates, so a failed load never stops the launch.
@@ -186,7 +186,7 @@ public class AppLauncherScreen extends Activity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(@NotNull LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             openStartedScreen();
                         }
                     });
@@ -201,9 +201,9 @@ public class AppLauncherScreen extends Activity {
      * on.
      */
     public final void fetchAdConfig() {
-        ApiRequest postRequest = new ApiRequest(1,
+        StringRequest postRequest = new StringRequest(1,
                 "http://backend.example/schwarze_kunst_labor/getAllData.php"
-                , new Listeners.SuccessListener<String>() {
+                , new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
@@ -271,9 +271,9 @@ public class AppLauncherScreen extends Activity {
                 }
 
             }
-        }, new Listeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 useDefaultAdConfig();
                 proceedAfterDelay();
             }

@@ -19,13 +19,13 @@ import utils.ConsentHelper;
 
 import com.google.android.gms.ads.AdSize;
 
-import httpclient.ApiError;
-import httpclient.Listeners;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import httprequest.ApiRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.AppAds.LoadMakSekure;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.AppAds.TrainApplication;
@@ -165,9 +165,9 @@ public class AppStartedScreen extends AppCompatActivity implements ConsentHelper
             String url=baseUrl+"check_version_code";
 
 
-            ApiRequest postRequest = new ApiRequest(1,
+            StringRequest postRequest = new StringRequest(1,
                     url
-                    , new Listeners.SuccessListener<String>() {
+                    , new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
                     try {
@@ -196,9 +196,9 @@ public class AppStartedScreen extends AppCompatActivity implements ConsentHelper
                         e.printStackTrace();
                     }
                 }
-            }, new Listeners.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(ApiError error) {
+                public void onErrorResponse(VolleyError error) {
                     // A failed version check is ignored.
                 }
             }) {

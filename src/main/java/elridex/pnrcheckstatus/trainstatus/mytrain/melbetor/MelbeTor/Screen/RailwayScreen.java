@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.melbetor.ui.MelbeTorOptionFragment;
 
-import helpers.PrivacyPolicyOpener;
+import utils.AppUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.ump.ConsentInformation;
@@ -107,8 +107,8 @@ public class RailwayScreen extends AppCompatActivity {
     public void onBackPressed(){
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }else{
             startActivity(new Intent(this,AppStartedScreen.class));
@@ -125,7 +125,7 @@ public class RailwayScreen extends AppCompatActivity {
         // Any exception from the ad helper is swallowed, so a failed ad never stops the rest of
         // onCreate.
         try {
-            AppStartedScreen.adHelper.showAd(activity, templateLayout);
+            AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
         }
         liveImage = (ImageView) findViewById(R.id.img_live);
@@ -144,9 +144,9 @@ public class RailwayScreen extends AppCompatActivity {
                 // navigation replace the frame with the same instance.
                 if (liveFragment == null)
                     liveFragment = MelbeTorOptionFragment.newInstance();
-                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().r();
-                fragmentTransaction.C(R.id.frame_layout, liveFragment);
-                fragmentTransaction.r();
+                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frame_layout, liveFragment);
+                fragmentTransaction.commit();
             }
         });
 
@@ -160,9 +160,9 @@ public class RailwayScreen extends AppCompatActivity {
                     offlineFragment = OfflineFragment.newInstance();
                 }
 
-                final FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().r();
-                fragmentTransaction1.C(R.id.frame_layout, offlineFragment);
-                fragmentTransaction1.r();
+                final FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.frame_layout, offlineFragment);
+                fragmentTransaction1.commit();
             }
         });
 
@@ -199,9 +199,9 @@ public class RailwayScreen extends AppCompatActivity {
                         break;
                 }
 
-                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().r();
-                fragmentTransaction.C(R.id.frame_layout, f);
-                fragmentTransaction.r();
+                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frame_layout, f);
+                fragmentTransaction.commit();
 
                 return true;
             }
@@ -228,17 +228,17 @@ public class RailwayScreen extends AppCompatActivity {
         }
 
 
-        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().r();
-        fragmentTransaction.C(R.id.frame_layout, fragment);
-        fragmentTransaction.r();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, fragment);
+        fragmentTransaction.commit();
 
 
 
         final ImageView drawerImage = (ImageView) findViewById(R.id.drawer_img);
         final AdvanceDrawerLayout drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.u();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
 
         // Scale 0.9 and corner radius 35 apply to the START side only.
@@ -250,7 +250,7 @@ public class RailwayScreen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -284,7 +284,7 @@ public class RailwayScreen extends AppCompatActivity {
 
                 final Intent intent = new Intent(RailwayScreen.this, PNRStatusScreen.class);
                 startActivity(intent);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -294,7 +294,7 @@ public class RailwayScreen extends AppCompatActivity {
 
                 final Intent intent = new Intent(RailwayScreen.this, QNAScreen.class);
                 startActivity(intent);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -304,7 +304,7 @@ public class RailwayScreen extends AppCompatActivity {
 
                 final Intent intent = new Intent(RailwayScreen.this, HintOfBookingScreen.class);
                 startActivity(intent);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -313,7 +313,7 @@ public class RailwayScreen extends AppCompatActivity {
             public void onClick(View view) {
                 final Intent intent = new Intent(RailwayScreen.this, RailwayWiFiScreen.class);
                 startActivity(intent);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -323,7 +323,7 @@ public class RailwayScreen extends AppCompatActivity {
 
                 final Intent intent = new Intent(RailwayScreen.this, RailwayHelpGuideScreen.class);
                 startActivity(intent);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -331,8 +331,8 @@ public class RailwayScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                PrivacyPolicyOpener.open(RailwayScreen.this);
-                drawerLayout.h();
+                AppUtils.openPrivacyPolicy(RailwayScreen.this);
+                drawerLayout.closeDrawers();
             }
         });
     }
