@@ -307,12 +307,18 @@ public class RailwayServer {
             case "www.railmitra.com":
                 if (path.startsWith("/train-running-status/")) {
                     return ok(HTML, runningStatus(path.substring("/train-running-status/".length()),
-                            params.get("day"), LocalDateTime.now()));
+                            params.get("day"), now()));
                 }
                 break;
             default:
         }
         return new String[]{"404 Not Found", "text/plain; charset=UTF-8", "Not found"};
+    }
+
+    /** Now, or the time in system property railway.now (e.g. 2025-03-10T22:30) that a test sets. */
+    static LocalDateTime now() {
+        String fixed = System.getProperty("railway.now");
+        return fixed == null ? LocalDateTime.now() : LocalDateTime.parse(fixed);
     }
 
     static String[] ok(String type, String body) {
