@@ -201,7 +201,10 @@ public class RailwayServer {
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
             String query = q < 0 ? "" : target.substring(q + 1);
-            String[] answer = route(method, host, path, query, body);
+            // Tests set "railway.server.down" to see the app's error paths (every request 503).
+            String[] answer = System.getProperty("railway.server.down") != null
+                    ? new String[]{"503 Service Unavailable", "text/plain; charset=UTF-8", "Down"}
+                    : route(method, host, path, query, body);
             byte[] bytes = answer[2].getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + answer[0] + "\r\nContent-Type: " + answer[1]
@@ -339,7 +342,9 @@ public class RailwayServer {
         String[] v = find("versions", 0, pkg);
         boolean flag = false;
         try {
-            flag = v != null && Integer.parseInt(versionCode.trim()) < Integer.parseInt(v[1]);
+            // Tests may announce another latest version through "railway.server.latest_code".
+            String latest = v == null ? null : System.getProperty("railway.server.latest_code", v[1]);
+            flag = latest != null && Integer.parseInt(versionCode.trim()) < Integer.parseInt(latest);
         } catch (Exception e) {
             // no number sent: no update offered
         }

@@ -19,7 +19,7 @@ INSERT INTO passengers VALUES
 ('8765432109',1,'Passenger 1','CNF/C3/40/GN','CNF/C3/40','C3','40');
 
 INSERT INTO ad_config VALUES
-('elridex.pnrcheckstatus.trainstatus.mytrain.melbetor','1','null','null','null','null','null');
+('elridex.pnrcheckstatus.trainstatus.mytrain.melbetor','1','/6499/railway/banner','null','null','null','/6499/railway/splash');
 
 INSERT INTO versions VALUES
 ('elridex.pnrcheckstatus.trainstatus.mytrain.melbetor',8);
