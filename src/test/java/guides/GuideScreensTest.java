@@ -1,6 +1,7 @@
 package guides;
 
 import static org.junit.Assert.assertEquals;
+import static elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.Looping.until;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -49,12 +49,7 @@ public class GuideScreensTest {
 
     /** Idles the main looper until the list has its adapter (filled by an AsyncTask). */
     private static Adapter waitForAdapter(ListView list) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("list filled", list.getAdapter());
+        until("list filled", () -> list.getAdapter() != null);
         return list.getAdapter();
     }
 

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static trainsearch.Screens.open;
 import static trainsearch.Screens.pressSubmit;
 import static trainsearch.Screens.text;
-import static trainsearch.Screens.waitFor;
+import static elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.Looping.until;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,7 +35,7 @@ public class FareSeatEnquiryTest {
         ((Spinner) form.findViewById(R.id.spinner_class)).setSelection(classRow);
         pressSubmit(form);
         final FareInquiryDetailScreen screen = open(form, FareInquiryDetailScreen.class);
-        waitFor(() -> screen.routeList.getAdapter() != null);
+        until("the screen's background work", () -> screen.routeList.getAdapter() != null);
         return screen;
     }
 

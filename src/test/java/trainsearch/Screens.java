@@ -1,7 +1,6 @@
 package trainsearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,28 +11,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.Robolectric;
 
-/** Drives the search screens: waits for their background work, presses the form button, opens the next screen. */
+/** Drives the search screens: presses the form button, opens the next screen. */
 final class Screens {
 
     private Screens() {
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
-        }
     }
 
     /** Clicks the form's only Button (the one whose onClick is "submit"). */

@@ -7,7 +7,7 @@ import static trainsearch.Screens.open;
 import static trainsearch.Screens.pressSubmit;
 import static trainsearch.Screens.started;
 import static trainsearch.Screens.text;
-import static trainsearch.Screens.waitFor;
+import static elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.Looping.until;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -52,7 +52,7 @@ public class TrainsBetweenStationsTest {
     private TrainBetweenStationScreen openForm() throws InterruptedException {
         formController = Robolectric.buildActivity(TrainBetweenStationScreen.class).setup();
         final TrainBetweenStationScreen form = formController.get();
-        waitFor(() -> form.sourceEdit.getAdapter() != null);
+        until("the screen's background work", () -> form.sourceEdit.getAdapter() != null);
         return form;
     }
 
@@ -65,7 +65,7 @@ public class TrainsBetweenStationsTest {
     }
 
     private ListAdapter results(final TrainDetailScreen screen) throws InterruptedException {
-        waitFor(() -> screen.routeList.getAdapter() != null);
+        until("the screen's background work", () -> screen.routeList.getAdapter() != null);
         return screen.routeList.getAdapter();
     }
 
@@ -200,7 +200,7 @@ public class TrainsBetweenStationsTest {
     @Test
     public void unknownPairShowsTheErrorDialog() throws Exception {
         TrainDetailScreen screen = search("New Delhi - NDLS", "Pune Jn - PUNE");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until("the screen's background work", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Error", shadowOf(dialog).getTitle().toString());
         assertEquals("No trains found between NDLS and PUNE", shadowOf(dialog).getMessage().toString());

@@ -1,6 +1,7 @@
 package elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.Looping.until;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +51,8 @@ public class LiveStatusTest {
     /** Opens the detail screen and idles until its list or its error text shows. */
     static CurrentTrainStatusDetailScreen detail(Intent intent) throws InterruptedException {
         CurrentTrainStatusDetailScreen d = Robolectric.buildActivity(CurrentTrainStatusDetailScreen.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 30000;
-        while (d.trainListLayout.getVisibility() != View.VISIBLE && d.serverErrorText.getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        until("the list or the error text", () -> d.trainListLayout.getVisibility() == View.VISIBLE
+                || d.serverErrorText.getVisibility() == View.VISIBLE);
         return d;
     }
 

@@ -1,6 +1,7 @@
 package elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.Looping.until;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +37,8 @@ public class PnrStatusTest {
     /** Opens the result screen with the intent and idles until the passenger list or a toast shows. */
     static PNRStatusInfoScreen result(Intent intent) throws InterruptedException {
         PNRStatusInfoScreen info = Robolectric.buildActivity(PNRStatusInfoScreen.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        while (info.mainLayout.getVisibility() != View.VISIBLE && ShadowToast.getLatestToast() == null
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        until("the passenger list or a toast", () -> info.mainLayout.getVisibility() == View.VISIBLE
+                || ShadowToast.getLatestToast() != null);
         return info;
     }
 

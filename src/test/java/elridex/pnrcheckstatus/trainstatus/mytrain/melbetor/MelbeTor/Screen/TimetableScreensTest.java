@@ -1,6 +1,7 @@
 package elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.Looping.until;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import database.StationDatabase;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 
@@ -82,7 +82,7 @@ public class TimetableScreensTest {
 
         Activity screen = Robolectric.buildActivity(RouteInfoScreen.class, next).setup().get();
         final ListView list = screen.findViewById(R.id.list_display_route);
-        waitFor(() -> list.getAdapter() != null);
+        until("the screen's background work", () -> list.getAdapter() != null);
         assertEquals("HOWRAH RAJDHANI - 12301", text(screen, R.id.txt_train_name));
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("Day 1|Howrah Jn (HWH)|SRC|16:50|-|0 Kms|PF 9", row(list.getAdapter(), 0, list));
@@ -93,7 +93,7 @@ public class TimetableScreensTest {
 
         // The map tab: one marker per station (all are located), a line between each two in order.
         final RouteMapFragment mapTab = fragment(screen, RouteMapFragment.class);
-        waitFor(() -> mapTab.map != null && mapTab.map.getMarkers().size() == 8);
+        until("the screen's background work", () -> mapTab.map != null && mapTab.map.getMarkers().size() == 8);
         List<MarkerOptions> markers = mapTab.map.getMarkers();
         List<PolylineOptions> lines = mapTab.map.getPolylines();
         assertEquals(8, markers.size());
@@ -120,7 +120,7 @@ public class TimetableScreensTest {
 
         Activity screen = Robolectric.buildActivity(ScheduleScreen.class, next).setup().get();
         final RecyclerView list = screen.findViewById(R.id.list_display_route);
-        waitFor(() -> list.getAdapter() != null);
+        until("the screen's background work", () -> list.getAdapter() != null);
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("Thiruvananthapuram Central (TVC)|SRC|19:15|-|Source|1", row(list, 0));
         assertEquals("Ernakulam Jn (ERS)|22:55|23:00|30 m|221 kms|2", row(list, 1));
@@ -147,7 +147,7 @@ public class TimetableScreensTest {
 
         Activity screen = Robolectric.buildActivity(RouteInfoScreen.class).setup().get();
         final ListView list = screen.findViewById(R.id.list_display_route);
-        waitFor(() -> list.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        until("the screen's background work", () -> list.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("OFFLINE MAIL - 19001", text(screen, R.id.txt_train_name));
         assertEquals(3, list.getAdapter().getCount());
@@ -156,13 +156,13 @@ public class TimetableScreensTest {
         assertEquals("Gwalior Jn|03:04|DST|-|313 Kms|PF -", row(list.getAdapter(), 2, list));
         assertRunningDays(screen, "NNYNNYY");
         final RouteMapFragment mapTab = fragment(screen, RouteMapFragment.class);
-        waitFor(() -> mapTab.map != null && mapTab.map.getMarkers().size() == 3);
+        until("the screen's background work", () -> mapTab.map != null && mapTab.map.getMarkers().size() == 3);
         assertEquals("Agra Cantt", mapTab.map.getMarkers().get(1).getTitle());
         assertEquals(2, mapTab.map.getPolylines().size());
 
         Activity schedule = Robolectric.buildActivity(ScheduleScreen.class).setup().get();
         final RecyclerView rows = schedule.findViewById(R.id.list_display_route);
-        waitFor(() -> rows.getAdapter() != null);
+        until("the screen's background work", () -> rows.getAdapter() != null);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("New Delhi|SRC|22:30|-|Source|-", row(rows, 0));
         assertEquals("Gwalior Jn|03:04|DST|-|313 kms|-", row(rows, 2));
@@ -195,7 +195,7 @@ public class TimetableScreensTest {
         Activity screen = Robolectric.buildActivity(PlatformQueryInfoScreen.class, next).setup().get();
         assertEquals("BHOPAL SHATABDI - 12002", text(screen, R.id.toolbar_txt));
         final ListView list = screen.findViewById(R.id.list_platform_details);
-        waitFor(() -> list.getAdapter() != null);
+        until("the screen's background work", () -> list.getAdapter() != null);
         Adapter adapter = list.getAdapter();
         assertEquals(6, adapter.getCount());
         assertEquals("New Delhi (NDLS)|1|Source|06:00", row(adapter, 0, list));
@@ -220,7 +220,7 @@ public class TimetableScreensTest {
 
         Activity screen = Robolectric.buildActivity(CoachPlaceInfoScreen.class, next).setup().get();
         final ListView list = screen.findViewById(R.id.coach_list_view);
-        waitFor(() -> list.getAdapter() != null);
+        until("the screen's background work", () -> list.getAdapter() != null);
         assertEquals("KARNATAKA EXPRESS - 12627", text(screen, R.id.toolbar_txt));
         assertEquals("KSR Bengaluru (SBC)", text(screen, R.id.coach_from));
         assertEquals("New Delhi (NDLS)", text(screen, R.id.coach_to));
@@ -273,25 +273,9 @@ public class TimetableScreensTest {
         }
     }
 
-    /** Idles the main looper while background work runs, until the condition holds (at most 15 s). */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static String waitForDialogTitle() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until("the screen's background work", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         return shadowOf(dialog).getTitle().toString();
