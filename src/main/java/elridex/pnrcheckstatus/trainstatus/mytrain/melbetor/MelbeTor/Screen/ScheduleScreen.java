@@ -211,6 +211,9 @@ public class ScheduleScreen extends AppCompatActivity {
                 }
                 // Nothing came from the server: fall back to the local database
                 scheduleRows = loadOfflineSchedule();
+                // No rows there either: onPostExecute shows the Server Error dialog.
+                if (scheduleRows.size() == 0)
+                    serverError = true;
                 return null;
             } catch (JSONException e) {
             }

@@ -177,7 +177,7 @@ public class TimetableScreensTest {
         Robolectric.buildActivity(RouteInfoScreen.class).setup();
         assertEquals(title, waitForDialogTitle());
 
-        for (Intent intent : new Intent[]{
+        for (Intent intent : new Intent[]{new Intent(app, ScheduleScreen.class),
                 new Intent(app, PlatformQueryInfoScreen.class).putExtra("train_no", "99999").putExtra("train_name", "NO SUCH TRAIN - 99999"),
                 new Intent(app, CoachPlaceInfoScreen.class).putExtra("coach_no", "99999").putExtra("coach_name", "NO SUCH TRAIN - 99999")}) {
             ShadowAlertDialog.reset();
