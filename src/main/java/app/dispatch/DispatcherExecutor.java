@@ -6,7 +6,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * Runs each runnable through the dispatcher it wraps.
+ * Runs each runnable through the dispatcher it wraps, or at once on the calling thread when that
+ * dispatcher needs no dispatch.
  */
 public final class DispatcherExecutor implements Executor {
     public final CoroutineDispatcher dispatcher;
@@ -17,6 +18,10 @@ public final class DispatcherExecutor implements Executor {
 
     @Override
     public void execute(Runnable r) {
-        dispatcher.dispatch(EmptyCoroutineContext.INSTANCE, r);
+        if (dispatcher.isDispatchNeeded(EmptyCoroutineContext.INSTANCE)) {
+            dispatcher.dispatch(EmptyCoroutineContext.INSTANCE, r);
+        } else {
+            r.run();
+        }
     }
 }

@@ -23,6 +23,7 @@ import kotlin.text.MatchGroupCollection;
 import kotlin.text.Regex;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import org.junit.Test;
@@ -66,6 +67,10 @@ public class LibraryBridgeTest {
         assertEquals(List.of(job), dispatched);
         assertEquals(List.of("done"), work);
         assertSame(dispatcher, ExecutorsKt.asCoroutineDispatcher(executor));
+        // Unconfined needs no dispatch: its executor runs the work at once, on this thread.
+        Thread[] caller = new Thread[1];
+        ExecutorsKt.asExecutor(Dispatchers.getUnconfined()).execute(() -> caller[0] = Thread.currentThread());
+        assertSame(Thread.currentThread(), caller[0]);
 
         // Without the kotlinx.coroutines.main.delay property, delays use the default executor.
         assertSame(DefaultExecutor.INSTANCE, MainDelay.getMainDelay());

@@ -34,7 +34,7 @@ public class SocketStreamPump implements DataEmitter {
 		public void run() {
 			try {
 				if (!buffer.isEmpty()) {
-					getServer().post(new Runnable() {
+					getServer().run(new Runnable() {
 						@Override
 						public void run() {
 							// If there are bytes remaining in our
@@ -47,9 +47,8 @@ public class SocketStreamPump implements DataEmitter {
 					// If there are still bytes remaining in our
 					// buffer, we can't continue waiting for new bytes before
 					// the buffer is drained.
-					// The runnable posted above will eventually fire, attempting to
-					// drain those bytes, at which point we will resume
-					// pulling data from the underlying stream.
+					// The runnable above has already run on the server thread;
+					// resume() pulls data from the underlying stream again.
 					if (!buffer.isEmpty())
 						return;
 				}
@@ -76,9 +75,9 @@ public class SocketStreamPump implements DataEmitter {
 					// are queued.
 					buffer.add(b);
 
-					// Each chunk's emit is posted. The loop reads again only if the buffer was
-					// already emptied and the pump isn't paused.
-					getServer().post(new Runnable() {
+					// Each chunk is emitted on the server thread, which this thread waits for. The
+					// loop reads again only if that emptied the buffer and the pump isn't paused.
+					getServer().run(new Runnable() {
 						
 						@Override
 						public void run() {

@@ -85,32 +85,30 @@ public class StreamPiecesTest {
     }
 
     @Test
-    public void emitterDeliversTheInputStreamThenEnds() throws Exception {
+    public void emitterDeliversTheWholeInputStreamThenEndsOnce() throws Exception {
         AsyncServer server = AsyncServer.getDefault();
+        byte[] data = new byte[20000]; // read as chunks of 4096, 8192 and the rest
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i % 251);
+        }
         ByteArrayOutputStream received = new ByteArrayOutputStream();
-        CountDownLatch gotData = new CountDownLatch(1);
         CountDownLatch ended = new CountDownLatch(1);
-        SocketStreamPump[] pump = new SocketStreamPump[1];
-        // Built on the server thread so the callbacks are set before the reader's first post runs.
+        // Built on the server thread so the callbacks are set before the reader's first emit runs.
         server.run(() -> {
-            pump[0] = new SocketStreamPump(server, new ByteArrayInputStream("pumped bytes".getBytes()));
-            pump[0].setDataCallback((emitter, bb) -> {
+            SocketStreamPump pump = new SocketStreamPump(server, new ByteArrayInputStream(data));
+            pump.setDataCallback((emitter, bb) -> {
                 byte[] b = bb.getAllByteArray();
                 received.write(b, 0, b.length);
-                gotData.countDown();
             });
-            pump[0].setEndCallback(e -> {
+            pump.setEndCallback(e -> {
                 ends.add(String.valueOf(e));
                 ended.countDown();
             });
         });
-        assertTrue(gotData.await(10, TimeUnit.SECONDS));
-        // Each reader pass stops once it has posted data; resuming reads on to the end of the stream.
-        if (ended.getCount() > 0)
-            pump[0].resume();
         assertTrue(ended.await(10, TimeUnit.SECONDS));
-        assertEquals("pumped bytes", received.toString());
-        assertEquals("null", ends.get(0));
+        server.run(() -> { });
+        assertArrayEquals(data, received.toByteArray());
+        assertEquals(List.of("null"), ends);
     }
 
     @Test
