@@ -40,6 +40,15 @@ public class CoachLocatorHistoryDb extends SQLiteOpenHelper {
                 + ")");
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // onCreate runs only for a new file, and another helper may have created HistoryDB first,
+        // so the table is made here if it is missing.
+        if (!db.isReadOnly()) {
+            onCreate(db);
+        }
+    }
+
     // Inserting a row
     public boolean insertEntry(String train_name_number) throws JSONException {
 
@@ -101,6 +110,7 @@ public class CoachLocatorHistoryDb extends SQLiteOpenHelper {
             arrList.add(res.getString(res.getColumnIndex(COLUMN_TRAIN_NAME_NUMBER)));
             res.moveToNext();
         }
+        res.close();
         return arrList;
     }
     // Moves an existing entry to the newest position
@@ -115,6 +125,7 @@ public class CoachLocatorHistoryDb extends SQLiteOpenHelper {
         while (!res.isAfterLast()) {
 
             if(!deleteEntry(res.getString(res.getColumnIndex(COLUMN_SNO)))){
+                res.close();
                 return true;
             }
             try {
@@ -123,8 +134,10 @@ public class CoachLocatorHistoryDb extends SQLiteOpenHelper {
                 insertEntry(train_name_number);
             } catch (Exception e) {
             }
+            res.close();
             return true;
         }
+        res.close();
         // With no stored match, nothing is inserted and false is returned.
         return false;
     }

@@ -41,6 +41,15 @@ public class LiveStatusDb extends SQLiteOpenHelper {
                 + ")");
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // onCreate runs only for a new file, and another helper may have created HistoryDB first,
+        // so the table is made here if it is missing.
+        if (!db.isReadOnly()) {
+            onCreate(db);
+        }
+    }
+
     // Inserting a row
     public boolean insertEntry(String train_name_number) throws JSONException {
 
@@ -104,6 +113,7 @@ public class LiveStatusDb extends SQLiteOpenHelper {
             arrList.add(res.getString(res.getColumnIndex(COLUMN_TRAIN_NAME_NUMBER)).replaceAll("'", ""));
             res.moveToNext();
         }
+        res.close();
         return arrList;
     }
     // Moves an existing entry to the newest position
@@ -119,6 +129,7 @@ public class LiveStatusDb extends SQLiteOpenHelper {
         while (!res.isAfterLast()) {
 
             if(!deleteEntry(res.getString(res.getColumnIndex(COLUMN_SNO)))){
+                res.close();
                 return true;
             }
             try {
@@ -127,8 +138,10 @@ public class LiveStatusDb extends SQLiteOpenHelper {
                 insertEntry(train_name_number);
             } catch (Exception e) {
             }
+            res.close();
             return true;
         }
+        res.close();
         // Nothing matched, so nothing was inserted.
         return false;
     }

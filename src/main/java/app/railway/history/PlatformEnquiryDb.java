@@ -42,6 +42,15 @@ public class PlatformEnquiryDb extends SQLiteOpenHelper {
                 + ")");
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // onCreate runs only for a new file, and another helper may have created HistoryDB first,
+        // so the table is made here if it is missing.
+        if (!db.isReadOnly()) {
+            onCreate(db);
+        }
+    }
+
     // Inserting a row
     public boolean insertEntry(String train_name_number) throws JSONException {
 
@@ -103,6 +112,7 @@ public class PlatformEnquiryDb extends SQLiteOpenHelper {
             arrList.add(res.getString(res.getColumnIndex(COLUMN_TRAIN_NAME_NUMBER)));
             res.moveToNext();
         }
+        res.close();
         return arrList;
     }
     // Moves an existing entry to the newest position
@@ -117,6 +127,7 @@ public class PlatformEnquiryDb extends SQLiteOpenHelper {
         while (!res.isAfterLast()) {
 
             if(!deleteEntry(res.getString(res.getColumnIndex(COLUMN_SNO)))){
+                res.close();
                 return true;
             }
             try {
@@ -125,8 +136,10 @@ public class PlatformEnquiryDb extends SQLiteOpenHelper {
                 insertEntry(train_name_number);
             } catch (Exception e) {
             }
+            res.close();
             return true;
         }
+        res.close();
         // No match, so nothing is added and false is returned.
         return false;
     }

@@ -40,6 +40,15 @@ public class PnrStatusDb extends SQLiteOpenHelper {
                 + ")");
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // onCreate runs only for a new file, and another helper may have created HistoryDB first,
+        // so the table is made here if it is missing.
+        if (!db.isReadOnly()) {
+            onCreate(db);
+        }
+    }
+
     // Inserting a row
     public boolean insertEntry(String jsonString) throws JSONException {
 
@@ -100,6 +109,7 @@ public class PnrStatusDb extends SQLiteOpenHelper {
             arrList.add(res.getString(res.getColumnIndex(COLUMN_RAILWAY)));
             res.moveToNext();
         }
+        res.close();
         return arrList;
     }
     // Moves an existing entry to the newest position
@@ -114,6 +124,7 @@ public class PnrStatusDb extends SQLiteOpenHelper {
         while (!res.isAfterLast()) {
 
             if(!deleteEntry(res.getString(res.getColumnIndex(COLUMN_SNO)))){
+                res.close();
                 return true;
             }
             try {
@@ -121,8 +132,10 @@ public class PnrStatusDb extends SQLiteOpenHelper {
                 insertEntry(PNR);
             } catch (Exception e) {
             }
+            res.close();
             return true;
         }
+        res.close();
         // No stored match, so false is returned and nothing is inserted.
         return false;
     }

@@ -41,6 +41,15 @@ public class RouteScheduleDb extends SQLiteOpenHelper {
                 + ")");
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // onCreate runs only for a new file, and another helper may have created HistoryDB first,
+        // so the table is made here if it is missing.
+        if (!db.isReadOnly()) {
+            onCreate(db);
+        }
+    }
+
     // Inserting a row
     public boolean insertEntry(String train_name_number) throws JSONException {
 
@@ -101,6 +110,7 @@ public class RouteScheduleDb extends SQLiteOpenHelper {
             arrList.add(res.getString(res.getColumnIndex(COLUMN_TRAIN_NAME_NUMBER)));
             res.moveToNext();
         }
+        res.close();
         return arrList;
     }
     // Moves an existing entry to the newest position
@@ -114,6 +124,7 @@ public class RouteScheduleDb extends SQLiteOpenHelper {
             while (!res.isAfterLast()) {
 
                 if (!deleteEntry(res.getString(res.getColumnIndex(COLUMN_SNO)))) {
+                    res.close();
                     return true;
                 }
                 try {
@@ -122,8 +133,10 @@ public class RouteScheduleDb extends SQLiteOpenHelper {
                     insertEntry(train_name_number);
                 } catch (Exception e) {
                 }
+                res.close();
                 return true;
             }
+            res.close();
             // Nothing matched, so nothing is inserted.
             return false;
         }

@@ -51,6 +51,26 @@ public class HistoryDbTest {
     }
 
     @Test
+    public void eachHelperMakesItsTableWhenAnotherOpenedTheFileFirst() throws Exception {
+        context.deleteDatabase("HistoryDB");
+        assertTrue(new TimeTableDb(context).getRecentEntries().isEmpty());
+        assertTrue(new PnrStatusDb(context).insertEntry("1111111111"));
+        assertEquals(Arrays.asList("1111111111"), new PnrStatusDb(context).getRecentEntries());
+        assertTrue(new LiveStatusDb(context).insertEntry("MUMBAI RAJDHANI - 12951"));
+        assertEquals(Arrays.asList("MUMBAI RAJDHANI - 12951"), new LiveStatusDb(context).getRecentEntries());
+        assertTrue(new CoachLocatorHistoryDb(context).insertEntry("MUMBAI RAJDHANI - 12951"));
+        assertEquals(Arrays.asList("MUMBAI RAJDHANI - 12951"), new CoachLocatorHistoryDb(context).getRecentEntries());
+        assertTrue(new PlatformEnquiryDb(context).insertEntry("MUMBAI RAJDHANI - 12951"));
+        assertEquals(Arrays.asList("MUMBAI RAJDHANI - 12951"), new PlatformEnquiryDb(context).getRecentEntries());
+        assertTrue(new RouteScheduleDb(context).insertEntry("MUMBAI RAJDHANI - 12951"));
+        assertEquals(Arrays.asList("MUMBAI RAJDHANI - 12951"), new RouteScheduleDb(context).getRecentEntries());
+        context.deleteDatabase("HistoryDB");
+        assertTrue(new PnrStatusDb(context).getRecentEntries().isEmpty());
+        assertTrue(new TimeTableDb(context).insertEntry("MUMBAI RAJDHANI - 12951"));
+        assertEquals(Arrays.asList("MUMBAI RAJDHANI - 12951"), new TimeTableDb(context).getRecentEntries());
+    }
+
+    @Test
     public void searchesAreNewestFirstAndFoundExactly() {
         SearchHistoryDb db = new SearchHistoryDb(context);
         db.addSearch("NEW DELHI - NDLS", "MUMBAI CENTRAL - MMCT", "10", "3", "2026");
