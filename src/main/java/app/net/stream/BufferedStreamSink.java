@@ -114,10 +114,10 @@ public class BufferedStreamSink implements DataSink {
 		this.pendingCallback = callback;
 	}
 
-	// returns whether the end of the sink has been reported
+	// returns whether the sink is open, i.e. its end has not been reported yet
 	@Override
 	public boolean isOpen() {
-		return this.closed;
+		return !this.closed;
 	}
 
 	@Override

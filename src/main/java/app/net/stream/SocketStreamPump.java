@@ -30,9 +30,13 @@ public class SocketStreamPump implements DataEmitter {
 
 	public Runnable readerRunnable = new Runnable() {
 
+		// synchronized: a reader started by resume waits until the earlier one has returned
 		@Override
-		public void run() {
+		public synchronized void run() {
 			try {
+				// A reader that a later resume replaced before it began leaves the reading to that one.
+				if (Thread.currentThread() != reader)
+					return;
 				if (!buffer.isEmpty()) {
 					getServer().run(new Runnable() {
 						@Override
@@ -76,7 +80,8 @@ public class SocketStreamPump implements DataEmitter {
 					buffer.add(b);
 
 					// Each chunk is emitted on the server thread, which this thread waits for. The
-					// loop reads again only if that emptied the buffer and the pump isn't paused.
+					// loop reads again only if that emptied the buffer, the pump isn't paused and no
+					// later resume has started another reader.
 					getServer().run(new Runnable() {
 						
 						@Override
@@ -84,7 +89,7 @@ public class SocketStreamPump implements DataEmitter {
 							Util.emitAllData(SocketStreamPump.this, buffer);
 						}
 					});
-				} while (buffer.remaining() == 0 && !isPaused());
+				} while (buffer.remaining() == 0 && !isPaused() && Thread.currentThread() == reader);
 			}
 			// could not read from the inputstream
 			catch (Exception e) {
@@ -95,8 +100,11 @@ public class SocketStreamPump implements DataEmitter {
 		}
 	};
 
+	public volatile Thread reader;
+
 	public final void startReading() {
-		new Thread(readerRunnable).start();
+		reader = new Thread(readerRunnable);
+		reader.start();
 	}
 
 	public static void reportError(SocketStreamPump pump, Exception e) {
@@ -166,7 +174,8 @@ public class SocketStreamPump implements DataEmitter {
 
 	@Override
 	public void resume() {
-		// Each resume starts another reader thread.
+		// Each resume starts another reader thread; an earlier one still reading stops after its
+		// current chunk and the new one goes on from there.
 		paused = false;
 		startReading();
 	}

@@ -2,6 +2,7 @@ package app.net.stream;
 
 import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.Util;
 
 import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.callback.DataCallback;
@@ -40,8 +41,13 @@ public class StreamWriter implements DataCallback, CompletedCallback {
 				ByteBufferList.reclaim(b);
 			}
 		} catch (Exception e) {
-			// After a failure the remaining buffers aren't written; bb is recycled either way.
-			onCompleted(e);
+			// After a failure the remaining buffers aren't written and the emitter is closed; its end
+			// callback (this writer when none is set) gets the failure in place of a normal end. bb is
+			// recycled either way.
+			CompletedCallback end = emitter.getEndCallback();
+			emitter.setEndCallback(null);
+			emitter.close();
+			Util.end(end != null ? end : this, e);
 		} finally {
 			bb.recycle();
 		}

@@ -2,6 +2,7 @@ package app.net.stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,31 +48,48 @@ public class StreamPiecesTest {
         File out = new File(tmp.getRoot(), "new/dir/out.txt");
         FileSink sink = new FileSink(AsyncServer.getDefault(), out);
         sink.setClosedCallback(e -> ends.add(String.valueOf(e)));
+        assertTrue(sink.isOpen());
         ByteBufferList first = bytes("hello ");
         sink.write(first);
         sink.write(bytes("world"));
         assertEquals(0, first.remaining());
         sink.end();
         sink.end();
+        assertFalse(sink.isOpen());
         assertEquals("hello world", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertEquals(List.of("null"), ends);
     }
 
     @Test
-    public void failingStreamReportsItsErrorOnceAndEmptiesTheBuffer() {
+    public void failingStreamReportsItsErrorOnceAndEmptiesTheBuffer() throws Exception {
         IOException broken = new IOException("disk full");
-        BufferedStreamSink sink = new BufferedStreamSink(AsyncServer.getDefault(), new OutputStream() {
+        OutputStream full = new OutputStream() {
             @Override
             public void write(int b) throws IOException {
                 throw broken;
             }
-        });
+        };
+        BufferedStreamSink sink = new BufferedStreamSink(AsyncServer.getDefault(), full);
         sink.setClosedCallback(ends::add);
         ByteBufferList bb = bytes("data");
         sink.write(bb);
         sink.end();
         assertEquals(List.of(broken), ends);
         assertEquals(0, bb.remaining());
+        // A writer fed by a pump ends the pump with its failure, not with a normal end.
+        AsyncServer server = AsyncServer.getDefault();
+        CountDownLatch ended = new CountDownLatch(1);
+        server.run(() -> {
+            SocketStreamPump pump = new SocketStreamPump(server, new ByteArrayInputStream(new byte[10]));
+            pump.setDataCallback(new StreamWriter(full));
+            pump.setEndCallback(e -> {
+                ends.add(e);
+                ended.countDown();
+            });
+        });
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        server.run(() -> { });
+        assertEquals(List.of(broken, broken), ends);
     }
 
     @Test
@@ -108,6 +128,34 @@ public class StreamPiecesTest {
         assertTrue(ended.await(10, TimeUnit.SECONDS));
         server.run(() -> { });
         assertArrayEquals(data, received.toByteArray());
+        assertEquals(List.of("null"), ends);
+    }
+
+    @Test
+    public void resumeWhileTheReaderWaitsLeavesOneReader() throws Exception {
+        AsyncServer server = AsyncServer.getDefault();
+        PipedOutputStream out = new PipedOutputStream();
+        PipedInputStream in = new PipedInputStream(out);
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        CountDownLatch ended = new CountDownLatch(1);
+        server.run(() -> {
+            SocketStreamPump pump = new SocketStreamPump(server, in);
+            pump.setDataCallback((emitter, bb) -> {
+                byte[] b = bb.getAllByteArray();
+                received.write(b, 0, b.length);
+            });
+            pump.setEndCallback(e -> {
+                ends.add(String.valueOf(e));
+                ended.countDown();
+            });
+            pump.resume();
+        });
+        out.write("ab".getBytes(StandardCharsets.UTF_8));
+        out.close();
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        Thread.sleep(200); // time for a second end, were a second reader still going
+        server.run(() -> { });
+        assertEquals("ab", received.toString());
         assertEquals(List.of("null"), ends);
     }
 
