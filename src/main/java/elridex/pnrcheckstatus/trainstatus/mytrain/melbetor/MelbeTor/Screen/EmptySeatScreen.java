@@ -202,7 +202,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
                     // A touch on the right-hand drawable clears the field. Any other touch returns
                     // false so normal editing goes on. The layout must give this field a right
                     // drawable, or index 2 is null on the first touch.
-                    if(event.getX() < (src.getRight()-src.getCompoundDrawables()[2].getBounds().width()))
+                    if(event.getX() < (src.getWidth()-src.getCompoundDrawables()[2].getBounds().width()))
                     {
                         return false;
                     }
@@ -227,7 +227,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if(event.getRawX() < (dst.getRight()-dst.getCompoundDrawables()[2].getBounds().width()))
+                    if(event.getX() < (dst.getWidth()-dst.getCompoundDrawables()[2].getBounds().width()))
                     {
                         return false;
                     }
@@ -252,6 +252,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
         db.createDatabase();
         db.openDatabase();
         ArrayList<ArrayList<String>> dbdata = db.getAllStations();
+        db.close();
         // Each entry reads "<first column> - <second column>". submit accepts only text equal to
         // one of these, and the next screen keeps only the part after the first '-'.
         for (int i = 0; i < dbdata.size(); i++)

@@ -292,7 +292,8 @@ public void onDestroy()
 		@Override
 		public String doInBackground(String... params)
 		{
-			// A fresh queue is built for each fetch, on the application context.
+			// A fresh queue is built for each fetch, on the application context, and stopped once
+			// the answer or the error arrives.
 			RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
 			String url = "http://trains-api.example/api/findtrains?fromStation="+Uri.encode(source)+"&toStation="+Uri.encode(destination);
 
@@ -308,14 +309,16 @@ public void onDestroy()
 						public void onResponse(String response)
 						{
 							JSONObject response1 = null;
+							progressBar.setVisibility(View.GONE);
+							requestqueue.stop();
 							try
 							{
 								response1 = new JSONObject(response);
 								JSONArray jsonTrains = response1.getJSONArray("trainData");
 								trains = new ArrayList<TrainInfo>();
 
-								// A missing key in any train throws JSONException, and nothing is
-								// shown for the whole response.
+								// A missing key in any train throws JSONException, and only the
+								// server error toast is shown for the whole response.
 								for(int i=0; i<jsonTrains.length(); i++)
 								{
 									TrainInfo train = new TrainInfo();
@@ -365,6 +368,7 @@ public void onDestroy()
 							}
 							catch (JSONException je)
 							{
+								Toast.makeText(getOuterScreen(), R.string.msg_server_error, Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -374,7 +378,9 @@ public void onDestroy()
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// request errors are ignored
+							progressBar.setVisibility(View.GONE);
+							requestqueue.stop();
+							Toast.makeText(getOuterScreen(), R.string.msg_server_error, Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -391,7 +397,6 @@ public void onDestroy()
 		public void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
-			progressBar.setVisibility(View.GONE);
 		}
 		
 	}

@@ -197,7 +197,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
                 // A press on the right drawable empties the field and consumes the event, so no
                 // keyboard or dropdown opens.
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getX() >= (sourceField.getRight() - sourceField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (sourceField.getWidth() - sourceField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         sourceField.getText().clear();
                         return true;
                     }
@@ -216,7 +216,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getRawX() >= (destinationField.getRight() - destinationField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (destinationField.getWidth() - destinationField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         destinationField.getText().clear();
                         return true;
                     }
@@ -234,6 +234,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         trainStationDatabase.createDatabase();
         trainStationDatabase.openDatabase();
         ArrayList<ArrayList<String>> tap = trainStationDatabase.getAllStations();
+        trainStationDatabase.close();
         for (int i = 0; i < tap.size(); i++) {
             // Each entry joins a row's first two columns as "first - second". For example, "A" and
             // "B" become "A - B". submit() accepts only text that matches an entry exactly.

@@ -162,7 +162,7 @@ public class PlatformQueryScreen extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() < (trainInputView.getRight() - trainInputView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() < (trainInputView.getWidth() - trainInputView.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         return false;
                     } else {
                         trainInputView.getText().clear();

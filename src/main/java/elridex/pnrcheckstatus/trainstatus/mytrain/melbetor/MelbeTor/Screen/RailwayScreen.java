@@ -68,7 +68,7 @@ public class RailwayScreen extends AppCompatActivity {
             return;
         }
         final Intent intent = new Intent(this, AppLauncherScreen.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
@@ -88,14 +88,16 @@ public class RailwayScreen extends AppCompatActivity {
 
     /**
      * consentInformation is assigned synchronously, before the asynchronous update starts, so
-     * isPrivacyOptionsRequired can be called as soon as this returns. On success the consent form
-     * is shown if one is required. A failure is only passed to logFormError.
+     * isPrivacyOptionsRequired can be called as soon as this returns. On success the data privacy
+     * item is shown or hidden by the new status and the consent form is shown if one is required.
+     * A failure is only passed to logFormError.
      */
     public void requestConsent() {
         this.consentInformation = UserMessagingPlatform.getConsentInformation(this);
         // The user is sent as not under the age of consent.
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
         this.consentInformation.requestConsentInfoUpdate(this, params, () -> {
+            findViewById(R.id.nav_data_privacy).setVisibility(isPrivacyOptionsRequired() ? View.VISIBLE : View.GONE);
             loadConsentForm();
         }, (requestConsentError) -> {
             // Consent gathering failed.
@@ -264,8 +266,8 @@ public class RailwayScreen extends AppCompatActivity {
         helplineItem = (RelativeLayout) findViewById(R.id.nav_railway_helpline);
         privacyItem = (RelativeLayout) findViewById(R.id.nav_privacy1);
 
-        // Decided once, here, from the consent status held at this moment. Nothing in this screen
-        // changes the visibility later.
+        // Decided here from the consent status held at this moment, and again when the consent
+        // info update succeeds (see requestConsent).
         if (this.isPrivacyOptionsRequired()) {
             dataPrivacyItem.setVisibility(View.VISIBLE);
         } else {

@@ -93,7 +93,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 is the right-hand compound drawable. Returning true consumes the
                     // touch, so a tap on the drawable clears the text and goes no further.
-                    if (event.getX() >= trainNameInput.getRight() - trainNameInput.getCompoundDrawables()[2].getBounds().width()) {
+                    if (event.getX() >= trainNameInput.getWidth() - trainNameInput.getCompoundDrawables()[2].getBounds().width()) {
                         trainNameInput.getText().clear();
 
                         return true;

@@ -208,7 +208,7 @@ public class TrainBetweenStationScreen
                     // Index 2 is the right-hand drawable. A press at or past its left edge clears
                     // the field and consumes the touch. Other presses pass through so normal
                     // editing still works.
-                    if (event.getX() < sourceEdit.getRight()-sourceEdit.getCompoundDrawables()[2].getBounds().width()) {
+                    if (event.getX() < sourceEdit.getWidth()-sourceEdit.getCompoundDrawables()[2].getBounds().width()) {
                         return false;
                     }else{
                         sourceEdit.getText().clear();
@@ -226,9 +226,8 @@ public class TrainBetweenStationScreen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // Same clear-on-drawable behaviour as the source field, but measured with the
-                    // raw screen X.
-                    if (event.getRawX() < destinationEdit.getRight()-destinationEdit.getCompoundDrawables()[2].getBounds().width()) {
+                    // Same clear-on-drawable behaviour as the source field.
+                    if (event.getX() < destinationEdit.getWidth()-destinationEdit.getCompoundDrawables()[2].getBounds().width()) {
                         return false;
                     }else{
                         destinationEdit.getText().clear();
@@ -259,10 +258,13 @@ public class TrainBetweenStationScreen
 
         try
         {
-            // Station names are read off the main thread. Exceptions are swallowed, so
+            // Station names are read off the main thread into the task's own list, which is
+            // added to stationNames on the main thread. Exceptions are swallowed, so
             // stationNames may be partial or empty.
             AsyncTask<Void, Void, Void> asyncTask  = new AsyncTask<Void, Void, Void>()
             {
+                public ArrayList<String> names = new ArrayList<String>();
+
                 @Override
                 public Void doInBackground(Void... params)
                 {
@@ -273,8 +275,9 @@ public class TrainBetweenStationScreen
                         stationDatabase.createDatabase();
                         stationDatabase.openDatabase();
                         ArrayList<ArrayList<String>> arrayList = stationDatabase.getAllStations();
+                        stationDatabase.close();
                         for (int i = 0; i < arrayList.size(); i++)
-                            stationNames.add((arrayList.get(i)).get(0).trim() + " - " + (arrayList.get(i)).get(1).trim());
+                            names.add((arrayList.get(i)).get(0).trim() + " - " + (arrayList.get(i)).get(1).trim());
                     }
                     catch (Exception e)
                     {
@@ -288,6 +291,7 @@ public class TrainBetweenStationScreen
                 public void onPostExecute(Void result)
                 {
                     super.onPostExecute(result);
+                    stationNames.addAll(names);
                     try
                     {
                         TrainNameAdapter trainNameAdapter = new TrainNameAdapter(TrainBetweenStationScreen.this, R.layout.row_train_name_autocomplete, stationNames);
