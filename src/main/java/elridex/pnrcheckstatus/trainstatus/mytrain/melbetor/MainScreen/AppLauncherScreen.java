@@ -394,7 +394,8 @@ public class AppLauncherScreen extends Activity {
 
     /**
      * The form is shown only while the status is REQUIRED. Once it becomes OBTAINED, the flag is
-     * saved and the launch continues.
+     * saved and the launch continues; with any other status (consent already given, say) the
+     * launch continues at once.
      */
     public void loadConsentForm() {
         UserMessagingPlatform.loadConsentForm(
@@ -416,14 +417,19 @@ public class AppLauncherScreen extends Activity {
                                                 } else {
                                                     openStartedScreen();
                                                 }
+                                                return;
                                             }
-                                            // The form reloads after every dismissal, so it is
-                                            // offered again for as long as the status stays
-                                            // REQUIRED.
+                                            // Until consent is obtained the form reloads after
+                                            // every dismissal, so it is offered again for as long
+                                            // as the status stays REQUIRED.
                                             loadConsentForm();
                                         }
                                     });
 
+                        } else if (NetworkUtils.isConnected(getApplicationContext())) {
+                            showInterstitialAd();
+                        } else {
+                            openStartedScreen();
                         }
                     }
                 },

@@ -180,7 +180,9 @@ public class AppStartedScreen extends AppCompatActivity implements ConsentHelper
                         // handler reads and writes the static one.
                         Long firstLaunchDate = AppPreferences.getInstance().getLong("date_first_launch", 0);
 
-                        if (updateAvailable) {
+                        // A screen already closed (rotated, say) before the answer shows no
+                        // dialog; its new instance asks again.
+                        if (updateAvailable && !activity.isFinishing() && !activity.isDestroyed()) {
                             if (remindMeLater) {
                                 // Int arithmetic: 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms. A
                                 // REMIND_DAYS of 25 or more overflows int (25 days is

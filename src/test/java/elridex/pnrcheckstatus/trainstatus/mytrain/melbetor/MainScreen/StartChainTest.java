@@ -112,6 +112,11 @@ public class StartChainTest {
         launchToStartScreen();
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consent.getConsentStatus());
         assertFalse(ConsentUtils.isEeaRequired(context));
+
+        // consent given before, the form still available: the launch goes on, once
+        ConsentUtils.setConsent(context, true);
+        launchToStartScreen();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private AppStartedScreen startScreenAfterVersionCheck() {
@@ -136,6 +141,10 @@ public class StartChainTest {
     @Test
     public void newerVersionShowsTheUpdateDialogUntilRemindMeLater() {
         System.setProperty("railway.server.latest_code", "9");
+        // closed (rotated, say) before the answer: no dialog on the gone screen
+        AppStartedScreen gone = Robolectric.buildActivity(AppStartedScreen.class).create().destroy().get();
+        Looping.until("the version check", () -> gone.remindMeLater != null);
+        assertNull(ShadowDialog.getLatestDialog());
         Robolectric.buildActivity(AppStartedScreen.class).setup();
         Looping.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

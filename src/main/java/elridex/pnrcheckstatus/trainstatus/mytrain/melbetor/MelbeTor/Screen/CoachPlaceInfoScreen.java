@@ -288,7 +288,9 @@ public class CoachPlaceInfoScreen extends AppCompatActivity {
                         // past the Sleeper and Gareeb Rath tests only because each of those
                         // excludes the other letter.
                         for (int i = 0; i < coachCodes.size(); i++) {
-                            String code = coachCodes.get(i);
+                            // A two-digit number (S10, HA12) is read as one digit here, so
+                            // the length tests below hold for the tenth coach of a class on.
+                            String code = coachCodes.get(i).replaceAll("(\\d)\\d+$", "$1");
 
 
 

@@ -198,7 +198,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= coachInput.getRight() - coachInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
+                    if (event.getX() >= coachInput.getWidth() - coachInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
                         coachInput.getText().clear();
                         // Returning true consumes the touch, so the field does not also react to
                         // it.

@@ -136,10 +136,13 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                             StringBuilder sb = new StringBuilder();
                             sb.append("===");
                             sb.append(response);
-                            // On error or a null body the method stops here, so the loading
-                            // indicator stays visible and the main layout stays hidden.
+                            // On error or a null body the method stops here, with the loading
+                            // indicator hidden and the error message shown in the main layout.
                             if (e != null || response == null) {
                                 Toast.makeText(PNRStatusInfoScreen.this, "Please Try Again", Toast.LENGTH_SHORT).show();
+                                PNRStatusInfoScreen.this.loadingIndicator.setVisibility(View.GONE);
+                                PNRStatusInfoScreen.this.errorMessageText.setText(R.string.msg_server_error);
+                                PNRStatusInfoScreen.this.mainLayout.setVisibility(View.VISIBLE);
                                 return;
                             }
                             Document doc = Jsoup.parse(response);
@@ -171,8 +174,9 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                                 ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_destination_date)).setText(arrival_date.text());
 
                                 // The boarding date is taken as the fourth (index 3)
-                                // "span.append-bottom5" inside the stations block.
-                                String arr_date = boarding_dest_time.select("span.append-bottom5").get(3).text();
+                                // "span.append-bottom5" inside the stations block; it is left
+                                // blank when the block has fewer.
+                                String arr_date = boarding_dest_time.select("span.append-bottom5").eq(3).text();
 
                                 ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_boarding_date)).setText(arr_date);
                             }
@@ -272,8 +276,7 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
 
     /**
      * When offline, shows a dialog that cannot be cancelled. "Yes" runs this check again and "No"
-     * closes the screen. startStatusTask runs whether or not the device is online, and it runs
-     * again on every "Yes".
+     * closes the screen. startStatusTask runs only once the device is online.
      */
     public void checkInternetConnection() {
         if (!isOnline(this)) {
@@ -288,6 +291,7 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                 }
             });
             alertDialogBuilder.create().show();
+            return;
         }
         startStatusTask();
     }
@@ -312,7 +316,7 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
     /**
      * All views must be bound before checkInternetConnection, because the fetch it starts uses
      * loadingIndicator, recyclerView and mainLayout. The main layout stays hidden until a response
-     * has been parsed.
+     * has been parsed or the request has failed.
      */
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);

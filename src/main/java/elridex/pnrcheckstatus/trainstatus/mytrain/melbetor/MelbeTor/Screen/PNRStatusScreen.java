@@ -149,7 +149,7 @@ public class PNRStatusScreen extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 of getCompoundDrawables is the right drawable. A press within that
                     // drawable's width of the right edge clears the input and consumes the touch.
-                    if (event.getX() >= (pnrInput.getRight() - pnrInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (pnrInput.getWidth() - pnrInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // tap on the right drawable clears the input
                         pnrInput.getText().clear();
                         return true;

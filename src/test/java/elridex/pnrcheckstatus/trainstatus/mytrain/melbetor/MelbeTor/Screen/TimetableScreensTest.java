@@ -31,9 +31,11 @@ import app.railway.history.SearchHistoryDb;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.sun.net.httpserver.HttpServer;
 
 import database.StationDatabase;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -232,6 +234,30 @@ public class TimetableScreensTest {
         assertEquals(Arrays.asList("L|Engine", "SLR|" + luggage, "GS|" + sitting, "S1|Sleeper", "S2|", "S3|",
                 "S4|", "S5|", "S6|", "S7|", "S8|", "B1|AC Three Tier", "B2|", "B3|", "A1|AC Two Tier",
                 "H1|AC One Tier", "GS|" + sitting, "SLR|" + luggage), rows);
+    }
+
+    /** Coaches numbered ten and on keep their class (no stand-in train has them: the test answers). */
+    @Test
+    public void coachesNumberedTenAndOnShowTheirType() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"scheduleData\":[],\"coachPosition\":\"S10 S11 B10\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("link_coach", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+        try {
+            Activity screen = Robolectric.buildActivity(CoachPlaceInfoScreen.class).setup().get();
+            final ListView list = screen.findViewById(R.id.coach_list_view);
+            until("the screen's background work", () -> list.getAdapter() != null);
+            assertEquals("S10|Sleeper", row(list.getAdapter(), 0, list));
+            assertEquals("B10|AC Three Tier", row(list.getAdapter(), 2, list));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Every entry screen refuses text without "-" (no train picked) with its toast and opens nothing. */
