@@ -11,6 +11,7 @@ import static elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MainScreen.Loo
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Calendar;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +167,36 @@ public class TrainsBetweenStationsTest {
         assertEquals("KARNATAKA EXPRESS - 12627, PUNJAB MAIL - 12137", names(screen));
         sortBy(screen, R.id.sort_d);
         assertEquals("PUNJAB MAIL - 12137, KARNATAKA EXPRESS - 12627", names(screen));
+    }
+
+    @Test
+    public void searchWithoutDateOnMonthEndGivesTheTrainsNextDate() throws Exception {
+        // The weekday is the device's (Monday 0); the train runs only on the day after tomorrow.
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        char[] days = "0000000".toCharArray();
+        days[(today + 2) % 7] = '1';
+        byte[] answer = ("{\"trainData\":[{\"trainName\":\"TEST MAIL\",\"trainNumber\":\"10001\",\"originStation\":\"New Delhi (NDLS)\","
+                + "\"destinationStation\":\"Ludhiana Jn (LDH)\",\"departureTime\":\"07:20\",\"arrivalTime\":\"11:00\",\"duration\":\"3.40\","
+                + "\"distance\":\"312\",\"avgSpeed\":\"85\",\"daysOfWeek\":\"" + new String(days) + "\",\"classes\":\"00000100\","
+                + "\"trainType\":\"SF\",\"pantry\":\"0\",\"fares\":[\"0\",\"0\",\"0\",\"0\",\"0\",\"150\",\"0\",\"0\"]}]}").getBytes("UTF-8");
+        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        api.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE).edit()
+                .putString("link_search_train", "http://127.0.0.1:" + api.getAddress().getPort() + "/api/findtrains")
+                .putString("day", "31").putString("month", "3").putString("year", "2025").commit();
+        Intent intent = new Intent().putExtra("src", "New Delhi - NDLS").putExtra("dst", "Ludhiana Jn - LDH")
+                .putExtra("day", "ZZ").putExtra("month", "ZZ").putExtra("year", "");
+        TrainDetailScreen screen = Robolectric.buildActivity(TrainDetailScreen.class, intent).setup().get();
+        results(screen);
+        api.stop(0);
+        // Sunday looks on to Tuesday, 2 April; other days keep 31 March (tomorrow does not run either).
+        HashMap<String, String> train = screen.trains.get(0);
+        assertEquals(today == 6 ? "2.4" : "31.3", train.get(TrainDetailScreen.KEY_DATE) + "." + train.get(TrainDetailScreen.KEY_MONTH));
     }
 
     @Test

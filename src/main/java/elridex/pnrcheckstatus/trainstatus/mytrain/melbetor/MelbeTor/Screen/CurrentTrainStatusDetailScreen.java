@@ -252,6 +252,9 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                             fOut.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Without the saved image there is nothing to share.
+                            Toast.makeText(CurrentTrainStatusDetailScreen.this, "Could not save the screenshot.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // The authority string must equal the one the FileProvider is registered
                         // under, or getUriForFile throws.
@@ -379,14 +382,19 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
 
     public class StatusLoadTask extends AsyncTask<String, Integer, String> {
 
+        /**
+         * This list hides the activity's data field, so doInBackground never fills a list that a
+         * shown adapter or another load holds.
+         */
+        public ArrayList<HashMap<String, String>> data = new ArrayList<>();
         public String delay = "";
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             trainListLayout.setVisibility(View.GONE);
-            // data is the activity field and is filled again by doInBackground. It must be cleared
-            // here, or a second load would append onto the previous date's rows.
+            // data is this task's own list, filled by doInBackground, so each load shows only its
+            // date's rows.
             data.clear();
             curStnIndex = 0;
             statusMessage = "-";
@@ -500,6 +508,7 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
             ElriDexAdapter adapter = new ElriDexAdapter(CurrentTrainStatusDetailScreen.this, data, curStnIndex);
             statusList.setAdapter(adapter);
             statusList.setVisibility(View.VISIBLE);
+            trainListLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
 
             Animation anim = AnimationUtils.loadAnimation(CurrentTrainStatusDetailScreen.this, R.anim.pulse_txt);
@@ -664,6 +673,7 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        mydb.close();
         super.onDestroy();
     }
 

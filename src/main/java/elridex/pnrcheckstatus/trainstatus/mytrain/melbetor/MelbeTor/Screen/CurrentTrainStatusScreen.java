@@ -558,8 +558,8 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 						"Select Date",
 						Toast.LENGTH_SHORT).show();
 			}
-			else if (dateSpinnerLayout.getVisibility() != View.GONE) {
-				// When date options are available
+			else if (dateOptions.size() > 0) {
+				// When date options are available (built with the date sheet)
 				if (selectedDate.equalsIgnoreCase("Select Date")
 						&& dateSpinnerLayout.getVisibility() == View.VISIBLE) {
 					ToastHelper.warning(CurrentTrainStatusScreen.this,

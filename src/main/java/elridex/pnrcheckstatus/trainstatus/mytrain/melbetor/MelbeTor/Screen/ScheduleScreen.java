@@ -130,9 +130,8 @@ public class ScheduleScreen extends AppCompatActivity {
                         JSONObject json =new JSONObject(result);
                         this.name =  json.getString("TrainNo") + ": " + json.getString("TrainName");
 
-                        // A missing key throws JSONException, which ends parsing. Rows and days
-                        // added before that point are kept, and the offline fallback is not
-                        // reached.
+                        // A missing key throws JSONException, which ends parsing. The catch below
+                        // then loads the offline rows in place of any added before that point.
                         JSONObject week = json.getJSONObject("DaysOfRun");
                         if (week.getBoolean("Sun")){
                             runDays.add("SUN");
@@ -216,6 +215,9 @@ public class ScheduleScreen extends AppCompatActivity {
                     serverError = true;
                 return null;
             } catch (JSONException e) {
+                // A malformed answer falls back to the local database like an empty one.
+                scheduleRows = loadOfflineSchedule();
+                serverError = scheduleRows.size() == 0;
             }
             return null;
         }
@@ -380,6 +382,7 @@ public class ScheduleScreen extends AppCompatActivity {
             }
 
         }
+        db.close();
         return timetable;
     }
 

@@ -495,17 +495,17 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                         int prefYear = Integer.parseInt(prefs.getString("year", ""));
                         int prefMonth = Integer.parseInt(prefs.getString("month", ""));
                         int prefDay = Integer.parseInt(prefs.getString("day", ""));
-                        // GregorianCalendar counts months from zero, so a month value of 3 here
-                        // means April and gives 30 days. tempNumber is the length of whatever
-                        // month this value selects, and it bounds the date rollover below.
-                        GregorianCalendar gregorianCalendar = new GregorianCalendar(prefYear, prefMonth, prefDay);
+                        // The stored month counts from one and GregorianCalendar from zero, so a
+                        // stored 3 is March and gives 31 days. tempNumber is the length of that
+                        // month, and it bounds the date rollover below.
+                        GregorianCalendar gregorianCalendar = new GregorianCalendar(prefYear, prefMonth - 1, prefDay);
                         // The weekday comes from the device's current date, not from the prefs or
                         // intent date. Locale.US makes "E" yield English names such as "Wed", so
                         // they match the DAY_ constants whatever the device language is.
                         String weekDay = new SimpleDateFormat("E", Locale.US).format(new Date());
                         tempNumber = gregorianCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                        // Monday through Friday map to indexes 0 to 4 of daysOfWeekArray.
+                        // Monday through Sunday map to indexes 0 to 6 of daysOfWeekArray.
                         if (DAY_MON.equalsIgnoreCase(weekDay)) {
                             dataLoop = 0;
                         } else if (DAY_TUE.equalsIgnoreCase(weekDay)) {
@@ -520,8 +520,8 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                             dataLoop = 4;
                             lastDataLoop = dataLoop;
                         } else {
-                            // Saturday and Sunday keep the last weekday index
-                            dataLoop = lastDataLoop;
+                            // Saturday is index 5 and Sunday index 6
+                            dataLoop = DAY_SAT.equalsIgnoreCase(weekDay) ? 5 : 6;
                         }
                         dataModuleDateloop = day;
                         numberofDays = tempNumber;
@@ -677,17 +677,18 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                     System.out.println("1st if");
                                     // When the next weekday runs, the date moves on by one day. It
                                     // rolls over to 1 past the month's length: with 31 days, date
-                                    // 31 becomes date 1 and the month moves up by one.
+                                    // 31 becomes date 1 and the month moves up by one (12 to 1).
                                     nextDate = dataModuleDateloop + 1;
                                     if (nextDate > numberofDays) {
-                                        nextMonth = moduleDateloop + 1;
+                                        nextMonth = moduleDateloop % 12 + 1;
                                         nextDate = 1;
                                     } else {
                                         nextMonth = moduleDateloop;
                                     }
                                 } else {
                                     System.out.println("1st else");
-                                    nextMonth = dataModuleDateloop + 1 > numberofDays ? moduleDateloop + 1 : moduleDateloop;
+                                    // Neither today nor tomorrow runs: the date and its month stay.
+                                    nextMonth = moduleDateloop;
                                     nextDate = dataModuleDateloop;
                                 }
                             } else {
@@ -696,18 +697,23 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 nextDayChecked = false;
                             }
                             if (!nextDayChecked) {
+                                // Sunday: the first running day from Monday on, index + 1 days
+                                // ahead; none before Sunday keeps the date.
+                                counter = 0;
                                 while (true) {
                                     try {
                                         int index = counter;
                                         if (index >= dataLoop) {
-                                            continue;
+                                            break;
                                         }
                                         if (daysOfWeekArray[index].equalsIgnoreCase("1")) {
                                             System.out.println("2st if");
-                                            nextDate++;
+                                            nextDate += index + 1;
                                             if (nextDate > numberofDays) {
-                                                nextDate = 1;
+                                                nextDate -= numberofDays;
+                                                nextMonth = moduleDateloop % 12 + 1;
                                             }
+                                            break;
                                         } else {
                                             System.out.println("2st else");
                                             counter++;

@@ -14,6 +14,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
@@ -68,6 +73,9 @@ public class LiveStatusTest {
         Intent intent = pickDay(screen, "MUMBAI RAJDHANI - 12951", R.id.date_today);
         assertEquals(CurrentTrainStatusDetailScreen.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("selected_date").endsWith(" (Today)"));
+        // Back on the form, submit opens the same train and day again.
+        screen.findViewById(R.id.submit_btn).performClick();
+        assertEquals(intent.getStringExtra("selected_date"), shadowOf(screen).getNextStartedActivity().getStringExtra("selected_date"));
 
         CurrentTrainStatusDetailScreen d = detail(intent);
         assertEquals("12951: MUMBAI RAJDHANI", d.toolbarTitle.getText().toString());
@@ -104,6 +112,38 @@ public class LiveStatusTest {
         assertEquals("Day 2", text(last, R.id.txt_day));
         assertEquals("08:40", text(last, R.id.txt_act_arrival));
         assertEquals("DST", text(last, R.id.txt_act_dep));
+    }
+
+    @Test
+    public void callerDataPickedTwiceQuicklyListsEachRowOnce() {
+        // The loads' background runs are held back and then run together, as when picks come quickly.
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        for (String code : new String[]{"NDLS", "KOTA", "MMCT"}) {
+            HashMap<String, String> row = new HashMap<>();
+            for (String key : "dayCnt schArrTime schDepTime actArr actDep delayDep distance pfNo".split(" ")) {
+                row.put(key, "0");
+            }
+            row.put("stnCode", code);
+            rows.add(row);
+        }
+        HashMap<String, String> variables = new HashMap<>();
+        variables.put("curStn", "KOTA");
+        variables.put("departed", "true");
+        Intent intent = new Intent().putExtra("src", "MUMBAI RAJDHANI - 12951").putExtra("type", "with_data")
+                .putExtra("selected_date", "Today").putExtra("date_array", new ArrayList<>(Arrays.asList("Select Date", "Yesterday", "Today")))
+                .putExtra("data", new ArrayList<>(Arrays.asList(rows, rows)))
+                .putExtra("data_variables", new ArrayList<>(Arrays.asList(variables, variables)));
+        CurrentTrainStatusDetailScreen d = Robolectric.buildActivity(CurrentTrainStatusDetailScreen.class, intent).setup().get();
+        d.dateSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        d.dateSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, d.statusList.getAdapter().getCount());
+        assertEquals(View.VISIBLE, d.trainListLayout.getVisibility());
     }
 
     @Test
