@@ -74,7 +74,7 @@ public class TrainListAdapter extends BaseAdapter {
 
     public Activity activity;
     public FragmentManager fragmentManager;
-    public static LayoutInflater inflater=null;
+    public LayoutInflater inflater=null;
     public SharedPreferences prefs;
 
 
@@ -98,8 +98,6 @@ public class TrainListAdapter extends BaseAdapter {
 
 
 
-            // inflater is static, so every instance uses the one set by the most recently
-            // constructed adapter.
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -394,9 +392,10 @@ public class TrainListAdapter extends BaseAdapter {
             txt_arr_code.setText(trains.get(position).get(KEY_DST_CODE));
 
             // The fare string is split on commas with surrounding whitespace dropped. For example,
-            // "100 , 200,300" becomes ["100", "200", "300"].
+            // "100 , 200,300" becomes ["100", "200", "300"]. An empty string gives [""], a row
+            // with no fares.
             holder.fares = new ArrayList<>(Arrays.asList(trains.get(position).get(KEY_FARES).split("\\s*,\\s*")));
-            final boolean noFares = holder.fares.size() == 0 || holder.fares == null;
+            final boolean noFares = holder.fares.size() == 0 || holder.fares == null || trains.get(position).get(KEY_FARES).isEmpty();
             if (noFares) {
 
                 // The options listener is chosen per bind, because a recycled row may have come

@@ -139,8 +139,8 @@ public class TrainResultAdapter extends BaseAdapter {
 		TextView txtTue = vi.findViewById(R.id.txt_tue);
 		LinearLayout fare_2s_ll = vi.findViewById(R.id.ll_fare_2s);
 		
-		// One try wraps the whole bind, so a short days code, too few fares or a null field stops
-		// binding at that point and leaves the later views with the recycled row's old values.
+		// One try wraps the whole bind, so a short days code or a null field stops binding at that
+		// point and leaves the later views with the recycled row's old values.
 		try {
 
 			// Hide every fare row before filling, so a recycled row never shows a fare the current
@@ -240,32 +240,37 @@ public class TrainResultAdapter extends BaseAdapter {
 
 
 			// Read by fixed index 0..7 in the server's order 1A, 2A, 3A, CC, FC, SL, 2S, 3E; with
-			// fewer entries the first missing index throws and the fare rows after it stay hidden.
+			// fewer entries the first missing index throws and the fare rows after it stay hidden,
+			// while the rest of the row is still bound.
 			List<String> avaibilities = trains.get(position).getFares();
 
-			fare_1A_ll.setVisibility(View.VISIBLE);
-			txtFare1a.setText("₹" + avaibilities.get(0));
+			try {
+				fare_1A_ll.setVisibility(View.VISIBLE);
+				txtFare1a.setText("₹" + avaibilities.get(0));
 
-			fare_2A_ll.setVisibility(View.VISIBLE);
-			fare_2A.setText("₹" + avaibilities.get(1));
+				fare_2A_ll.setVisibility(View.VISIBLE);
+				fare_2A.setText("₹" + avaibilities.get(1));
 
-			fare_3A_ll.setVisibility(View.VISIBLE);
-			fare_3A.setText("₹" + avaibilities.get(2));
+				fare_3A_ll.setVisibility(View.VISIBLE);
+				fare_3A.setText("₹" + avaibilities.get(2));
 
-			fare_3E_ll.setVisibility(View.VISIBLE);
-			fare_3E.setText("₹" + avaibilities.get(7));
+				fare_3E_ll.setVisibility(View.VISIBLE);
+				fare_3E.setText("₹" + avaibilities.get(7));
 
-			fare_cc_ll.setVisibility(View.VISIBLE);
-			fare_cc.setText("₹" + avaibilities.get(3));
+				fare_cc_ll.setVisibility(View.VISIBLE);
+				fare_cc.setText("₹" + avaibilities.get(3));
 
-			fare_fc_ll.setVisibility(View.VISIBLE);
-			fare_fc.setText("₹" + avaibilities.get(4));
+				fare_fc_ll.setVisibility(View.VISIBLE);
+				fare_fc.setText("₹" + avaibilities.get(4));
 
-			fare_sl_ll.setVisibility(View.VISIBLE);
-			fare_sl.setText("₹" + avaibilities.get(5));
+				fare_sl_ll.setVisibility(View.VISIBLE);
+				fare_sl.setText("₹" + avaibilities.get(5));
 
-			fare_2s_ll.setVisibility(View.VISIBLE);
-			fare_2s.setText("₹" + avaibilities.get(6));
+				fare_2s_ll.setVisibility(View.VISIBLE);
+				fare_2s.setText("₹" + avaibilities.get(6));
+			} catch (IndexOutOfBoundsException e) {
+				e.printStackTrace();
+			}
 
 			// A speed of "55" shows as "55 Km/hr"; trim only strips leading whitespace from the
 			// value, since the suffix ends in text.

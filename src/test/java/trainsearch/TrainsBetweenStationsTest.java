@@ -109,6 +109,16 @@ public class TrainsBetweenStationsTest {
         assertEquals("PUNJAB MAIL - 12137", started(screen, CurrentTrainStatusScreen.class).getStringExtra("src"));
     }
 
+    @Test
+    public void aTrainWithoutFaresGetsItsOwnTimesInARecycledRow() throws Exception {
+        TrainDetailScreen screen = search("New Delhi - NDLS", "Ludhiana Jn - LDH");
+        ListAdapter list = results(screen);
+        // Punjab Mail with an empty fare string, bound into the Shatabdi's row.
+        screen.adapter.trains.get(1).put(TrainDetailScreen.KEY_FARES, "");
+        View mail = list.getView(1, list.getView(0, null, screen.routeList), screen.routeList);
+        assertEquals("53 Km/hr 5:55 Hrs", text(mail, R.id.txt_speed) + " " + text(mail, R.id.txt_time));
+    }
+
     private static String visibleClasses(View row) {
         int[] ids = {R.id.seg_1a, R.id.seg_2a, R.id.seg_3a, R.id.seg_cc, R.id.seg_fc, R.id.seg_sl, R.id.seg_2s, R.id.seg_3e};
         String[] names = {"1A", "2A", "3A", "CC", "FC", "SL", "2S", "3E"};

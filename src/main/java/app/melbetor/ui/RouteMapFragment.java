@@ -143,12 +143,17 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
             // Runs on the main thread before doInBackground, so both train fields are set before
             // the request is built. The stored value is split at its last dash: "Foo Express -
-            // 101" gives trainNumber "Foo Express" and trainCode "101".
+            // 101" gives trainNumber "Foo Express" and trainCode "101"; the default "12963" has
+            // no dash and gives "" and "12963".
             trainCode = preferences.getString("traincode", "12963");
 
-            trainNumber = trainCode.substring(0, trainCode.lastIndexOf("-")).trim();
+            trainNumber = trainCode.substring(0, Math.max(trainCode.lastIndexOf("-"), 0)).trim();
             trainCode = trainCode.substring(trainCode.lastIndexOf("-") + 1, trainCode.length()).trim();
 
+            // A load started again, when the view is created anew, draws from empty lists and not
+            // after the last load's stations.
+            stationNames.removeAll(stationNames);
+            stationLocations.removeAll(stationLocations);
         }
 
         @Override
@@ -205,7 +210,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
                     String tstCode = "";
                     // The first code found for trainCode is used. An empty list throws, the outer
-                    // catch swallows it, and stationLocations stays empty, so nothing is drawn.
+                    // catch prints it, and stationLocations stays empty, so nothing is drawn.
                     tstCode = trainCodes.get(0);
                     tstCode = tstCode.trim();
 
@@ -268,8 +273,10 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
+            database.close();
             return null;
         }
 

@@ -175,6 +175,7 @@ public class TimetableFragment extends Fragment {
             }
 
         }
+        db.close();
         return routes;
 
     }
@@ -241,8 +242,8 @@ public class TimetableFragment extends Fragment {
         list_schedule = layout.findViewById(R.id.list_display_route);
         loadingIndicator = layout.findViewById(R.id.progressBar1);
 
-        // The list is replaced here and not on retry. doInBackground checks its size to decide
-        // whether to fall back to the database.
+        // The list is replaced here and emptied by each load, retries too. doInBackground checks
+        // its size to decide whether to fall back to the database.
         routes = new ArrayList<HashMap<String, String>>();
         fetchRoutes();
         return layout;
@@ -485,11 +486,13 @@ public class TimetableFragment extends Fragment {
             loadingIndicator.setVisibility(View.VISIBLE);
             // The stored value is expected as "name - number" and is split at the last '-'. "ABC
             // EXP - 12345" gives name "ABC EXP" and number "12345", and hyphens inside the name
-            // survive. A value with no '-' makes substring(0, -1) throw here, on the UI thread.
-            // This runs before doInBackground, so trainNumber is set before any URL or database
-            // lookup uses it.
+            // survive. A value with no '-', such as the default, gives name "" and the whole value
+            // as number. Each load empties routes first, so a retry does not add to rows a failed
+            // load left. This runs before doInBackground, so trainNumber is set before any URL or
+            // database lookup uses it.
+            routes.removeAll(routes);
             trainNumber = preferences.getString("traincode", "12963");
-            trainName = trainNumber.substring(0, trainNumber.lastIndexOf("-")).trim();
+            trainName = trainNumber.substring(0, Math.max(trainNumber.lastIndexOf("-"), 0)).trim();
             trainNumber = trainNumber.substring(trainNumber.lastIndexOf("-") + 1, trainNumber.length()).trim();
         }
 

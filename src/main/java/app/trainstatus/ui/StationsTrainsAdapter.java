@@ -23,7 +23,7 @@ public class StationsTrainsAdapter extends BaseAdapter {
 	public String fromStation,toStation;
 	public ArrayList<ArrayList<String>> filteredItems=new ArrayList<ArrayList<String>>();
 	public ArrayList<ArrayList<String>> backupItems=new ArrayList<ArrayList<String>>();
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public StationsTrainsAdapter(Context pcontext,ArrayList<ArrayList<String>> pitems,String pfromStation,String ptoStation){
 		context=pcontext;
 		// The caller's list is kept by reference, so filter() clears and refills that same list.
@@ -75,6 +75,7 @@ public class StationsTrainsAdapter extends BaseAdapter {
 		trainDB.createDatabase();
 		trainDB.openDatabase();
 	    filteredItems=trainDB.searchTrains(filterText);
+	    trainDB.close();
 	    // Whatever was appended above, items ends up holding exactly the search results.
 	    items.removeAll(items);
 	    items.addAll(filteredItems);

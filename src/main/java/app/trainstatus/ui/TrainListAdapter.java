@@ -22,7 +22,7 @@ public class TrainListAdapter extends BaseAdapter {
 	public ArrayList<ArrayList<String>> allTrains=new ArrayList<ArrayList<String>>();
 	public ArrayList<ArrayList<String>> allTrainArrivals=new ArrayList<ArrayList<String>>();
 	public Context context;
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public TrainListAdapter(Context pcontext,ArrayList<ArrayList<String>> pitems,ArrayList<ArrayList<String>> pitems1){
 		context=pcontext;
 		// The passed lists are kept by reference and rewritten by filter(). allTrains and

@@ -16,7 +16,7 @@ import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 public class TrainRouteAdapter extends BaseAdapter {
 	public ArrayList<ArrayList<String>> stops;
 	public Context context;
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public ArrayList<ArrayList<String>> stationDetails=new ArrayList<ArrayList<String>>();
 	public String sourceCode,destCode;
 	/**
@@ -33,6 +33,7 @@ public class TrainRouteAdapter extends BaseAdapter {
 		trainDB.openDatabase();
 		for(int i=0;i<stops.size();i++)
 		     stationDetails.add(trainDB.getStationDetails(stops.get(i).get(0)));		     
+		trainDB.close();
 	}
 	
 	@Override
@@ -88,8 +89,7 @@ public class TrainRouteAdapter extends BaseAdapter {
 	    	// Highlighting runs when either code is non-empty. If a station matches both codes,
 	    	// the source check wins and the row is green.
 	    	if(!sourceCode.isEmpty() || !destCode.equals("")){
-	    		// If a details entry is missing, the exception is ignored and the recycled row
-	    		// keeps its old background.
+	    		// If a details entry is missing, the row is drawn plain white.
 	    		try{
 					if(sourceCode.equals(stationDetails.get(arg0).get(0)))
 					   trainHolder.llRow.setBackground(context.getResources().getDrawable(R.drawable.bg_green));
@@ -98,13 +98,13 @@ public class TrainRouteAdapter extends BaseAdapter {
 				    else
 					   trainHolder.llRow.setBackground(context.getResources().getDrawable(R.drawable.bg_white)); 
 				}
-			    catch(Exception e){ }
+			    catch(Exception e){ trainHolder.llRow.setBackground(context.getResources().getDrawable(R.drawable.bg_white)); }
 	        }
 		    	// Serial numbers are 1-based, so position 0 shows "1".
 		    	trainHolder.snoText.setText(String.valueOf(arg0+1));
 				// Details column 1 is the station name and column 0 is its code, shown as "Name
-				// (CODE)".
-				try{trainHolder.stationNameText.setText(stationDetails.get(arg0).get(1)+" ("+stationDetails.get(arg0).get(0)+")");}catch(Exception e){}
+				// (CODE)". Without details the stop's own code is shown.
+				try{trainHolder.stationNameText.setText(stationDetails.get(arg0).get(1)+" ("+stationDetails.get(arg0).get(0)+")");}catch(Exception e){trainHolder.stationNameText.setText(stops.get(arg0).get(0));}
 				// Stop column 1 is arrival, column 3 is departure and column 2 is days.
 				trainHolder.arrivalText.setText(stops.get(arg0).get(1));
 				trainHolder.depText.setText(stops.get(arg0).get(3));

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.melbetor.ui.RouteMapFragment;
@@ -167,6 +168,34 @@ public class TimetableScreensTest {
         assertEquals("New Delhi|SRC|22:30|-|Source|-", row(rows, 0));
         assertEquals("Gwalior Jn|03:04|DST|-|313 kms|-", row(rows, 2));
         assertRunningDays(schedule, "NNYNNYY");
+    }
+
+    /**
+     * With no train picked yet the timetable and the map load the default train, 12963, here from
+     * the offline data; the map tab's view made anew (as the pager does for a page it let go) draws
+     * the route once more, not twice and joined to the last drawing.
+     */
+    @Test
+    public void withNoTrainPickedTheDefaultLoadsAndARemadeMapDrawsItOnce() {
+        new StationDatabase(app).createDatabase();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("railway.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO trains VALUES (13,'12963','MEWAR EXPRESS','NDLS','AGC','YYYYYYY','11100100','SF','0','L SLR S1 SLR',0)");
+        db.execSQL("INSERT INTO stops VALUES (13,1,'NDLS',NULL,'19:00',1,0,'5'),(13,2,'AGC','22:05',NULL,1,195,'1')");
+        db.close();
+
+        FragmentActivity screen = Robolectric.buildActivity(RouteInfoScreen.class).setup().get();
+        final ListView list = screen.findViewById(R.id.list_display_route);
+        until("the screen's background work", () -> list.getAdapter() != null);
+        assertEquals("Agra Cantt|22:05|DST|-|195 Kms|PF -", row(list.getAdapter(), 1, list));
+        final RouteMapFragment mapTab = fragment(screen, RouteMapFragment.class);
+        until("the screen's background work", () -> mapTab.map != null && mapTab.map.getMarkers().size() == 2);
+
+        screen.getSupportFragmentManager().beginTransaction().detach(mapTab).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(mapTab).commitNow();
+        until("the screen's background work", () -> mapTab.map.getMarkers().size() > 2);
+        // The stand-in map keeps the first drawing; the second adds two markers and one line.
+        assertEquals(4, mapTab.map.getMarkers().size());
+        assertEquals(2, mapTab.map.getPolylines().size());
     }
 
     /** A train neither the server nor the offline data knows: each screen shows its server-error dialog. */
