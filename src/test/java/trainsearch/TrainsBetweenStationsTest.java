@@ -23,7 +23,6 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -42,6 +41,7 @@ import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen.Curre
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen.TrainBetweenStationScreen;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.MelbeTor.Screen.TrainDetailScreen;
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
+import server.OneAnswerServer;
 
 /** Trains between stations: the form, the stand-in's results list, its sort and filter, and the recent searches. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,17 +185,10 @@ public class TrainsBetweenStationsTest {
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         char[] days = "0000000".toCharArray();
         days[(today + 2) % 7] = '1';
-        byte[] answer = ("{\"trainData\":[{\"trainName\":\"TEST MAIL\",\"trainNumber\":\"10001\",\"originStation\":\"New Delhi (NDLS)\","
+        HttpServer api = OneAnswerServer.start("{\"trainData\":[{\"trainName\":\"TEST MAIL\",\"trainNumber\":\"10001\",\"originStation\":\"New Delhi (NDLS)\","
                 + "\"destinationStation\":\"Ludhiana Jn (LDH)\",\"departureTime\":\"07:20\",\"arrivalTime\":\"11:00\",\"duration\":\"3.40\","
                 + "\"distance\":\"312\",\"avgSpeed\":\"85\",\"daysOfWeek\":\"" + new String(days) + "\",\"classes\":\"00000100\","
-                + "\"trainType\":\"SF\",\"pantry\":\"0\",\"fares\":[\"0\",\"0\",\"0\",\"0\",\"0\",\"150\",\"0\",\"0\"]}]}").getBytes("UTF-8");
-        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        api.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        api.start();
+                + "\"trainType\":\"SF\",\"pantry\":\"0\",\"fares\":[\"0\",\"0\",\"0\",\"0\",\"0\",\"150\",\"0\",\"0\"]}]}");
         RuntimeEnvironment.getApplication().getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE).edit()
                 .putString("link_search_train", "http://127.0.0.1:" + api.getAddress().getPort() + "/api/findtrains")
                 .putString("day", "31").putString("month", "3").putString("year", "2025").commit();

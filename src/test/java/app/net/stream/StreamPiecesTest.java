@@ -114,17 +114,7 @@ public class StreamPiecesTest {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         CountDownLatch ended = new CountDownLatch(1);
         // Built on the server thread so the callbacks are set before the reader's first emit runs.
-        server.run(() -> {
-            SocketStreamPump pump = new SocketStreamPump(server, new ByteArrayInputStream(data));
-            pump.setDataCallback((emitter, bb) -> {
-                byte[] b = bb.getAllByteArray();
-                received.write(b, 0, b.length);
-            });
-            pump.setEndCallback(e -> {
-                ends.add(String.valueOf(e));
-                ended.countDown();
-            });
-        });
+        server.run(() -> collect(new SocketStreamPump(server, new ByteArrayInputStream(data)), received, ended));
         assertTrue(ended.await(10, TimeUnit.SECONDS));
         server.run(() -> { });
         assertArrayEquals(data, received.toByteArray());
@@ -138,18 +128,7 @@ public class StreamPiecesTest {
         PipedInputStream in = new PipedInputStream(out);
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         CountDownLatch ended = new CountDownLatch(1);
-        server.run(() -> {
-            SocketStreamPump pump = new SocketStreamPump(server, in);
-            pump.setDataCallback((emitter, bb) -> {
-                byte[] b = bb.getAllByteArray();
-                received.write(b, 0, b.length);
-            });
-            pump.setEndCallback(e -> {
-                ends.add(String.valueOf(e));
-                ended.countDown();
-            });
-            pump.resume();
-        });
+        server.run(() -> collect(new SocketStreamPump(server, in), received, ended).resume());
         out.write("ab".getBytes(StandardCharsets.UTF_8));
         out.close();
         assertTrue(ended.await(10, TimeUnit.SECONDS));
@@ -157,6 +136,19 @@ public class StreamPiecesTest {
         server.run(() -> { });
         assertEquals("ab", received.toString());
         assertEquals(List.of("null"), ends);
+    }
+
+    /** Collects what the pump emits into received and its end into ends, then counts ended down. */
+    private SocketStreamPump collect(SocketStreamPump pump, ByteArrayOutputStream received, CountDownLatch ended) {
+        pump.setDataCallback((emitter, bb) -> {
+            byte[] b = bb.getAllByteArray();
+            received.write(b, 0, b.length);
+        });
+        pump.setEndCallback(e -> {
+            ends.add(String.valueOf(e));
+            ended.countDown();
+        });
+        return pump;
     }
 
     @Test

@@ -36,7 +36,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import database.StationDatabase;
 
-import java.net.InetSocketAddress;
+import server.OneAnswerServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -268,14 +269,7 @@ public class TimetableScreensTest {
     /** Coaches numbered ten and on keep their class (no stand-in train has them: the test answers). */
     @Test
     public void coachesNumberedTenAndOnShowTheirType() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "{\"scheduleData\":[],\"coachPosition\":\"S10 S11 B10\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = OneAnswerServer.start("{\"scheduleData\":[],\"coachPosition\":\"S10 S11 B10\"}");
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString("link_coach", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
         try {
