@@ -50,7 +50,7 @@ public class PnrStatusDb extends SQLiteOpenHelper {
     }
 
     // Inserting a row
-    public boolean insertEntry(String jsonString) throws JSONException {
+    public boolean insertEntry(String pnr) throws JSONException {
 
         try {
             // Open connection to write data
@@ -58,7 +58,7 @@ public class PnrStatusDb extends SQLiteOpenHelper {
 
             // Values to enter
             ContentValues values = new ContentValues();
-            values.put(COLUMN_RAILWAY, jsonString);
+            values.put(COLUMN_RAILWAY, pnr);
 
             // Inserting Row
             db.insert(TABLE_NAME, null, values);
@@ -113,12 +113,12 @@ public class PnrStatusDb extends SQLiteOpenHelper {
         return arrList;
     }
     // Moves an existing entry to the newest position
-    public boolean replaceEntry(String PNR){
+    public boolean replaceEntry(String pnr){
 
 
         SQLiteDatabase db = this.getReadableDatabase();
         // Exact, case-sensitive match on the railway column.
-        Cursor res =  db.rawQuery("select * from "+ TABLE_NAME +" where " + COLUMN_RAILWAY + "=?", new String[]{PNR} );
+        Cursor res =  db.rawQuery("select * from "+ TABLE_NAME +" where " + COLUMN_RAILWAY + "=?", new String[]{pnr} );
         res.moveToFirst();
         // Each path through the body returns, so only the first match is handled.
         while (!res.isAfterLast()) {
@@ -129,7 +129,7 @@ public class PnrStatusDb extends SQLiteOpenHelper {
             }
             try {
                 // The re-inserted entry gets the highest sno and so is listed first.
-                insertEntry(PNR);
+                insertEntry(pnr);
             } catch (Exception e) {
             }
             res.close();
