@@ -26,7 +26,7 @@ public class CoachLocatorHistoryDb extends SQLiteOpenHelper {
     public CoachLocatorHistoryDb(Context context) {
         // Version 5 matches the other history helpers on HistoryDB. Raising it runs onUpgrade,
         // which empties this table.
-        super(context, DATABASE_NAME, null, 5);
+        super(context, DATABASE_NAME, null, SearchHistoryDb.DATABASE_VERSION);
     }
 
     @Override
