@@ -29,23 +29,23 @@ public class BufferedStreamSink implements DataSink {
 		this.setOutputStream(out);
 	}
 
-	public WritableCallback closeCallback;
+	public WritableCallback writeableCallback;
 
 	@Override
 	public WritableCallback getWriteableCallback() {
-		return closeCallback;
+		return writeableCallback;
 	}
 
-	public CompletedCallback writeCallback;
+	public CompletedCallback closedCallback;
 
 	@Override
 	public void setClosedCallback(CompletedCallback callback) {
-		this.writeCallback = callback;
+		this.closedCallback = callback;
 	}
 
 	@Override
 	public CompletedCallback getClosedCallback() {
-		return writeCallback;
+		return closedCallback;
 	}
 
 	@Override
@@ -64,27 +64,27 @@ public class BufferedStreamSink implements DataSink {
 				ByteBufferList.reclaim(b);
 			}
 		} catch (IOException e) {
-			fail(e);
+			reportClose(e);
 		} finally {
 			// bb is emptied even after a failed write.
 			bb.recycle();
 		}
 	}
 
-	public WritableCallback pendingCallback;
+	public WritableCallback outputStreamCallback;
 	public boolean closed;
 	public Exception error;
 
 	// reports the end of the sink once, with the error if there was one
-	public void fail(Exception e) {
+	public void reportClose(Exception e) {
 		// closed makes the end report happen once; later calls, including a failing end, are
 		// ignored.
 		if (closed)
 			return;
 		closed = true;
 		error = e;
-		if (writeCallback != null)
-			writeCallback.onCompleted(error);
+		if (closedCallback != null)
+			closedCallback.onCompleted(error);
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class BufferedStreamSink implements DataSink {
 			if (stream != null)
 				stream.close();
 			// Reports success only after close returns; a close failure is reported instead.
-			fail(null);
+			reportClose(null);
 		} catch (IOException e) {
-			fail(e);
+			reportClose(e);
 		}
 	}
 
@@ -110,8 +110,8 @@ public class BufferedStreamSink implements DataSink {
 		this.stream = out;
 	}
 
-	public void setPendingCallback(WritableCallback callback) {
-		this.pendingCallback = callback;
+	public void setOutputStreamCallback(WritableCallback callback) {
+		this.outputStreamCallback = callback;
 	}
 
 	// returns whether the sink is open, i.e. its end has not been reported yet
@@ -122,6 +122,6 @@ public class BufferedStreamSink implements DataSink {
 
 	@Override
 	public void setWriteableCallback(WritableCallback callback) {
-		closeCallback = callback;
+		writeableCallback = callback;
 	}
 }
