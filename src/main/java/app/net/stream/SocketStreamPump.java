@@ -68,7 +68,7 @@ public class SocketStreamPump implements DataEmitter {
 					int read = source.read(b.array());
 					// End of stream ends the pump with a null error, a normal completion.
 					if (-1 == read) {
-						reportError(SocketStreamPump.this, null);
+						reportEnd(SocketStreamPump.this, null);
 						return;
 					}
 					chunkSize = read * 2;
@@ -94,7 +94,7 @@ public class SocketStreamPump implements DataEmitter {
 			// could not read from the inputstream
 			catch (Exception e) {
 				// A read failure ends the pump with that exception.
-				reportError(SocketStreamPump.this, e);
+				reportEnd(SocketStreamPump.this, e);
 				return;
 			}
 		}
@@ -107,7 +107,7 @@ public class SocketStreamPump implements DataEmitter {
 		reader.start();
 	}
 
-	public static void reportError(SocketStreamPump pump, Exception e) {
+	public static void reportEnd(SocketStreamPump pump, Exception e) {
 		pump.end(e);
 	}
 
