@@ -18,13 +18,13 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
 		OnFailureListener, OnCanceledListener, TaskHandler {
 
 	public final Executor executor;
-	public final TaskSource listener;
+	public final TaskSource source;
 	public final SuccessContinuation continuation;
 
-	public ContinuationListener(@NonNull Executor executor, @NonNull SuccessContinuation continuation, @NonNull TaskSource listener) {
+	public ContinuationListener(@NonNull Executor executor, @NonNull SuccessContinuation continuation, @NonNull TaskSource source) {
 		this.executor = executor;
 		this.continuation = continuation;
-		this.listener = listener;
+		this.source = source;
 	}
 
 	public static SuccessContinuation getContinuation(ContinuationListener listener) {
@@ -50,16 +50,16 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
 
 	@Override
 	public void onCanceled() {
-		listener.cancel();
+		source.cancel();
 	}
 
 	@Override
 	public void onFailure(@NonNull Exception exception) {
-		listener.setException(exception);
+		source.setException(exception);
 	}
 
 	@Override
 	public void onSuccess(TContinuationResult result) {
-		listener.setResult(result);
+		source.setResult(result);
 	}
 }

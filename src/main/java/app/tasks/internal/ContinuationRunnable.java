@@ -7,11 +7,11 @@ import java.util.concurrent.CancellationException;
 
 // Runs the success continuation and forwards the outcome of the task it returns.
 public final class ContinuationRunnable implements Runnable {
-	public final ContinuationListener continuation;
+	public final ContinuationListener listener;
 	public final Task task;
 
-	public ContinuationRunnable(ContinuationListener continuation, Task task) {
-		this.continuation = continuation;
+	public ContinuationRunnable(ContinuationListener listener, Task task) {
+		this.listener = listener;
 		this.task = task;
 	}
 
@@ -21,31 +21,31 @@ public final class ContinuationRunnable implements Runnable {
 		try {
 			// getResult throws for a failed or canceled task, so the continuation only sees
 			// successful results.
-			nextTask = ContinuationListener.getContinuation(continuation).then(task.getResult());
+			nextTask = ContinuationListener.getContinuation(listener).then(task.getResult());
 		} catch (RuntimeExecutionException e) {
 			// Unwraps the task's own exception; a cause that is not an Exception is reported as
 			// the wrapper itself.
 			if (e.getCause() instanceof Exception) {
-				continuation.onFailure((Exception) e.getCause());
+				listener.onFailure((Exception) e.getCause());
 			} else {
-				continuation.onFailure(e);
+				listener.onFailure(e);
 			}
 			return;
 		} catch (CancellationException e) {
-			continuation.onCanceled();
+			listener.onCanceled();
 			return;
 		} catch (Exception e) {
-			continuation.onFailure(e);
+			listener.onFailure(e);
 			return;
 		}
 		// A null task cannot be listened to, so it becomes a failure.
 		if (nextTask == null) {
-			continuation.onFailure(new NullPointerException("Continuation returned null"));
+			listener.onFailure(new NullPointerException("Continuation returned null"));
 			return;
 		}
 		// This listener settles the source with whichever outcome the returned task reaches.
-		nextTask.addOnSuccessListener(new DirectExecutor(), continuation);
-		nextTask.addOnFailureListener(new DirectExecutor(), continuation);
-		nextTask.addOnCanceledListener(new DirectExecutor(), continuation);
+		nextTask.addOnSuccessListener(new DirectExecutor(), listener);
+		nextTask.addOnFailureListener(new DirectExecutor(), listener);
+		nextTask.addOnCanceledListener(new DirectExecutor(), listener);
 	}
 }
