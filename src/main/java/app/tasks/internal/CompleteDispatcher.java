@@ -19,7 +19,7 @@ public final class CompleteDispatcher implements TaskHandler {
 	public final Object lock = new Object();
 
 	@Nullable
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	public OnCompleteListener listener;
 
 	public CompleteDispatcher(@NonNull Executor executor, @NonNull OnCompleteListener listener) {

@@ -19,7 +19,7 @@ public final class FailureDispatcher implements TaskHandler {
 	public final Object lock = new Object();
 
 	@Nullable
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	public OnFailureListener listener;
 
 	public FailureDispatcher(@NonNull Executor executor, @NonNull OnFailureListener listener) {

@@ -20,7 +20,7 @@ public final class SuccessDispatcher implements TaskHandler {
 	public final Object lock = new Object();
 
 	@Nullable
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	public OnSuccessListener listener;
 
 	public SuccessDispatcher(@NonNull Executor executor, @NonNull OnSuccessListener listener) {

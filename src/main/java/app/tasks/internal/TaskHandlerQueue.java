@@ -15,10 +15,10 @@ import java.util.Queue;
 public final class TaskHandlerQueue {
 	public final Object lock = new Object();
 
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	public Queue queue;
 
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	public boolean draining;
 
 	public final void enqueue(@NonNull TaskHandler handler) {
