@@ -5,7 +5,7 @@ import kotlinx.coroutines.internal.Segment;
 
 public interface ItemRemovalListener {
     /**
-     * Receives the removed node together with the modePauses value the caller passes.
+     * Receives the removed node together with the int value the caller passes.
      */
-    void onItemRemoved(@NotNull Segment<?> node, int modePauses);
+    void onItemRemoved(@NotNull Segment<?> node, int value);
 }

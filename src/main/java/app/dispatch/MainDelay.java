@@ -28,8 +28,8 @@ public final class MainDelay {
     public static final Delay createMainDelay() {
         if (!mainDelayEnabled)
             return DefaultExecutor.INSTANCE;
-        MainCoroutineDispatcher delay = Dispatchers.getMain();
-        return (!MainDispatchersKt.isMissing(delay) && (delay instanceof Delay)) ? (Delay)delay : DefaultExecutor.INSTANCE;
+        MainCoroutineDispatcher main = Dispatchers.getMain();
+        return (!MainDispatchersKt.isMissing(main) && (main instanceof Delay)) ? (Delay)main : DefaultExecutor.INSTANCE;
     }
 
     @NotNull
