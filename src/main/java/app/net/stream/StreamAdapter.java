@@ -21,7 +21,7 @@ public class StreamAdapter extends InputStream {
 		if (source.remaining() <= 0)
 			return -1;
 		// Masked to 0–255 so a byte of 0xFF isn't mistaken for the end-of-stream -1.
-		return (int) (source.get()) & 0xFF;
+		return source.get() & 0xFF;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class TaskHandlerQueue {
 	public final Object lock = new Object();
 
 	@GuardedBy("lock")
-	public Queue queue;
+	public Queue<TaskHandler> queue;
 
 	@GuardedBy("lock")
 	public boolean draining;
@@ -48,7 +48,7 @@ public final class TaskHandlerQueue {
 			// The lock is released before handle runs, so handlers may enqueue and other threads
 			// aren't blocked.
 			synchronized (lock) {
-				handler = (TaskHandler) queue.poll();
+				handler = queue.poll();
 				if (handler == null) {
 					draining = false;
 					return;
