@@ -15,10 +15,10 @@ import java.util.Queue;
 public final class TaskHandlerQueue {
 	public final Object lock = new Object();
 
-	@GuardedBy("mLock")
-	public Queue queue;
+	@GuardedBy("lock")
+	public Queue<TaskHandler> queue;
 
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	public boolean draining;
 
 	public final void enqueue(@NonNull TaskHandler handler) {
@@ -48,7 +48,7 @@ public final class TaskHandlerQueue {
 			// The lock is released before handle runs, so handlers may enqueue and other threads
 			// aren't blocked.
 			synchronized (lock) {
-				handler = (TaskHandler) queue.poll();
+				handler = queue.poll();
 				if (handler == null) {
 					draining = false;
 					return;
