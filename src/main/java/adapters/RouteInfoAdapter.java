@@ -131,13 +131,13 @@ public class RouteInfoAdapter extends BaseAdapter {
             // Each non-ASCII character becomes one space, so the string keeps its length.
             holder.station.setText(rows.get(position).get(STATION).replaceAll("[^\\p{ASCII}]", " "));
 
-            String dstStr = rows.get(position).get(DISTANCE_STR).trim();
+            String distanceStr = rows.get(position).get(DISTANCE_STR).trim();
             // The suffix is added only when Km, km or KM is absent. "120" becomes "120 Kms", while
             // "kM" would still get the suffix.
-            if (dstStr.contains("Km") || dstStr.contains("km") || dstStr.contains("KM")) {
-                holder.distance.setText(dstStr);
+            if (distanceStr.contains("Km") || distanceStr.contains("km") || distanceStr.contains("KM")) {
+                holder.distance.setText(distanceStr);
             } else {
-                holder.distance.setText(dstStr + " Kms");
+                holder.distance.setText(distanceStr + " Kms");
             }
 
             String platform = rows.get(position).get(PLATFORM).trim();

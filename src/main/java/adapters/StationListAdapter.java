@@ -36,8 +36,8 @@ public class StationListAdapter extends BaseAdapter {
         // substring test on "stationName", and a row with no such key throws.
         if (searchName.length() != 0) {
             for (int i = 0; i < allStations.size(); ++i) {
-                String trainNumber = allStations.get(i).get("stationName").toLowerCase();
-                if (trainNumber.contains(searchName.toLowerCase())) {
+                String stationName = allStations.get(i).get("stationName").toLowerCase();
+                if (stationName.contains(searchName.toLowerCase())) {
                     stations.add(allStations.get(i));
                     System.out.println("MATCHED:: Numbers::" + allStations.get(i).get("stationName") + " matches " + searchName);
                 }

@@ -41,7 +41,7 @@ public class TrainListAdapter extends BaseAdapter {
      * missing key gives null and the bind stops at the first method call on it.
      */
     public static final String KEY_TRAIN_CODE     = "traincode";
-    public static final String KEY_STATION_NAME   = "stationname";
+    public static final String KEY_TRAIN_NAME   = "stationname";
     public static final String KEY_SPEED    = "speed";
     public static final String KEY_TIME   = "time";
     public static final String KEY_DISTANCE_STR   = "distance_str";
@@ -158,9 +158,9 @@ public class TrainListAdapter extends BaseAdapter {
         // never accumulate.
         filteredTrains.removeAll(filteredTrains);
         for (int i = 0; i < allTrains.size(); i++) {
-            String eventName = ((allTrains.get(i).get(KEY_STATION_NAME)+" - "+allTrains.get(i).get(KEY_TRAIN_CODE)).trim()).toLowerCase();
-            if (textLength <= eventName.length()) {
-                if (eventName.contains(filterString)) {
+            String trainLabel = ((allTrains.get(i).get(KEY_TRAIN_NAME)+" - "+allTrains.get(i).get(KEY_TRAIN_CODE)).trim()).toLowerCase();
+            if (textLength <= trainLabel.length()) {
+                if (trainLabel.contains(filterString)) {
                     filteredTrains.add(allTrains.get(i));
                 }
             }
@@ -310,8 +310,8 @@ public class TrainListAdapter extends BaseAdapter {
         }
         try {
 
-            TextView txtSchedule =  vi.findViewById(R.id.img_live_status);
-            txtSchedule.setOnClickListener(new View.OnClickListener() {
+            TextView imgLiveStatus =  vi.findViewById(R.id.img_live_status);
+            imgLiveStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -320,7 +320,7 @@ public class TrainListAdapter extends BaseAdapter {
 
                     Intent cs = new Intent(activity, CurrentTrainStatusScreen.class);
                     // "name - code", as the options sheet passes it.
-                    cs.putExtra("src",trains.get(position).get(KEY_STATION_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
+                    cs.putExtra("src",trains.get(position).get(KEY_TRAIN_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
                     activity.startActivity(cs);
                 }
             });
@@ -332,14 +332,14 @@ public class TrainListAdapter extends BaseAdapter {
                     // This stores "name-code" with no spaces around the dash, unlike the "name -
                     // code" form the options sheet stores under the same key. The value is
                     // committed before the next screen starts so that screen can read it.
-                    prefs.edit().putString("traincode",trains.get(position).get(KEY_STATION_NAME)+"-"+trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    prefs.edit().putString("traincode",trains.get(position).get(KEY_TRAIN_NAME)+"-"+trains.get(position).get(KEY_TRAIN_CODE)).commit();
                     System.out.println("tranin;;;;;;;;;;;;;;"+trains.get(position).get(KEY_TRAIN_CODE));
                     activity.startActivity(cs);
                 }
             });
 
 
-            txt_train_station_name.setText(trains.get(position).get(KEY_STATION_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
+            txt_train_station_name.setText(trains.get(position).get(KEY_TRAIN_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
             // Day labels are black when the day's value is "green" and white otherwise. A missing
             // day key throws, and the outer catch then skips the rest of the bind.
             if (trains.get(position).get(KEY_MON).equals("green")) {
@@ -408,10 +408,10 @@ public class TrainListAdapter extends BaseAdapter {
             }
             // The fare layout mode depends on a stored preference. When the value is missing, the
             // default "" gives the fixed eight-position layout.
-            final boolean isIRCTC = prefs.getString("link_search_train", "").contains("api.indianrails.in");
+            final boolean isIndianRails = prefs.getString("link_search_train", "").contains("api.indianrails.in");
 
             // Other sources list every class fare at a fixed position
-            if (!noFares && !isIRCTC) {
+            if (!noFares && !isIndianRails) {
                 holder.fare1a = holder.fares.get(0);
                 holder.fare2a = holder.fares.get(1);
                 holder.fare3a = holder.fares.get(2);
@@ -439,7 +439,7 @@ public class TrainListAdapter extends BaseAdapter {
                 int availableCount = 0;
                 if (available1A) {
                     holder.radio1a.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare1a = holder.fares.get(0);
                         currentIndex++;
                     }
@@ -452,7 +452,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available2A) {
                     holder.radio2a.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare2a = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -469,7 +469,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available3A) {
                     holder.radio3a.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare3a = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -486,7 +486,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (availableCC) {
                     holder.radioCc.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fareCc = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -503,7 +503,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (availableFC) {
                     holder.radioFc.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fareFc = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -520,7 +520,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (availableSL) {
                     holder.radioSl.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fareSl = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -537,7 +537,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available2S) {
                     holder.radio2s.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare2s = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -554,7 +554,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available3E) {
                     holder.radio3e.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare3e = holder.fares.get(currentIndex);
                     }
                     if (availableCount == 0) {
@@ -696,8 +696,8 @@ public class TrainListAdapter extends BaseAdapter {
                     Intent cs = new Intent(adapter.activity, RouteInfoScreen.class);
                     // The same "name - code" string is committed under both keys before the route
                     // screen starts, so that screen can read either one.
-                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
-                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
                     adapter.activity.startActivity(cs);
 
 
@@ -713,7 +713,7 @@ public class TrainListAdapter extends BaseAdapter {
                     SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(adapter.activity, CurrentTrainStatusScreen.class);
-                    cs.putExtra("src", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
+                    cs.putExtra("src", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
                     adapter.activity.startActivity(cs);
 
 
@@ -725,14 +725,14 @@ public class TrainListAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     mBottomSheetDialog.dismiss();
-                    String trainName = adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
+                    String trainName = adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
                     // Only the text after the last dash is kept. For example, "Express - 12301"
                     // gives " 12301", which is trimmed to "12301" for coach_no.
                     trainName = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
 
                     Intent cs = new Intent(adapter.activity, CoachPlaceInfoScreen.class);
                     cs.putExtra("coach_no", trainName.trim());
-                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
+                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
                     adapter.activity.startActivity(cs);
 
 
@@ -751,7 +751,7 @@ public class TrainListAdapter extends BaseAdapter {
 
                         Intent cs = new Intent(adapter.activity, PlatformQueryInfoScreen.class);
                         cs.putExtra("train_no", adapter.trains.get(position).get(KEY_TRAIN_CODE).trim());
-                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_STATION_NAME).trim());
+                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_TRAIN_NAME).trim());
                         adapter.activity.startActivity(cs);
 
                     } catch (Exception e) {
@@ -790,8 +790,8 @@ public class TrainListAdapter extends BaseAdapter {
 
                     mBottomSheetDialog.dismiss();
                     Intent cs = new Intent(adapter.activity, RouteInfoScreen.class);
-                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
-                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
                     adapter.activity.startActivity(cs);
 
 
@@ -807,7 +807,7 @@ public class TrainListAdapter extends BaseAdapter {
                     SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(adapter.activity, CurrentTrainStatusScreen.class);
-                    cs.putExtra("src", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
+                    cs.putExtra("src", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
                     adapter.activity.startActivity(cs);
 
 
@@ -819,12 +819,12 @@ public class TrainListAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     mBottomSheetDialog.dismiss();
-                    String trainName = adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
+                    String trainName = adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
                     trainName = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
 
                     Intent cs = new Intent(adapter.activity, CoachPlaceInfoScreen.class);
                     cs.putExtra("coach_no", trainName.trim());
-                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
+                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
                     adapter.activity.startActivity(cs);
 
 
@@ -841,7 +841,7 @@ public class TrainListAdapter extends BaseAdapter {
 
                         Intent cs = new Intent(adapter.activity, PlatformQueryInfoScreen.class);
                         cs.putExtra("train_no", adapter.trains.get(position).get(KEY_TRAIN_CODE).trim());
-                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_STATION_NAME).trim());
+                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_TRAIN_NAME).trim());
                         adapter.activity.startActivity(cs);
 
                     } catch (Exception e) {

@@ -161,13 +161,13 @@ public class TrainResultAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					SimpleDateFormat dateFormatter = new SimpleDateFormat(
 							"dd MMM yyyy");
-					Intent i_liveStatus = new Intent(context, CurrentTrainStatusScreen.class);
+					Intent liveStatusIntent = new Intent(context, CurrentTrainStatusScreen.class);
 					// Extra is "name - number" with spaced dash, e.g. name "X", number "12345"
 					// gives "X - 12345".
-					i_liveStatus.putExtra("src", trains.get(position).getTrainName() + " - "
+					liveStatusIntent.putExtra("src", trains.get(position).getTrainName() + " - "
 							+ trains.get(position).getTrainNumber());
 
-					context.startActivity(i_liveStatus);
+					context.startActivity(liveStatusIntent);
 				}
 			});
 
@@ -187,52 +187,52 @@ public class TrainResultAdapter extends BaseAdapter {
 			// and the catch below skips the rest of the bind.
 			String daysCodeStr = trains.get(position).getDaysOfWeek();
 
-			// each character of the running-days code flags one weekday, "1" meaning the train runs
-			String sunday = String.valueOf(daysCodeStr.charAt(0));
+			// each character of the running-days code flags one weekday, Monday first, "1" meaning the train runs
+			String monday = String.valueOf(daysCodeStr.charAt(0));
 			// matches("1") is true only when the character is exactly '1'.
-			if (sunday.matches("1")) {
+			if (monday.matches("1")) {
 				txtMon.setTextColor(context.getResources().getColor(R.color.black));
 			} else {
 				txtMon.setTextColor(context.getResources().getColor(R.color.white));
 			}
 
-			String monday = String.valueOf(daysCodeStr.charAt(1));
-			if (monday.matches("1")) {
+			String tuesday = String.valueOf(daysCodeStr.charAt(1));
+			if (tuesday.matches("1")) {
 				txtTue.setTextColor(context.getResources().getColor(R.color.black));
 			} else {
 				txtTue.setTextColor(context.getResources().getColor(R.color.white));
 			}
 
-			String tuesday = String.valueOf(daysCodeStr.charAt(2));
-			if (tuesday.matches("1")) {
+			String wednesday = String.valueOf(daysCodeStr.charAt(2));
+			if (wednesday.matches("1")) {
 				txtWed.setTextColor(context.getResources().getColor(R.color.black));
 			} else {
 				txtWed.setTextColor(context.getResources().getColor(R.color.white));
 			}
 
-			String wednesday = String.valueOf(daysCodeStr.charAt(3));
-			if (wednesday.matches("1")) {
+			String thursday = String.valueOf(daysCodeStr.charAt(3));
+			if (thursday.matches("1")) {
 				txtThu.setTextColor(context.getResources().getColor(R.color.black));
 			} else {
 				txtThu.setTextColor(context.getResources().getColor(R.color.white));
 			}
 
-			String thursday = String.valueOf(daysCodeStr.charAt(4));
-			if (thursday.matches("1")) {
+			String friday = String.valueOf(daysCodeStr.charAt(4));
+			if (friday.matches("1")) {
 				txtFri.setTextColor(context.getResources().getColor(R.color.black));
 			} else {
 				txtFri.setTextColor(context.getResources().getColor(R.color.white));
 			}
 
-			String friday = String.valueOf(daysCodeStr.charAt(5));
-			if (friday.matches("1")) {
+			String saturday = String.valueOf(daysCodeStr.charAt(5));
+			if (saturday.matches("1")) {
 				txtSat.setTextColor(context.getResources().getColor(R.color.black));;
 			} else {
 				txtSat.setTextColor(context.getResources().getColor(R.color.white));
 			}
 
-			String saturday = String.valueOf(daysCodeStr.charAt(6));
-			if (saturday.matches("1")) {
+			String sunday = String.valueOf(daysCodeStr.charAt(6));
+			if (sunday.matches("1")) {
 				txtSun.setTextColor(context.getResources().getColor(R.color.black));
 			} else {
 				txtSun.setTextColor(context.getResources().getColor(R.color.white));
@@ -242,32 +242,32 @@ public class TrainResultAdapter extends BaseAdapter {
 			// Read by fixed index 0..7 in the server's order 1A, 2A, 3A, CC, FC, SL, 2S, 3E; with
 			// fewer entries the first missing index throws and the fare rows after it stay hidden,
 			// while the rest of the row is still bound.
-			List<String> avaibilities = trains.get(position).getFares();
+			List<String> fares = trains.get(position).getFares();
 
 			try {
 				fare_1A_ll.setVisibility(View.VISIBLE);
-				txtFare1a.setText("₹" + avaibilities.get(0));
+				txtFare1a.setText("₹" + fares.get(0));
 
 				fare_2A_ll.setVisibility(View.VISIBLE);
-				fare_2A.setText("₹" + avaibilities.get(1));
+				fare_2A.setText("₹" + fares.get(1));
 
 				fare_3A_ll.setVisibility(View.VISIBLE);
-				fare_3A.setText("₹" + avaibilities.get(2));
+				fare_3A.setText("₹" + fares.get(2));
 
 				fare_3E_ll.setVisibility(View.VISIBLE);
-				fare_3E.setText("₹" + avaibilities.get(7));
+				fare_3E.setText("₹" + fares.get(7));
 
 				fare_cc_ll.setVisibility(View.VISIBLE);
-				fare_cc.setText("₹" + avaibilities.get(3));
+				fare_cc.setText("₹" + fares.get(3));
 
 				fare_fc_ll.setVisibility(View.VISIBLE);
-				fare_fc.setText("₹" + avaibilities.get(4));
+				fare_fc.setText("₹" + fares.get(4));
 
 				fare_sl_ll.setVisibility(View.VISIBLE);
-				fare_sl.setText("₹" + avaibilities.get(5));
+				fare_sl.setText("₹" + fares.get(5));
 
 				fare_2s_ll.setVisibility(View.VISIBLE);
-				fare_2s.setText("₹" + avaibilities.get(6));
+				fare_2s.setText("₹" + fares.get(6));
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}

@@ -48,23 +48,23 @@ public class TrainTimetableAdapter extends RecyclerView.Adapter<TrainTimetableAd
     public void onBindViewHolder(TimetableHolder holder, int position) {
         holder.stationName.setText(timetableRows.get(position).get(STATION));
 
-        String platType = timetableRows.get(position).get(PLATFORM);
+        String platform = timetableRows.get(position).get(PLATFORM);
 
         // Both a missing platform and the text "null" show "-".
-        if (platType == null || platType.equalsIgnoreCase("null")) {
+        if (platform == null || platform.equalsIgnoreCase("null")) {
             holder.platform.setText("-");
         } else {
-            holder.platform.setText(platType);
+            holder.platform.setText(platform);
         }
 
-        String dstStr = timetableRows.get(position).get(DISTANCE_STR).trim();
+        String distanceStr = timetableRows.get(position).get(DISTANCE_STR).trim();
 
         // Distance "0" marks the first stop. Any other value gets " kms", so "120" becomes "120
         // kms".
-        if (dstStr.equalsIgnoreCase("0")) {
+        if (distanceStr.equalsIgnoreCase("0")) {
             holder.distance.setText("Source");
         } else {
-            holder.distance.setText(dstStr + " kms");
+            holder.distance.setText(distanceStr + " kms");
         }
 
         String arr = timetableRows.get(position).get(ARRIVAL).trim();
