@@ -45,7 +45,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
     public GoogleMap map;
 
     public String trainCode;
-    public String trainNumber;
+    public String trainName;
 
     public SharedPreferences preferences;
 
@@ -72,14 +72,14 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
             cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo activeNetwork = null;
-                NetworkInfo activeWiFiNW = null;
+                NetworkInfo mobileNetwork = null;
+                NetworkInfo wifiNetwork = null;
 
-                activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                activeWiFiNW = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                boolean isMobileConnected = (activeNetwork != null) ? activeNetwork.isConnected() : false;
-                boolean isWiFiConnected = (activeWiFiNW != null) ? activeWiFiNW.isConnected() : false;
+                boolean isMobileConnected = (mobileNetwork != null) ? mobileNetwork.isConnected() : false;
+                boolean isWiFiConnected = (wifiNetwork != null) ? wifiNetwork.isConnected() : false;
 
                 connected = isMobileConnected || isWiFiConnected;
 
@@ -121,10 +121,10 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 alert.show();
 
             } else {
-                RouteMapFragment.RouteDataTask testTask = new RouteMapFragment.RouteDataTask();
+                RouteMapFragment.RouteDataTask routeDataTask = new RouteMapFragment.RouteDataTask();
                 // The thread pool executor lets this task run alongside other AsyncTasks instead
                 // of queueing on the serial executor. The "" parameter is never read.
-                testTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                routeDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             }
         } catch (Exception e) {
         }
@@ -143,11 +143,11 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
             // Runs on the main thread before doInBackground, so both train fields are set before
             // the request is built. The stored value is split at its last dash: "Foo Express -
-            // 101" gives trainNumber "Foo Express" and trainCode "101"; the default "12963" has
+            // 101" gives trainName "Foo Express" and trainCode "101"; the default "12963" has
             // no dash and gives "" and "12963".
             trainCode = preferences.getString("traincode", "12963");
 
-            trainNumber = trainCode.substring(0, Math.max(trainCode.lastIndexOf("-"), 0)).trim();
+            trainName = trainCode.substring(0, Math.max(trainCode.lastIndexOf("-"), 0)).trim();
             trainCode = trainCode.substring(trainCode.lastIndexOf("-") + 1, trainCode.length()).trim();
 
             // A load started again, when the view is created anew, draws from empty lists and not
@@ -177,11 +177,11 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     // database route below instead of aborting the load.
                     if (response != null) {
 
-                        JSONObject rpResSObj = new JSONObject(response);
-                        JSONArray siblingsArr = rpResSObj.getJSONArray("scheduleData");
-                        for (int j = 0; j < siblingsArr.length(); j++) {
+                        JSONObject responseObj = new JSONObject(response);
+                        JSONArray scheduleData = responseObj.getJSONArray("scheduleData");
+                        for (int j = 0; j < scheduleData.length(); j++) {
 
-                            JSONObject jsonObject = siblingsArr.getJSONObject(j);
+                            JSONObject jsonObject = scheduleData.getJSONObject(j);
                             stationNames.add(jsonObject.getString("stationName"));
                         }
 
@@ -208,19 +208,19 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     stationNames.removeAll(stationNames);
                     ArrayList<String> trainCodes = database.getTrainCodes(trainCode);
 
-                    String tstCode = "";
+                    String trainId = "";
                     // The first code found for trainCode is used. An empty list throws, the outer
                     // catch prints it, and stationLocations stays empty, so nothing is drawn.
-                    tstCode = trainCodes.get(0);
-                    tstCode = tstCode.trim();
+                    trainId = trainCodes.get(0);
+                    trainId = trainId.trim();
 
-                    ArrayList<ArrayList<String>> array = database.getRouteStations(tstCode);
+                    ArrayList<ArrayList<String>> routeStations = database.getRouteStations(trainId);
 
-                    for (int m = 0; m < array.size(); m++) {
+                    for (int m = 0; m < routeStations.size(); m++) {
 
                         // Builds "Name(CODE)" so the loop below can cut the code out from between
                         // the parentheses.
-                        stationNames.add(database.getStationName(array.get(m).get(0)) + "(" + array.get(m).get(0) + ")");
+                        stationNames.add(database.getStationName(routeStations.get(m).get(0)) + "(" + routeStations.get(m).get(0) + ")");
                     }
                 }
 

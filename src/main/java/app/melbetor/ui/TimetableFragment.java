@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class TimetableFragment extends Fragment {
 
-    public static final String KEY_SRC_NAME = "station";
+    public static final String KEY_STATION_NAME = "station";
     public static final String KEY_ARR_NAME = "arrival";
     public static final String KEY_DEP_NAME = "departure";
     public static final String KEY_HALT_NAME = "halt";
@@ -65,12 +65,12 @@ public class TimetableFragment extends Fragment {
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo activeNetwork = cm.getNetworkInfo(0);
+                NetworkInfo mobileNetwork = cm.getNetworkInfo(0);
                 NetworkInfo wifiNetwork = cm.getNetworkInfo(1);
                 boolean mobileConnected = false;
                 boolean wifiConnected = false;
-                if (activeNetwork != null) {
-                    mobileConnected = activeNetwork.isConnected();
+                if (mobileNetwork != null) {
+                    mobileConnected = mobileNetwork.isConnected();
                 }
                 if (wifiNetwork != null) {
                     wifiConnected = wifiNetwork.isConnected();
@@ -151,20 +151,20 @@ public class TimetableFragment extends Fragment {
                 // 1, 2, 2, 3 give show, hide, show, hide, show. Starting at 0 makes the first stop
                 // show unless its day is 0. A non-numeric day throws NumberFormatException, which
                 // reaches the catch in doInBackground and sets error.
-                int prev_halt = 0;
+                int previousDay = 0;
                 for (int i = 0; i < stationNames.size(); i++) {
 
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(KEY_SRC_NAME, stationNames.get(i).get(1));
+                    map.put(KEY_STATION_NAME, stationNames.get(i).get(1));
                     map.put(KEY_ARR_NAME, schedule_details.get(i).get(1));
                     map.put(KEY_DEP_NAME, schedule_details.get(i).get(3));
                     map.put(KEY_DISTANCE_NAME, schedule_details.get(i).get(4));
                     map.put(KEY_HALT_NAME, "-");
                     map.put(KEY_PLATFORM_NAME, "-");
                     map.put(KEY_DAY_NAME, schedule_details.get(i).get(2));
-                    if (prev_halt != Integer.parseInt(schedule_details.get(i).get(2).trim())) {
+                    if (previousDay != Integer.parseInt(schedule_details.get(i).get(2).trim())) {
                         map.put(KEY_DAY_POINTER_NAME, "show");
-                        prev_halt = Integer.parseInt(schedule_details.get(i).get(2).trim());
+                        previousDay = Integer.parseInt(schedule_details.get(i).get(2).trim());
 
                     } else {
                         map.put(KEY_DAY_POINTER_NAME, "hide");
@@ -232,11 +232,11 @@ public class TimetableFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
-                Intent homeIntent = new Intent(getActivity(), CurrentTrainStatusScreen.class);
+                Intent liveStatusIntent = new Intent(getActivity(), CurrentTrainStatusScreen.class);
                 // Passes the stored "traincode" value as it is, still holding both name and
                 // number. The default is used only when the preference is absent.
-                homeIntent.putExtra("src", preferences.getString("traincode", "12963"));
-                getActivity().startActivity(homeIntent);
+                liveStatusIntent.putExtra("src", preferences.getString("traincode", "12963"));
+                getActivity().startActivity(liveStatusIntent);
             }
         });
         list_schedule = layout.findViewById(R.id.list_display_route);
@@ -307,7 +307,7 @@ public class TimetableFragment extends Fragment {
 
                         JSONArray jArr_scheduledata = jObj_mainobj.getJSONArray("Schedule");
                         int index = 0;
-                        int h = 0;
+                        int previousDay = 0;
                         while (index < jArr_scheduledata.length()) {
 
                             JSONObject obj = jArr_scheduledata.getJSONObject(index);
@@ -316,7 +316,7 @@ public class TimetableFragment extends Fragment {
                             try {
 
 
-                                map.put(KEY_SRC_NAME, obj.getString("StationName"));
+                                map.put(KEY_STATION_NAME, obj.getString("StationName"));
                                 map.put(KEY_ARR_NAME, obj.getString("ArrivalTime"));
                                 map.put(KEY_DEP_NAME, obj.getString("DepartureTime"));
                                 map.put(KEY_DISTANCE_NAME, obj.getString("Distance"));
@@ -325,9 +325,9 @@ public class TimetableFragment extends Fragment {
                                 map.put(KEY_DAY_NAME, obj.getString("Day"));
                                 // Same day marker rule as in loadRoutes. A row with a missing
                                 // field or a non-numeric "Day" ends the whole load with error set.
-                                if (h != Integer.parseInt(obj.getString("Day").trim())) {
+                                if (previousDay != Integer.parseInt(obj.getString("Day").trim())) {
                                     map.put(KEY_DAY_POINTER_NAME, "show");
-                                    h = Integer.parseInt(obj.getString("Day").trim());
+                                    previousDay = Integer.parseInt(obj.getString("Day").trim());
 
                                 } else {
                                     map.put(KEY_DAY_POINTER_NAME, "hide");
@@ -356,19 +356,19 @@ public class TimetableFragment extends Fragment {
                         JSONArray jArr_scheduledata;
                         try {
 
-                            String dayofrun = jObj_mainobj.getString("daysRunning");
+                            String daysOfRun = jObj_mainobj.getString("daysRunning");
                             // Takes the text after the first ": " and splits it on single spaces.
                             // For example, "label: MON WED FRI" gives MON, WED, FRI. Without ": "
                             // the index 1 read throws, which sets error.
-                            String d_str = dayofrun.split(": ")[1];
-                            String[] days = d_str.split(" ");
+                            String daysText = daysOfRun.split(": ")[1];
+                            String[] days = daysText.split(" ");
                             for (String day : days) {
                                 daysRunning.add(day.trim());
                             }
                             jArr_scheduledata = jObj_mainobj.getJSONArray("scheduleData");
 
                             int index = 0;
-                            int h = 0;
+                            int previousDay = 0;
                             while (index < jArr_scheduledata.length()) {
 
                                 JSONObject obj = jArr_scheduledata.getJSONObject(index);
@@ -376,16 +376,16 @@ public class TimetableFragment extends Fragment {
                                 try {
 
 
-                                    map.put(KEY_SRC_NAME, obj.getString("stationName"));
+                                    map.put(KEY_STATION_NAME, obj.getString("stationName"));
                                     map.put(KEY_ARR_NAME, obj.getString("arrivalTime"));
                                     map.put(KEY_DEP_NAME, obj.getString("departureTime"));
                                     map.put(KEY_DISTANCE_NAME, obj.getString("distance"));
                                     map.put(KEY_HALT_NAME, obj.getString("avgDelay"));
                                     map.put(KEY_PLATFORM_NAME, obj.getString("platform"));
                                     map.put(KEY_DAY_NAME, obj.getString("day"));
-                                    if (h != Integer.parseInt(obj.getString("day").trim())) {
+                                    if (previousDay != Integer.parseInt(obj.getString("day").trim())) {
                                         map.put(KEY_DAY_POINTER_NAME, "show");
-                                        h = Integer.parseInt(obj.getString("day").trim());
+                                        previousDay = Integer.parseInt(obj.getString("day").trim());
 
                                     } else {
                                         map.put(KEY_DAY_POINTER_NAME, "hide");
