@@ -287,24 +287,24 @@ public class TrainListAdapter extends BaseAdapter {
         try {
 
             // These views are looked up on every bind because the holder does not cache them.
-            txt_train_station_name       = (TextView) vi.findViewById(R.id.txt_train_name);
-            txt_mon =(TextView) vi.findViewById(R.id.txt_mon);
-            txt_tue = (TextView) vi.findViewById(R.id.txt_tue);
-            txt_wed  = (TextView) vi.findViewById(R.id.txt_wed);
-            txt_thu  = (TextView) vi.findViewById(R.id.txt_thu);
-            txt_fri  = (TextView) vi.findViewById(R.id.txt_fri);
-            txt_sat  = (TextView) vi.findViewById(R.id.txt_sat);
-            txt_arr_code  = (TextView) vi.findViewById(R.id.txt_arr_code);
-            txt_dep_code   = (TextView) vi.findViewById(R.id.txt_dep_code);
-            route = (TextView) vi.findViewById(R.id.route);
+            txt_train_station_name       = vi.findViewById(R.id.txt_train_name);
+            txt_mon =vi.findViewById(R.id.txt_mon);
+            txt_tue = vi.findViewById(R.id.txt_tue);
+            txt_wed  = vi.findViewById(R.id.txt_wed);
+            txt_thu  = vi.findViewById(R.id.txt_thu);
+            txt_fri  = vi.findViewById(R.id.txt_fri);
+            txt_sat  = vi.findViewById(R.id.txt_sat);
+            txt_arr_code  = vi.findViewById(R.id.txt_arr_code);
+            txt_dep_code   = vi.findViewById(R.id.txt_dep_code);
+            route = vi.findViewById(R.id.route);
 
 
-            txt_arr_time   = (TextView) vi.findViewById(R.id.txt_arr_time);
-            txt_dep_time   = (TextView) vi.findViewById(R.id.txt_dep_time);
-            txt_sun  = (TextView) vi.findViewById(R.id.txt_sun);
-            txt_speed     = (TextView) vi.findViewById(R.id.txt_speed);
-            txt_distance     = (TextView) vi.findViewById(R.id.txt_distance);
-            txt_time     = (TextView) vi.findViewById(R.id.txt_time);
+            txt_arr_time   = vi.findViewById(R.id.txt_arr_time);
+            txt_dep_time   = vi.findViewById(R.id.txt_dep_time);
+            txt_sun  = vi.findViewById(R.id.txt_sun);
+            txt_speed     = vi.findViewById(R.id.txt_speed);
+            txt_distance     = vi.findViewById(R.id.txt_distance);
+            txt_time     = vi.findViewById(R.id.txt_time);
         } catch (Exception e) {
             return vi;
         }

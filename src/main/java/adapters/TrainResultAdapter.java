@@ -89,7 +89,7 @@ public class TrainResultAdapter extends BaseAdapter {
 
 			try {
 				holder = new TrainResultHolder();
-				holder.pantryImage = (ImageView) vi.findViewById(R.id.img_pantry);
+				holder.pantryImage = vi.findViewById(R.id.img_pantry);
 				vi.setTag(holder);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -99,14 +99,14 @@ public class TrainResultAdapter extends BaseAdapter {
 		} else
 			holder = (TrainResultHolder) vi.getTag();
 
-		TextView txtTrainName = (TextView) vi.findViewById(R.id.txt_train_name);
-		TextView txtMon = (TextView) vi.findViewById(R.id.txt_mon);
-		TextView txtArrTime = (TextView) vi.findViewById(R.id.txt_arr_time);
-		TextView txtArrCode = (TextView) vi.findViewById(R.id.txt_arr_code);
-		TextView txtDepCode = (TextView) vi.findViewById(R.id.txt_dep_code);
+		TextView txtTrainName = vi.findViewById(R.id.txt_train_name);
+		TextView txtMon = vi.findViewById(R.id.txt_mon);
+		TextView txtArrTime = vi.findViewById(R.id.txt_arr_time);
+		TextView txtArrCode = vi.findViewById(R.id.txt_arr_code);
+		TextView txtDepCode = vi.findViewById(R.id.txt_dep_code);
 		TextView imgLiveStatus = vi.findViewById(R.id.img_live_status);
-		TextView txtDepTime = (TextView) vi.findViewById(R.id.txt_dep_time);
-		TextView route = (TextView) vi.findViewById(R.id.route);
+		TextView txtDepTime = vi.findViewById(R.id.txt_dep_time);
+		TextView route = vi.findViewById(R.id.route);
 		TextView seatAvailablity = vi.findViewById(R.id.seat_availablity);
 		
 		LinearLayout fare = vi.findViewById(R.id.ll_fare);

@@ -82,18 +82,18 @@ public class MelbeTorOptionFragment extends Fragment {
 
         // Each id must name a LinearLayout in frag_live_train_option. Another view type fails the
         // cast, and a missing id leaves null, which fails at setOnClickListener below.
-        timetableLayout = (LinearLayout) root.findViewById(R.id.ll_timetable);
-        routeScheduleLayout = (LinearLayout) root.findViewById(R.id.ll_routeschedule);
-        liveStatusLayout = (LinearLayout) root.findViewById(R.id.ll_livestatus);
-        pnrStatusLayout = (LinearLayout) root.findViewById(R.id.ll_pnrstatus);
-        fareEnquiryLayout = (LinearLayout) root.findViewById(R.id.ll_fareenquiry);
+        timetableLayout = root.findViewById(R.id.ll_timetable);
+        routeScheduleLayout = root.findViewById(R.id.ll_routeschedule);
+        liveStatusLayout = root.findViewById(R.id.ll_livestatus);
+        pnrStatusLayout = root.findViewById(R.id.ll_pnrstatus);
+        fareEnquiryLayout = root.findViewById(R.id.ll_fareenquiry);
 
-        searchTrainsLayout = (LinearLayout) root.findViewById(R.id.ll_searchtrains);
-        seatAvailabilityLayout = (LinearLayout) root.findViewById(R.id.ll_seatavailability);
-        platformLocatorLayout = (LinearLayout) root.findViewById(R.id.ll_platformlocator);
-        coachLocatorLayout = (LinearLayout) root.findViewById(R.id.ll_coachlocator);
-        seatMapLayout = (LinearLayout) root.findViewById(R.id.ll_seatmap);
-        railwayHelplineLayout = (LinearLayout) root.findViewById(R.id.ll_railwayhelpline);
+        searchTrainsLayout = root.findViewById(R.id.ll_searchtrains);
+        seatAvailabilityLayout = root.findViewById(R.id.ll_seatavailability);
+        platformLocatorLayout = root.findViewById(R.id.ll_platformlocator);
+        coachLocatorLayout = root.findViewById(R.id.ll_coachlocator);
+        seatMapLayout = root.findViewById(R.id.ll_seatmap);
+        railwayHelplineLayout = root.findViewById(R.id.ll_railwayhelpline);
 
         timetableLayout.setOnClickListener(new View.OnClickListener() {
             @Override

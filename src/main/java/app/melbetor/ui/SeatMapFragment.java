@@ -9,8 +9,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.chrisbanes.photoview.PhotoView;
-
 import elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R;
 
 /**
@@ -42,10 +40,9 @@ public class SeatMapFragment extends Fragment {
                              final Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.frag_seat_map, container, false);
 
-        // The view must be a PhotoView in the layout. It is kept as a plain ImageView because only
+        // The view is a PhotoView in the layout. It is kept as a plain ImageView because only
         // setImageResource is used.
-        PhotoView photoView = (PhotoView) root.findViewById(R.id.photoview);
-        seatMapView = photoView;
+        seatMapView = root.findViewById(R.id.photoview);
 
         seatMapView.setImageResource(imageResId);
 

@@ -109,19 +109,19 @@ public class StationsTrainsAdapter extends BaseAdapter {
 	    	// so convertView must come from this adapter's own layout.
 	    	vi=inflater.inflate(R.layout.row_stations_trains, null);
 	    	trainHolder=new StationViewHolder();
-	    	trainHolder.trainNameText=(TextView)vi.findViewById(R.id.txt_train_name);
-	    	trainHolder.fromStationText=(TextView)vi.findViewById(R.id.txt_from_station);
-	    	trainHolder.fromTimeText=(TextView)vi.findViewById(R.id.txt_from_time);
-	    	trainHolder.toStationText=(TextView)vi.findViewById(R.id.txt_to_station);
-	    	trainHolder.toTimeText=(TextView)vi.findViewById(R.id.txt_to_time);
+	    	trainHolder.trainNameText=vi.findViewById(R.id.txt_train_name);
+	    	trainHolder.fromStationText=vi.findViewById(R.id.txt_from_station);
+	    	trainHolder.fromTimeText=vi.findViewById(R.id.txt_from_time);
+	    	trainHolder.toStationText=vi.findViewById(R.id.txt_to_station);
+	    	trainHolder.toTimeText=vi.findViewById(R.id.txt_to_time);
 	    	
-	    	trainHolder.sundayRoute=(TextView)vi.findViewById(R.id.train_route_sun);
-	    	trainHolder.mondayRoute=(TextView)vi.findViewById(R.id.train_route_mon);
-	    	trainHolder.tuesdayRoute=(TextView)vi.findViewById(R.id.train_route_tue);
-	    	trainHolder.wednesdayRoute=(TextView)vi.findViewById(R.id.train_route_wed);
-	    	trainHolder.thursdayRoute=(TextView)vi.findViewById(R.id.train_route_thu);
-	    	trainHolder.fridayRoute=(TextView)vi.findViewById(R.id.train_route_fri);
-	    	trainHolder.saturdayRoute=(TextView)vi.findViewById(R.id.train_route_sat);
+	    	trainHolder.sundayRoute=vi.findViewById(R.id.train_route_sun);
+	    	trainHolder.mondayRoute=vi.findViewById(R.id.train_route_mon);
+	    	trainHolder.tuesdayRoute=vi.findViewById(R.id.train_route_tue);
+	    	trainHolder.wednesdayRoute=vi.findViewById(R.id.train_route_wed);
+	    	trainHolder.thursdayRoute=vi.findViewById(R.id.train_route_thu);
+	    	trainHolder.fridayRoute=vi.findViewById(R.id.train_route_fri);
+	    	trainHolder.saturdayRoute=vi.findViewById(R.id.train_route_sat);
 	    	
 	    	vi.setTag(trainHolder);
 	    }

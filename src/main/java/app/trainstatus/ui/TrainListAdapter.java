@@ -103,16 +103,16 @@ public class TrainListAdapter extends BaseAdapter {
 								     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    	vi=inflater.inflate(R.layout.row_trains, null);
 	    	trainHolder=new TrainViewHolder();
-	    	trainHolder.trainNameText=(TextView)vi.findViewById(R.id.txt_train_name);
-	    	trainHolder.trainNumberText=(TextView)vi.findViewById(R.id.txt_train_number);
-	    	trainHolder.arrivalTimeText=  (TextView)vi.findViewById(R.id.txt_arrival_time);
-	        trainHolder.sundayText=  (TextView)vi.findViewById(R.id.txt_train_sunday);
-	        trainHolder.mondayText=  (TextView)vi.findViewById(R.id.txt_train_monday);
-	        trainHolder.tuesdayText=  (TextView)vi.findViewById(R.id.txt_train_tuesday);
-	        trainHolder.wednesdayText=  (TextView)vi.findViewById(R.id.txt_train_wednesday);
-	        trainHolder.thursdayText=  (TextView)vi.findViewById(R.id.txt_train_thursday);
-	        trainHolder.fridayText=  (TextView)vi.findViewById(R.id.txt_train_friday);
-	        trainHolder.saturdayText=  (TextView)vi.findViewById(R.id.txt_train_saturday);
+	    	trainHolder.trainNameText=vi.findViewById(R.id.txt_train_name);
+	    	trainHolder.trainNumberText=vi.findViewById(R.id.txt_train_number);
+	    	trainHolder.arrivalTimeText=  vi.findViewById(R.id.txt_arrival_time);
+	        trainHolder.sundayText=  vi.findViewById(R.id.txt_train_sunday);
+	        trainHolder.mondayText=  vi.findViewById(R.id.txt_train_monday);
+	        trainHolder.tuesdayText=  vi.findViewById(R.id.txt_train_tuesday);
+	        trainHolder.wednesdayText=  vi.findViewById(R.id.txt_train_wednesday);
+	        trainHolder.thursdayText=  vi.findViewById(R.id.txt_train_thursday);
+	        trainHolder.fridayText=  vi.findViewById(R.id.txt_train_friday);
+	        trainHolder.saturdayText=  vi.findViewById(R.id.txt_train_saturday);
 	    	vi.setTag(trainHolder);
 	    }
 	    else{

@@ -72,13 +72,13 @@ public class TrainRouteAdapter extends BaseAdapter {
 								     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    	vi=inflater.inflate(R.layout.row_train_route, null);
 	    	trainHolder=new RouteViewHolder();
-	    	trainHolder.snoText=(TextView)vi.findViewById(R.id.train_route_sno);
-	    	trainHolder.stationNameText=(TextView)vi.findViewById(R.id.train_route_station_name);
-	    	trainHolder.arrivalText=(TextView)vi.findViewById(R.id.txt_train_route_arrival);
-	    	trainHolder.depText=(TextView)vi.findViewById(R.id.txt_train_route_dep);
-	    	trainHolder.daysText=(TextView)vi.findViewById(R.id.txt_train_route_days);
-	    	trainHolder.llTime=(LinearLayout)vi.findViewById(R.id.ll_time);
-	    	trainHolder.llRow=(LinearLayout)vi.findViewById(R.id.ll);	    	
+	    	trainHolder.snoText=vi.findViewById(R.id.train_route_sno);
+	    	trainHolder.stationNameText=vi.findViewById(R.id.train_route_station_name);
+	    	trainHolder.arrivalText=vi.findViewById(R.id.txt_train_route_arrival);
+	    	trainHolder.depText=vi.findViewById(R.id.txt_train_route_dep);
+	    	trainHolder.daysText=vi.findViewById(R.id.txt_train_route_days);
+	    	trainHolder.llTime=vi.findViewById(R.id.ll_time);
+	    	trainHolder.llRow=vi.findViewById(R.id.ll);	    	
 	    	vi.setTag(trainHolder);	    	
 	    }
 	    else{
