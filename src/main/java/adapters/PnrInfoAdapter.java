@@ -48,7 +48,6 @@ public class PnrInfoAdapter extends RecyclerView.Adapter<PnrInfoAdapter.PnrInfoH
 
     @Override
     public int getItemCount() {
-        new StringBuilder().append("=getItemCount==").append(items.size());
         return items.size();
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -316,7 +315,6 @@ public class TrainListAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
 
-                    SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(activity, CurrentTrainStatusScreen.class);
                     // "name - code", as the options sheet passes it.
@@ -710,7 +708,6 @@ public class TrainListAdapter extends BaseAdapter {
 
 
                     mBottomSheetDialog.dismiss();
-                    SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(adapter.activity, CurrentTrainStatusScreen.class);
                     cs.putExtra("src", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
@@ -804,7 +801,6 @@ public class TrainListAdapter extends BaseAdapter {
 
 
                     mBottomSheetDialog.dismiss();
-                    SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(adapter.activity, CurrentTrainStatusScreen.class);
                     cs.putExtra("src", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +106,7 @@ public class TrainResultAdapter extends BaseAdapter {
 		TextView imgLiveStatus = vi.findViewById(R.id.img_live_status);
 		TextView txtDepTime = vi.findViewById(R.id.txt_dep_time);
 		TextView route = vi.findViewById(R.id.route);
-		TextView seatAvailablity = vi.findViewById(R.id.seat_availablity);
 		
-		LinearLayout fare = vi.findViewById(R.id.ll_fare);
 		TextView fare_2A = vi.findViewById(R.id.fare_2A);
 		TextView fare_3A = vi.findViewById(R.id.txt_fare_3a);
 		TextView fare_3E = vi.findViewById(R.id.txt_fare_3e);
@@ -159,8 +156,6 @@ public class TrainResultAdapter extends BaseAdapter {
 			imgLiveStatus.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					SimpleDateFormat dateFormatter = new SimpleDateFormat(
-							"dd MMM yyyy");
 					Intent liveStatusIntent = new Intent(context, CurrentTrainStatusScreen.class);
 					// Extra is "name - number" with spaced dash, e.g. name "X", number "12345"
 					// gives "X - 12345".

@@ -58,8 +58,7 @@ public class MelbeTorOptionFragment extends Fragment {
      * Sets no arguments, and the fragment reads none.
      */
     public static MelbeTorOptionFragment newInstance() {
-        MelbeTorOptionFragment fragment = new MelbeTorOptionFragment();
-        return fragment;
+        return new MelbeTorOptionFragment();
     }
 
     @Override

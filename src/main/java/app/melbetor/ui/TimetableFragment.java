@@ -23,7 +23,6 @@ import adapters.RouteInfoAdapter;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -231,7 +230,6 @@ public class TimetableFragment extends Fragment {
         liveStatusImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
                 Intent liveStatusIntent = new Intent(getActivity(), CurrentTrainStatusScreen.class);
                 // Passes the stored "traincode" value as it is, still holding both name and
                 // number. The default is used only when the preference is absent.
@@ -336,7 +334,6 @@ public class TimetableFragment extends Fragment {
                                 index++;
                             } catch (Exception e) {
                                 error = true;
-                                new Bundle();
                                 return null;
                             }
                         }

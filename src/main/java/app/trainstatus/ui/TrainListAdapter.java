@@ -50,11 +50,10 @@ public class TrainListAdapter extends BaseAdapter {
 
 	public void filter(String filterText)
 	{
-		String charText=filterText;
 		filteredTrains.removeAll(filteredTrains);
 		filteredArrivals.removeAll(filteredArrivals);
 		// Empty filter text restores every row.
-		if(charText.length()!=0)
+		if(filterText.length()!=0)
 		{
 			for(int i=0;i<allTrains.size();i++)
 			{
