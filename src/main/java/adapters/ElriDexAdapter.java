@@ -3,6 +3,7 @@ package adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,8 +239,7 @@ public class ElriDexAdapter extends BaseAdapter {
                 holder.pointerImage.setVisibility(View.GONE);
                 // Unhighlighted rows alternate background by position parity.
                 if (position % 2 == 0) {
-                    // 0 is a fully transparent color.
-                    holder.dataLayout.setBackgroundColor(0);
+                    holder.dataLayout.setBackgroundColor(Color.TRANSPARENT);
                     holder.divider.setBackgroundColor(activity.getResources().getColor(R.color.ultraLightGray_UltraLowlight));
                 } else {
                     holder.dataLayout.setBackgroundColor(activity.getResources().getColor(R.color.ultraUltraLightGray));

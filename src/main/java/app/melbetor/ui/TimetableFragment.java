@@ -64,8 +64,8 @@ public class TimetableFragment extends Fragment {
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo mobileNetwork = cm.getNetworkInfo(0);
-                NetworkInfo wifiNetwork = cm.getNetworkInfo(1);
+                NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 boolean mobileConnected = false;
                 boolean wifiConnected = false;
                 if (mobileNetwork != null) {
