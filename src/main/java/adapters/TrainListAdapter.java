@@ -226,22 +226,22 @@ public class TrainListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi=convertView;
-        TextView txt_train_station_name;
-        TextView txt_arr_code ;
-        TextView txt_dep_code  ;
-        TextView txt_dep_time  ;
-        TextView txt_arr_time  ;
-        TextView txt_mon ;
-        TextView txt_tue ;
-        TextView txt_wed ;
-        TextView txt_thu ;
-        TextView txt_fri ;
-        TextView txt_sat  ;
+        TextView txtTrainName;
+        TextView txtArrCode ;
+        TextView txtDepCode  ;
+        TextView txtDepTime  ;
+        TextView txtArrTime  ;
+        TextView txtMon ;
+        TextView txtTue ;
+        TextView txtWed ;
+        TextView txtThu ;
+        TextView txtFri ;
+        TextView txtSat  ;
         TextView route;
-        TextView txt_sun  ;
-        TextView txt_speed   ;
-        TextView txt_distance ;
-        TextView txt_time ;
+        TextView txtSun  ;
+        TextView txtSpeed   ;
+        TextView txtDistance ;
+        TextView txtTime ;
         if(convertView==null) {
 
 
@@ -286,24 +286,24 @@ public class TrainListAdapter extends BaseAdapter {
         try {
 
             // These views are looked up on every bind because the holder does not cache them.
-            txt_train_station_name       = vi.findViewById(R.id.txt_train_name);
-            txt_mon =vi.findViewById(R.id.txt_mon);
-            txt_tue = vi.findViewById(R.id.txt_tue);
-            txt_wed  = vi.findViewById(R.id.txt_wed);
-            txt_thu  = vi.findViewById(R.id.txt_thu);
-            txt_fri  = vi.findViewById(R.id.txt_fri);
-            txt_sat  = vi.findViewById(R.id.txt_sat);
-            txt_arr_code  = vi.findViewById(R.id.txt_arr_code);
-            txt_dep_code   = vi.findViewById(R.id.txt_dep_code);
+            txtTrainName       = vi.findViewById(R.id.txt_train_name);
+            txtMon = vi.findViewById(R.id.txt_mon);
+            txtTue = vi.findViewById(R.id.txt_tue);
+            txtWed  = vi.findViewById(R.id.txt_wed);
+            txtThu  = vi.findViewById(R.id.txt_thu);
+            txtFri  = vi.findViewById(R.id.txt_fri);
+            txtSat  = vi.findViewById(R.id.txt_sat);
+            txtArrCode  = vi.findViewById(R.id.txt_arr_code);
+            txtDepCode   = vi.findViewById(R.id.txt_dep_code);
             route = vi.findViewById(R.id.route);
 
 
-            txt_arr_time   = vi.findViewById(R.id.txt_arr_time);
-            txt_dep_time   = vi.findViewById(R.id.txt_dep_time);
-            txt_sun  = vi.findViewById(R.id.txt_sun);
-            txt_speed     = vi.findViewById(R.id.txt_speed);
-            txt_distance     = vi.findViewById(R.id.txt_distance);
-            txt_time     = vi.findViewById(R.id.txt_time);
+            txtArrTime   = vi.findViewById(R.id.txt_arr_time);
+            txtDepTime   = vi.findViewById(R.id.txt_dep_time);
+            txtSun  = vi.findViewById(R.id.txt_sun);
+            txtSpeed     = vi.findViewById(R.id.txt_speed);
+            txtDistance     = vi.findViewById(R.id.txt_distance);
+            txtTime     = vi.findViewById(R.id.txt_time);
         } catch (Exception e) {
             return vi;
         }
@@ -337,57 +337,57 @@ public class TrainListAdapter extends BaseAdapter {
             });
 
 
-            txt_train_station_name.setText(trains.get(position).get(KEY_TRAIN_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
+            txtTrainName.setText(trains.get(position).get(KEY_TRAIN_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
             // Day labels are black when the day's value is "green" and white otherwise. A missing
             // day key throws, and the outer catch then skips the rest of the bind.
             if (trains.get(position).get(KEY_MON).equals("green")) {
-                txt_mon.setTextColor(activity.getResources().getColor(R.color.black));
+                txtMon.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_mon.setTextColor(activity.getResources().getColor(R.color.white));
+                txtMon.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_TUE).equals("green")) {
-                txt_tue.setTextColor(activity.getResources().getColor(R.color.black));
+                txtTue.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_tue.setTextColor(activity.getResources().getColor(R.color.white));
+                txtTue.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_WED).equals("green")) {
-                txt_wed.setTextColor(activity.getResources().getColor(R.color.black));
+                txtWed.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_wed.setTextColor(activity.getResources().getColor(R.color.white));
+                txtWed.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_THU).equals("green")) {
-                txt_thu.setTextColor(activity.getResources().getColor(R.color.black));
+                txtThu.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_thu.setTextColor(activity.getResources().getColor(R.color.white));
+                txtThu.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_FRI).equals("green")) {
-                txt_fri.setTextColor(activity.getResources().getColor(R.color.black));
+                txtFri.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_fri.setTextColor(activity.getResources().getColor(R.color.white));
+                txtFri.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
 
             if (trains.get(position).get(KEY_SAT).equals("green")) {
-                txt_sat.setTextColor(activity.getResources().getColor(R.color.black));
+                txtSat.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_sat.setTextColor(activity.getResources().getColor(R.color.white));
+                txtSat.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_SUN).equals("green")) {
-                txt_sun.setTextColor(activity.getResources().getColor(R.color.black));
+                txtSun.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_sun.setTextColor(activity.getResources().getColor(R.color.white));
+                txtSun.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
-            txt_dep_time.setText(trains.get(position).get(KEY_DEPARTURE));
+            txtDepTime.setText(trains.get(position).get(KEY_DEPARTURE));
 
-            txt_arr_time.setText(trains.get(position).get(KEY_ARRIVAL));
-            txt_dep_code.setText(trains.get(position).get(KEY_SRC_CODE));
-            txt_arr_code.setText(trains.get(position).get(KEY_DST_CODE));
+            txtArrTime.setText(trains.get(position).get(KEY_ARRIVAL));
+            txtDepCode.setText(trains.get(position).get(KEY_SRC_CODE));
+            txtArrCode.setText(trains.get(position).get(KEY_DST_CODE));
 
             // The fare string is split on commas with surrounding whitespace dropped. For example,
             // "100 , 200,300" becomes ["100", "200", "300"]. An empty string gives [""], a row
@@ -642,9 +642,9 @@ public class TrainListAdapter extends BaseAdapter {
             // Units are appended and then the result is trimmed, so an empty value still shows the
             // bare unit, such as "Km/hr". Time uses a colon in place of the dot: "12.30" becomes
             // "12:30 Hrs".
-            txt_speed.setText(trains.get(position).get(KEY_SPEED).concat(" Km/hr").trim());
-            txt_distance.setText(trains.get(position).get(KEY_DISTANCE_STR).concat(" Km").trim());
-            txt_time.setText(trains.get(position).get(KEY_TIME).replace(".",":").concat(" Hrs").trim());
+            txtSpeed.setText(trains.get(position).get(KEY_SPEED).concat(" Km/hr").trim());
+            txtDistance.setText(trains.get(position).get(KEY_DISTANCE_STR).concat(" Km").trim());
+            txtTime.setText(trains.get(position).get(KEY_TIME).replace(".",":").concat(" Hrs").trim());
             // The pantry icon is updated only for rows with fares, so other rows keep whatever
             // icon the recycled view last had.
             if (!noFares) {
