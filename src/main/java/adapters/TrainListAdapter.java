@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,7 +40,7 @@ public class TrainListAdapter extends BaseAdapter {
      * missing key gives null and the bind stops at the first method call on it.
      */
     public static final String KEY_TRAIN_CODE     = "traincode";
-    public static final String KEY_STATION_NAME   = "stationname";
+    public static final String KEY_TRAIN_NAME   = "stationname";
     public static final String KEY_SPEED    = "speed";
     public static final String KEY_TIME   = "time";
     public static final String KEY_DISTANCE_STR   = "distance_str";
@@ -158,9 +157,9 @@ public class TrainListAdapter extends BaseAdapter {
         // never accumulate.
         filteredTrains.removeAll(filteredTrains);
         for (int i = 0; i < allTrains.size(); i++) {
-            String eventName = ((allTrains.get(i).get(KEY_STATION_NAME)+" - "+allTrains.get(i).get(KEY_TRAIN_CODE)).trim()).toLowerCase();
-            if (textLength <= eventName.length()) {
-                if (eventName.contains(filterString)) {
+            String trainLabel = ((allTrains.get(i).get(KEY_TRAIN_NAME)+" - "+allTrains.get(i).get(KEY_TRAIN_CODE)).trim()).toLowerCase();
+            if (textLength <= trainLabel.length()) {
+                if (trainLabel.contains(filterString)) {
                     filteredTrains.add(allTrains.get(i));
                 }
             }
@@ -227,22 +226,22 @@ public class TrainListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi=convertView;
-        TextView txt_train_station_name;
-        TextView txt_arr_code ;
-        TextView txt_dep_code  ;
-        TextView txt_dep_time  ;
-        TextView txt_arr_time  ;
-        TextView txt_mon ;
-        TextView txt_tue ;
-        TextView txt_wed ;
-        TextView txt_thu ;
-        TextView txt_fri ;
-        TextView txt_sat  ;
+        TextView txtTrainName;
+        TextView txtArrCode ;
+        TextView txtDepCode  ;
+        TextView txtDepTime  ;
+        TextView txtArrTime  ;
+        TextView txtMon ;
+        TextView txtTue ;
+        TextView txtWed ;
+        TextView txtThu ;
+        TextView txtFri ;
+        TextView txtSat  ;
         TextView route;
-        TextView txt_sun  ;
-        TextView txt_speed   ;
-        TextView txt_distance ;
-        TextView txt_time ;
+        TextView txtSun  ;
+        TextView txtSpeed   ;
+        TextView txtDistance ;
+        TextView txtTime ;
         if(convertView==null) {
 
 
@@ -287,40 +286,39 @@ public class TrainListAdapter extends BaseAdapter {
         try {
 
             // These views are looked up on every bind because the holder does not cache them.
-            txt_train_station_name       = (TextView) vi.findViewById(R.id.txt_train_name);
-            txt_mon =(TextView) vi.findViewById(R.id.txt_mon);
-            txt_tue = (TextView) vi.findViewById(R.id.txt_tue);
-            txt_wed  = (TextView) vi.findViewById(R.id.txt_wed);
-            txt_thu  = (TextView) vi.findViewById(R.id.txt_thu);
-            txt_fri  = (TextView) vi.findViewById(R.id.txt_fri);
-            txt_sat  = (TextView) vi.findViewById(R.id.txt_sat);
-            txt_arr_code  = (TextView) vi.findViewById(R.id.txt_arr_code);
-            txt_dep_code   = (TextView) vi.findViewById(R.id.txt_dep_code);
-            route = (TextView) vi.findViewById(R.id.route);
+            txtTrainName       = vi.findViewById(R.id.txt_train_name);
+            txtMon = vi.findViewById(R.id.txt_mon);
+            txtTue = vi.findViewById(R.id.txt_tue);
+            txtWed  = vi.findViewById(R.id.txt_wed);
+            txtThu  = vi.findViewById(R.id.txt_thu);
+            txtFri  = vi.findViewById(R.id.txt_fri);
+            txtSat  = vi.findViewById(R.id.txt_sat);
+            txtArrCode  = vi.findViewById(R.id.txt_arr_code);
+            txtDepCode   = vi.findViewById(R.id.txt_dep_code);
+            route = vi.findViewById(R.id.route);
 
 
-            txt_arr_time   = (TextView) vi.findViewById(R.id.txt_arr_time);
-            txt_dep_time   = (TextView) vi.findViewById(R.id.txt_dep_time);
-            txt_sun  = (TextView) vi.findViewById(R.id.txt_sun);
-            txt_speed     = (TextView) vi.findViewById(R.id.txt_speed);
-            txt_distance     = (TextView) vi.findViewById(R.id.txt_distance);
-            txt_time     = (TextView) vi.findViewById(R.id.txt_time);
+            txtArrTime   = vi.findViewById(R.id.txt_arr_time);
+            txtDepTime   = vi.findViewById(R.id.txt_dep_time);
+            txtSun  = vi.findViewById(R.id.txt_sun);
+            txtSpeed     = vi.findViewById(R.id.txt_speed);
+            txtDistance     = vi.findViewById(R.id.txt_distance);
+            txtTime     = vi.findViewById(R.id.txt_time);
         } catch (Exception e) {
             return vi;
         }
         try {
 
-            TextView txtSchedule =  vi.findViewById(R.id.img_live_status);
-            txtSchedule.setOnClickListener(new View.OnClickListener() {
+            TextView imgLiveStatus =  vi.findViewById(R.id.img_live_status);
+            imgLiveStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
 
-                    SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(activity, CurrentTrainStatusScreen.class);
                     // "name - code", as the options sheet passes it.
-                    cs.putExtra("src",trains.get(position).get(KEY_STATION_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
+                    cs.putExtra("src",trains.get(position).get(KEY_TRAIN_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
                     activity.startActivity(cs);
                 }
             });
@@ -332,64 +330,64 @@ public class TrainListAdapter extends BaseAdapter {
                     // This stores "name-code" with no spaces around the dash, unlike the "name -
                     // code" form the options sheet stores under the same key. The value is
                     // committed before the next screen starts so that screen can read it.
-                    prefs.edit().putString("traincode",trains.get(position).get(KEY_STATION_NAME)+"-"+trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    prefs.edit().putString("traincode",trains.get(position).get(KEY_TRAIN_NAME)+"-"+trains.get(position).get(KEY_TRAIN_CODE)).commit();
                     System.out.println("tranin;;;;;;;;;;;;;;"+trains.get(position).get(KEY_TRAIN_CODE));
                     activity.startActivity(cs);
                 }
             });
 
 
-            txt_train_station_name.setText(trains.get(position).get(KEY_STATION_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
+            txtTrainName.setText(trains.get(position).get(KEY_TRAIN_NAME)+" - "+trains.get(position).get(KEY_TRAIN_CODE));
             // Day labels are black when the day's value is "green" and white otherwise. A missing
             // day key throws, and the outer catch then skips the rest of the bind.
             if (trains.get(position).get(KEY_MON).equals("green")) {
-                txt_mon.setTextColor(activity.getResources().getColor(R.color.black));
+                txtMon.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_mon.setTextColor(activity.getResources().getColor(R.color.white));
+                txtMon.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_TUE).equals("green")) {
-                txt_tue.setTextColor(activity.getResources().getColor(R.color.black));
+                txtTue.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_tue.setTextColor(activity.getResources().getColor(R.color.white));
+                txtTue.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_WED).equals("green")) {
-                txt_wed.setTextColor(activity.getResources().getColor(R.color.black));
+                txtWed.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_wed.setTextColor(activity.getResources().getColor(R.color.white));
+                txtWed.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_THU).equals("green")) {
-                txt_thu.setTextColor(activity.getResources().getColor(R.color.black));
+                txtThu.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_thu.setTextColor(activity.getResources().getColor(R.color.white));
+                txtThu.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_FRI).equals("green")) {
-                txt_fri.setTextColor(activity.getResources().getColor(R.color.black));
+                txtFri.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_fri.setTextColor(activity.getResources().getColor(R.color.white));
+                txtFri.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
 
             if (trains.get(position).get(KEY_SAT).equals("green")) {
-                txt_sat.setTextColor(activity.getResources().getColor(R.color.black));
+                txtSat.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_sat.setTextColor(activity.getResources().getColor(R.color.white));
+                txtSat.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
             if (trains.get(position).get(KEY_SUN).equals("green")) {
-                txt_sun.setTextColor(activity.getResources().getColor(R.color.black));
+                txtSun.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
-                txt_sun.setTextColor(activity.getResources().getColor(R.color.white));
+                txtSun.setTextColor(activity.getResources().getColor(R.color.white));
 
             }
-            txt_dep_time.setText(trains.get(position).get(KEY_DEPARTURE));
+            txtDepTime.setText(trains.get(position).get(KEY_DEPARTURE));
 
-            txt_arr_time.setText(trains.get(position).get(KEY_ARRIVAL));
-            txt_dep_code.setText(trains.get(position).get(KEY_SRC_CODE));
-            txt_arr_code.setText(trains.get(position).get(KEY_DST_CODE));
+            txtArrTime.setText(trains.get(position).get(KEY_ARRIVAL));
+            txtDepCode.setText(trains.get(position).get(KEY_SRC_CODE));
+            txtArrCode.setText(trains.get(position).get(KEY_DST_CODE));
 
             // The fare string is split on commas with surrounding whitespace dropped. For example,
             // "100 , 200,300" becomes ["100", "200", "300"]. An empty string gives [""], a row
@@ -408,10 +406,10 @@ public class TrainListAdapter extends BaseAdapter {
             }
             // The fare layout mode depends on a stored preference. When the value is missing, the
             // default "" gives the fixed eight-position layout.
-            final boolean isIRCTC = prefs.getString("link_search_train", "").contains("api.indianrails.in");
+            final boolean isIndianRails = prefs.getString("link_search_train", "").contains("api.indianrails.in");
 
             // Other sources list every class fare at a fixed position
-            if (!noFares && !isIRCTC) {
+            if (!noFares && !isIndianRails) {
                 holder.fare1a = holder.fares.get(0);
                 holder.fare2a = holder.fares.get(1);
                 holder.fare3a = holder.fares.get(2);
@@ -439,7 +437,7 @@ public class TrainListAdapter extends BaseAdapter {
                 int availableCount = 0;
                 if (available1A) {
                     holder.radio1a.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare1a = holder.fares.get(0);
                         currentIndex++;
                     }
@@ -452,7 +450,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available2A) {
                     holder.radio2a.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare2a = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -469,7 +467,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available3A) {
                     holder.radio3a.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare3a = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -486,7 +484,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (availableCC) {
                     holder.radioCc.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fareCc = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -503,7 +501,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (availableFC) {
                     holder.radioFc.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fareFc = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -520,7 +518,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (availableSL) {
                     holder.radioSl.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fareSl = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -537,7 +535,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available2S) {
                     holder.radio2s.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare2s = holder.fares.get(currentIndex);
                         currentIndex++;
                     }
@@ -554,7 +552,7 @@ public class TrainListAdapter extends BaseAdapter {
                 }
                 if (available3E) {
                     holder.radio3e.setVisibility(View.VISIBLE);
-                    if (isIRCTC) {
+                    if (isIndianRails) {
                         holder.fare3e = holder.fares.get(currentIndex);
                     }
                     if (availableCount == 0) {
@@ -644,9 +642,9 @@ public class TrainListAdapter extends BaseAdapter {
             // Units are appended and then the result is trimmed, so an empty value still shows the
             // bare unit, such as "Km/hr". Time uses a colon in place of the dot: "12.30" becomes
             // "12:30 Hrs".
-            txt_speed.setText(trains.get(position).get(KEY_SPEED).concat(" Km/hr").trim());
-            txt_distance.setText(trains.get(position).get(KEY_DISTANCE_STR).concat(" Km").trim());
-            txt_time.setText(trains.get(position).get(KEY_TIME).replace(".",":").concat(" Hrs").trim());
+            txtSpeed.setText(trains.get(position).get(KEY_SPEED).concat(" Km/hr").trim());
+            txtDistance.setText(trains.get(position).get(KEY_DISTANCE_STR).concat(" Km").trim());
+            txtTime.setText(trains.get(position).get(KEY_TIME).replace(".",":").concat(" Hrs").trim());
             // The pantry icon is updated only for rows with fares, so other rows keep whatever
             // icon the recycled view last had.
             if (!noFares) {
@@ -696,8 +694,8 @@ public class TrainListAdapter extends BaseAdapter {
                     Intent cs = new Intent(adapter.activity, RouteInfoScreen.class);
                     // The same "name - code" string is committed under both keys before the route
                     // screen starts, so that screen can read either one.
-                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
-                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
                     adapter.activity.startActivity(cs);
 
 
@@ -710,10 +708,9 @@ public class TrainListAdapter extends BaseAdapter {
 
 
                     mBottomSheetDialog.dismiss();
-                    SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(adapter.activity, CurrentTrainStatusScreen.class);
-                    cs.putExtra("src", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
+                    cs.putExtra("src", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
                     adapter.activity.startActivity(cs);
 
 
@@ -725,14 +722,14 @@ public class TrainListAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     mBottomSheetDialog.dismiss();
-                    String trainName = adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
+                    String trainName = adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
                     // Only the text after the last dash is kept. For example, "Express - 12301"
                     // gives " 12301", which is trimmed to "12301" for coach_no.
                     trainName = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
 
                     Intent cs = new Intent(adapter.activity, CoachPlaceInfoScreen.class);
                     cs.putExtra("coach_no", trainName.trim());
-                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
+                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
                     adapter.activity.startActivity(cs);
 
 
@@ -751,7 +748,7 @@ public class TrainListAdapter extends BaseAdapter {
 
                         Intent cs = new Intent(adapter.activity, PlatformQueryInfoScreen.class);
                         cs.putExtra("train_no", adapter.trains.get(position).get(KEY_TRAIN_CODE).trim());
-                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_STATION_NAME).trim());
+                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_TRAIN_NAME).trim());
                         adapter.activity.startActivity(cs);
 
                     } catch (Exception e) {
@@ -790,8 +787,8 @@ public class TrainListAdapter extends BaseAdapter {
 
                     mBottomSheetDialog.dismiss();
                     Intent cs = new Intent(adapter.activity, RouteInfoScreen.class);
-                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
-                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("src5", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
+                    adapter.prefs.edit().putString("traincode", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).commit();
                     adapter.activity.startActivity(cs);
 
 
@@ -804,10 +801,9 @@ public class TrainListAdapter extends BaseAdapter {
 
 
                     mBottomSheetDialog.dismiss();
-                    SimpleDateFormat shortFormat = new SimpleDateFormat("dd MMM yyyy");
 
                     Intent cs = new Intent(adapter.activity, CurrentTrainStatusScreen.class);
-                    cs.putExtra("src", adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
+                    cs.putExtra("src", adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE));
                     adapter.activity.startActivity(cs);
 
 
@@ -819,12 +815,12 @@ public class TrainListAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     mBottomSheetDialog.dismiss();
-                    String trainName = adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
+                    String trainName = adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE);
                     trainName = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
 
                     Intent cs = new Intent(adapter.activity, CoachPlaceInfoScreen.class);
                     cs.putExtra("coach_no", trainName.trim());
-                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_STATION_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
+                    cs.putExtra("coach_name", (adapter.trains.get(position).get(KEY_TRAIN_NAME) + " - " + adapter.trains.get(position).get(KEY_TRAIN_CODE)).trim());
                     adapter.activity.startActivity(cs);
 
 
@@ -841,7 +837,7 @@ public class TrainListAdapter extends BaseAdapter {
 
                         Intent cs = new Intent(adapter.activity, PlatformQueryInfoScreen.class);
                         cs.putExtra("train_no", adapter.trains.get(position).get(KEY_TRAIN_CODE).trim());
-                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_STATION_NAME).trim());
+                        cs.putExtra("train_name", adapter.trains.get(position).get(KEY_TRAIN_NAME).trim());
                         adapter.activity.startActivity(cs);
 
                     } catch (Exception e) {
