@@ -317,8 +317,8 @@ public class AppLauncherScreen extends Activity {
      */
     public final void openStartedScreen() {
 
-        Intent gamemode = new Intent(AppLauncherScreen.this, AppStartedScreen.class);
-        startActivity(gamemode);
+        Intent intent = new Intent(AppLauncherScreen.this, AppStartedScreen.class);
+        startActivity(intent);
         finish();
     }
 

@@ -43,8 +43,8 @@ public class CoachPlaceInfoScreen extends AppCompatActivity {
     public ImageView toolbarBack;
 
     public SharedPreferences prefs;
-    public String coachName = "null";
-    public String coachNo = "null";
+    public String trainName = "null";
+    public String trainNumber = "null";
 
 
     public TextView coachFrom, coachTo;
@@ -143,17 +143,17 @@ public class CoachPlaceInfoScreen extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        // If the extra is absent, coachNo becomes null and the request URL ends in
+        // If the extra is absent, trainNumber becomes null and the request URL ends in
         // "trainNum=null".
-        coachNo = getIntent().getStringExtra("coach_no");
-        coachName = getIntent().getStringExtra("coach_name");
+        trainNumber = getIntent().getStringExtra("coach_no");
+        trainName = getIntent().getStringExtra("coach_name");
 
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
 
 
         toolbarTitle = (TextView) findViewById(R.id.toolbar_txt);
         toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
-        toolbarTitle.setText(coachName);
+        toolbarTitle.setText(trainName);
         toolbarBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -241,7 +241,7 @@ public class CoachPlaceInfoScreen extends AppCompatActivity {
                 String CoachLocatorUrl = prefs.getString("link_coach", "");
                 // The base link comes from prefs under "link_coach". If it is missing, the URL is
                 // only the query part.
-                String url = CoachLocatorUrl + "?trainNum=" + coachNo;
+                String url = CoachLocatorUrl + "?trainNum=" + trainNumber;
 
                 try {
                     System.out.println("COACH LOCATOR URL ::::: " + url);

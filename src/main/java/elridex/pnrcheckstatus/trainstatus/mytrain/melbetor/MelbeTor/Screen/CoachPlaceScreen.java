@@ -100,15 +100,15 @@ public class CoachPlaceScreen extends AppCompatActivity {
 
 
                 try {
-                    String CoachTrainName = items.get(position).toString();
+                    String trainName = items.get(position).toString();
                     // The number is everything after the last "-". For example, "Some Express -
                     // 12345" gives " 12345", which is trimmed to "12345". With no "-", lastIndexOf
                     // returns -1 and the whole text is used.
-                    String coachnumber = CoachTrainName.substring(CoachTrainName.lastIndexOf("-") + 1, CoachTrainName.length());
+                    String trainNumber = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
 
                     Intent i = new Intent(CoachPlaceScreen.this, CoachPlaceInfoScreen.class);
-                    i.putExtra("coach_no", coachnumber.trim());
-                    i.putExtra("coach_name", CoachTrainName.trim());
+                    i.putExtra("coach_no", trainNumber.trim());
+                    i.putExtra("coach_name", trainName.trim());
                     CoachPlaceScreen.this.startActivity(i);
                     try {
                         AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
@@ -117,12 +117,12 @@ public class CoachPlaceScreen extends AppCompatActivity {
                 } catch (Exception e) {
                     // Repeats the same navigation as the try block; a failure thrown again here is
                     // not caught.
-                    String CoachTrainName = items.get(position).toString();
-                    String coachnumber = CoachTrainName.substring(CoachTrainName.lastIndexOf("-") + 1, CoachTrainName.length());
+                    String trainName = items.get(position).toString();
+                    String trainNumber = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
 
                     Intent i = new Intent(CoachPlaceScreen.this, CoachPlaceInfoScreen.class);
-                    i.putExtra("coach_no", coachnumber.trim());
-                    i.putExtra("coach_name", CoachTrainName.trim());
+                    i.putExtra("coach_no", trainNumber.trim());
+                    i.putExtra("coach_name", trainName.trim());
                     CoachPlaceScreen.this.startActivity(i);
                     try {
                         AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
@@ -215,7 +215,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
             // over an empty list and no suggestions appear.
             new AsyncTask<Void, Void, Void>() {
 
-                public ArrayList<String> stationNames = new ArrayList<>();
+                public ArrayList<String> trainNames = new ArrayList<>();
 
                 @Override
                 public Void doInBackground(Void... voids) {
@@ -223,7 +223,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
                         StationDatabase db = new StationDatabase(CoachPlaceScreen.this);
                         db.createDatabase();
                         db.openDatabase();
-                        stationNames = db.getTrainNames();
+                        trainNames = db.getTrainNames();
                         db.close();
                     } catch (Exception e) {
                     }
@@ -234,7 +234,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
                 public void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
                     try {
-                        TrainNameAdapter trainNameAdapter = new TrainNameAdapter(CoachPlaceScreen.this, R.layout.row_train_name_autocomplete, stationNames);
+                        TrainNameAdapter trainNameAdapter = new TrainNameAdapter(CoachPlaceScreen.this, R.layout.row_train_name_autocomplete, trainNames);
                         // Suggestions start after the first typed character.
                         coachInput.setThreshold(1);
                         coachInput.setAdapter(trainNameAdapter);
@@ -270,24 +270,24 @@ public class CoachPlaceScreen extends AppCompatActivity {
 
     public void submit_coach_no(View view) {
         try {
-            String coachName = coachInput.getText().toString().trim();
+            String trainName = coachInput.getText().toString().trim();
 
-            System.out.println("Coach Name::: " + coachName);
+            System.out.println("Coach Name::: " + trainName);
             // Empty input and text without "-" are rejected with a warning. Text without "-" means
             // no suggestion was picked, so no number can be taken from it.
-            if (coachName.trim().isEmpty()) {
+            if (trainName.trim().isEmpty()) {
                 ToastHelper.warning(CoachPlaceScreen.this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
 
-            } else if (!coachName.contains("-")) {
+            } else if (!trainName.contains("-")) {
                 ToastHelper.warning(CoachPlaceScreen.this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
 
             } else {
-                String coachNumber = coachName.substring(coachName.lastIndexOf("-") + 1, coachName.length());
+                String trainNumber = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
                 // insertEntry runs only when replaceEntry does not report success, so a search it
                 // reports as handled is not inserted a second time.
-                if (!recentSearches.replaceEntry(coachName)) {
+                if (!recentSearches.replaceEntry(trainName)) {
                     try {
-                        recentSearches.insertEntry(coachName);
+                        recentSearches.insertEntry(trainName);
                     } catch (JSONException e) {
 
                         e.printStackTrace();
@@ -296,8 +296,8 @@ public class CoachPlaceScreen extends AppCompatActivity {
 
 
                 Intent i = new Intent(CoachPlaceScreen.this, CoachPlaceInfoScreen.class);
-                i.putExtra("coach_no", coachNumber.trim());
-                i.putExtra("coach_name", coachName.trim());
+                i.putExtra("coach_no", trainNumber.trim());
+                i.putExtra("coach_name", trainName.trim());
                 startActivity(i);
 
                 try {
@@ -312,22 +312,22 @@ public class CoachPlaceScreen extends AppCompatActivity {
             prefs.edit().putString("src_coach", coachInput.getText().toString()).commit();
 
         } catch (Exception e) {
-            // The fallback repeats validation and navigation but neither calls onScreenOpened nor
+            // The fallback repeats validation and navigation but neither shows the interstitial nor
             // saves the text to prefs.
-            String coachName = coachInput.getText().toString().trim();
+            String trainName = coachInput.getText().toString().trim();
 
-            System.out.println("Coach Name::: " + coachName);
-            if (coachName.trim().isEmpty()) {
+            System.out.println("Coach Name::: " + trainName);
+            if (trainName.trim().isEmpty()) {
                 ToastHelper.warning(CoachPlaceScreen.this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
 
-            }else if (!coachName.contains("-")) {
+            }else if (!trainName.contains("-")) {
                 ToastHelper.warning(CoachPlaceScreen.this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
 
             } else {
-                String coachNumber = coachName.substring(coachName.lastIndexOf("-") + 1, coachName.length());
-                if (!recentSearches.replaceEntry(coachName)) {
+                String trainNumber = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length());
+                if (!recentSearches.replaceEntry(trainName)) {
                     try {
-                        recentSearches.insertEntry(coachName);
+                        recentSearches.insertEntry(trainName);
                     } catch (JSONException e1) {
 
                         e1.printStackTrace();
@@ -336,8 +336,8 @@ public class CoachPlaceScreen extends AppCompatActivity {
 
 
                 Intent i = new Intent(CoachPlaceScreen.this, CoachPlaceInfoScreen.class);
-                i.putExtra("coach_no", coachNumber.trim());
-                i.putExtra("coach_name", coachName.trim());
+                i.putExtra("coach_no", trainNumber.trim());
+                i.putExtra("coach_name", trainName.trim());
                 startActivity(i);
             }
         }

@@ -232,10 +232,10 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                         share.putExtra(Intent.EXTRA_SUBJECT, "");
                         share.putExtra(Intent.EXTRA_TEXT, "Hey, check the indianrailways running pnr of \n*" + trainNumber.trim() + ": " + trainName.trim() + "*\n\nTo know more, install this awesome app:\n" + "http://play.google.com/store/apps/details?id=" + getPackageName());
                         View v = getWindow().getDecorView().findViewById(android.R.id.content);
-                        View v1 = v.getRootView();
-                        v1.setDrawingCacheEnabled(true);
-                        Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                        v1.setDrawingCacheEnabled(false);
+                        View rootView = v.getRootView();
+                        rootView.setDrawingCacheEnabled(true);
+                        Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+                        rootView.setDrawingCacheEnabled(false);
                         String extr = Environment.getExternalStorageDirectory().getAbsolutePath();
                         File myPath = new File(extr);
                         if (!myPath.exists()) {
@@ -529,7 +529,7 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
          */
         public ArrayList<HashMap<String, String>> data = new ArrayList<>();
         public boolean value = false;
-        public int i;
+        public int currentRow;
 
         @Override
         public void onPreExecute() {
@@ -587,12 +587,12 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                     try {
                         HashMap<String, String> colData = new HashMap<>();
                         // The current station row is the one whose first span has class
-                        // "ind-flash". i records that row's position for scrolling and stays 0 if
+                        // "ind-flash". currentRow records its position for scrolling and stays 0 if
                         // no row is marked.
                         boolean isCurStation = row.select("span").get(0).attr("class").equalsIgnoreCase("ind-flash");
                         if (isCurStation) {
                             colData.put("isCurStn", "true");
-                            i = j;
+                            currentRow = j;
                         } else {
                             colData.put("isCurStn", "false");
                         }
@@ -646,7 +646,7 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
                     Animation anim = AnimationUtils.loadAnimation(CurrentTrainStatusDetailScreen.this, R.anim.pulse_txt);
                     // This scrolls to the row marked as the current station, or to the first row
                     // if none was marked.
-                    statusList.smoothScrollToPositionFromTop(i, 0);
+                    statusList.smoothScrollToPositionFromTop(currentRow, 0);
                     notStartedCard.setVisibility(View.VISIBLE);
                     notStartedText.setText(statusMessage);
                     notStartedText.startAnimation(anim);

@@ -93,22 +93,22 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm != null) {
-				NetworkInfo info = cm
+				NetworkInfo mobileInfo = cm
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo info2 = cm
+				NetworkInfo wifiInfo = cm
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				boolean isNetConnected = false;
+				boolean isMobileConnected = false;
 				boolean isWifiConnected = false;
 
 				// Only the mobile and Wi-Fi networks are checked, and either one being connected
 				// is enough.
-				if (info != null)
-					isNetConnected = info.isConnected();
+				if (mobileInfo != null)
+					isMobileConnected = mobileInfo.isConnected();
 
-				if (info2 != null)
-					isWifiConnected = info2.isConnected();
+				if (wifiInfo != null)
+					isWifiConnected = wifiInfo.isConnected();
 
-				return isNetConnected || isWifiConnected;
+				return isMobileConnected || isWifiConnected;
 			}
 			// Could not get the Connectivity Service
 		}
@@ -362,7 +362,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		});
 		// The thread pool executor keeps this load from queuing behind other AsyncTasks on the
 		// default serial executor.
-		new StationLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+		new TrainNameLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
 		selectDateLayout = findViewById(R.id.ll_select_date);
 		selectDateLayout.setOnClickListener(new View.OnClickListener() {
@@ -443,8 +443,8 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		});
 	}
 
-	public class StationLoadTask extends AsyncTask<String, Integer, String> {
-		public ArrayList<String> stationNames = new ArrayList<>();
+	public class TrainNameLoadTask extends AsyncTask<String, Integer, String> {
+		public ArrayList<String> trainNames = new ArrayList<>();
 
 		@Override
 		public String doInBackground(String... arg0) {
@@ -454,7 +454,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 				// is opened.
 				stationDatabase.createDatabase();
 				stationDatabase.openDatabase();
-				stationNames = stationDatabase.getTrainNames();
+				trainNames = stationDatabase.getTrainNames();
 				stationDatabase.close();
 			} catch (Exception e) {
 				System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage());
@@ -467,9 +467,9 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			super.onPostExecute(result);
 			// An empty list, which also results when the load throws, shows an error toast and
 			// attaches no suggestions.
-			if (stationNames.size() > 0) {
+			if (trainNames.size() > 0) {
 				TrainNameAdapter adapter = new TrainNameAdapter(CurrentTrainStatusScreen.this,
-						R.layout.row_train_name_autocomplete, stationNames);
+						R.layout.row_train_name_autocomplete, trainNames);
 				// A threshold of 1 starts suggestions after the first typed character.
 				trainInput.setThreshold(1);
 				trainInput.setAdapter(adapter);

@@ -146,19 +146,19 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
         {
             // class_arrays must hold at least eight entries, or onCreate throws while building
             // this list.
-            List<String> routeRecords = new ArrayList<>();
-            routeRecords.add("Select Class");
-            routeRecords.add(classoptions[0]);
-            routeRecords.add(classoptions[1]);
-            routeRecords.add(classoptions[2]);
-            routeRecords.add(classoptions[3]);
-            routeRecords.add(classoptions[4]);
-            routeRecords.add(classoptions[5]);
-            routeRecords.add(classoptions[6]);
-            routeRecords.add(classoptions[7]);
+            List<String> clsList = new ArrayList<>();
+            clsList.add("Select Class");
+            clsList.add(classoptions[0]);
+            clsList.add(classoptions[1]);
+            clsList.add(classoptions[2]);
+            clsList.add(classoptions[3]);
+            clsList.add(classoptions[4]);
+            clsList.add(classoptions[5]);
+            clsList.add(classoptions[6]);
+            clsList.add(classoptions[7]);
 
             classOptionsAdapter = new ArrayAdapter<String>(this,
-                    R.layout.spinner_fare_seat_inquiry_item, R.id.txt_id, routeRecords)
+                    R.layout.spinner_fare_seat_inquiry_item, R.id.txt_id, clsList)
             {
                 @Override
                 public View getDropDownView(int position, View convertView,ViewGroup parent)
@@ -286,20 +286,20 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
 
         try
         {
-            String s_src = src.getText().toString().trim();
+            String srcText = src.getText().toString().trim();
             // Needs an exact, case-sensitive match to a list entry after trimming, so free-typed
             // names are rejected.
-            int k_src = stations.indexOf(s_src);
+            int srcIndex = stations.indexOf(srcText);
 
-            if(k_src==-1)
+            if(srcIndex==-1)
             {
                 Toast.makeText(EmptySeatScreen.this, "Please select a source from the list", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String s_dst = dst.getText().toString().trim();
-            int k_dst = stations.indexOf(s_dst);
+            String dstText = dst.getText().toString().trim();
+            int dstIndex = stations.indexOf(dstText);
 
-            if (k_dst == -1)
+            if (dstIndex == -1)
             {
                 Toast.makeText(EmptySeatScreen.this, "Please select a destination from the list", Toast.LENGTH_SHORT).show();
                 return;

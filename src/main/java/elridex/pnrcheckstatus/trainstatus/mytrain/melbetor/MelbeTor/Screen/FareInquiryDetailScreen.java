@@ -308,13 +308,13 @@ public void onDestroy()
 						@Override
 						public void onResponse(String response)
 						{
-							JSONObject response1 = null;
+							JSONObject responseJson = null;
 							progressBar.setVisibility(View.GONE);
 							requestqueue.stop();
 							try
 							{
-								response1 = new JSONObject(response);
-								JSONArray jsonTrains = response1.getJSONArray("trainData");
+								responseJson = new JSONObject(response);
+								JSONArray jsonTrains = responseJson.getJSONArray("trainData");
 								trains = new ArrayList<TrainInfo>();
 
 								// A missing key in any train throws JSONException, and only the
@@ -332,16 +332,16 @@ public void onDestroy()
 									String fromStation    = jsonTrain.getString("originStation");
 									// Station strings must contain "(...)". Only the text inside
 									// is kept, so "Foo (AB)" becomes "AB".
-									String a_st   = fromStation.substring((fromStation.indexOf("(")+1), fromStation.indexOf(")"));
+									String originCode   = fromStation.substring((fromStation.indexOf("(")+1), fromStation.indexOf(")"));
 									String toStation      = jsonTrain.getString("destinationStation");
-									String b_st     =toStation.substring((toStation.indexOf("(")+1), toStation.indexOf(")"));
+									String destinationCode     =toStation.substring((toStation.indexOf("(")+1), toStation.indexOf(")"));
 									String daysOfWeek     = jsonTrain.getString("daysOfWeek");
 									String classes        = jsonTrain.getString("classes");
 									String distance       = jsonTrain.getString("distance");
 									String trainType      = jsonTrain.getString("trainType");
 									String avgSpeed       = jsonTrain.getString("avgSpeed");
 									// The "pantry" value is stored through setPantry.
-									String hasAC          = jsonTrain.getString("pantry");
+									String pantry          = jsonTrain.getString("pantry");
 									JSONArray jsonFares = jsonTrain.getJSONArray("fares");
 
 									for(int j=0; j<jsonFares.length(); j++)
@@ -349,13 +349,13 @@ public void onDestroy()
 									train.setArrivalTime(arrTime);
 									train.setTrainName(trnName);
 									train.setDistance(distance);
-									train.setPantry(hasAC);
+									train.setPantry(pantry);
 									train.setTrainType(trainType);
-									train.setDestinationStation(b_st);
+									train.setDestinationStation(destinationCode);
 									train.setTrainNumber(trnNumber);
 									train.setDepartureTime(depTime);
 									train.setDuration(trnDuration);
-									train.setOriginStation(a_st);
+									train.setOriginStation(originCode);
 									train.setAvgSpeed(avgSpeed);
 									train.setClasses(classes);
 									train.setDaysOfWeek(daysOfWeek);

@@ -134,19 +134,19 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
 
         // Spinner position p (p >= 1) maps to classValues[p - 1], because position 0 is the hint.
         classValues = getResources().getStringArray(R.array.class_arrayValues);
-        String[] classValues2 = getResources().getStringArray(R.array.class_arrays);
+        String[] classNames = getResources().getStringArray(R.array.class_arrays);
         List<String> clsList = new ArrayList();
         // Index 0 is a hint, not a class. The next lines read eight entries, so class_arrays needs
         // at least eight items or this throws.
         clsList.add("Select Class");
-        clsList.add(classValues2[0]);
-        clsList.add(classValues2[1]);
-        clsList.add(classValues2[2]);
-        clsList.add(classValues2[3]);
-        clsList.add(classValues2[4]);
-        clsList.add(classValues2[5]);
-        clsList.add(classValues2[6]);
-        clsList.add(classValues2[7]);
+        clsList.add(classNames[0]);
+        clsList.add(classNames[1]);
+        clsList.add(classNames[2]);
+        clsList.add(classNames[3]);
+        clsList.add(classNames[4]);
+        clsList.add(classNames[5]);
+        clsList.add(classNames[6]);
+        clsList.add(classNames[7]);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_fare_seat_inquiry_item, R.id.txt_id, clsList) {
             @Override
@@ -233,12 +233,12 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         StationDatabase trainStationDatabase = new StationDatabase(this);
         trainStationDatabase.createDatabase();
         trainStationDatabase.openDatabase();
-        ArrayList<ArrayList<String>> tap = trainStationDatabase.getAllStations();
+        ArrayList<ArrayList<String>> dbdata = trainStationDatabase.getAllStations();
         trainStationDatabase.close();
-        for (int i = 0; i < tap.size(); i++) {
+        for (int i = 0; i < dbdata.size(); i++) {
             // Each entry joins a row's first two columns as "first - second". For example, "A" and
             // "B" become "A - B". submit() accepts only text that matches an entry exactly.
-            this.stations.add((String)((ArrayList)tap.get(i)).get(0) + " - " + (String)((ArrayList)tap.get(i)).get(1));
+            this.stations.add((String)((ArrayList)dbdata.get(i)).get(0) + " - " + (String)((ArrayList)dbdata.get(i)).get(1));
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this, 17367050, this.stations);
         // Suggestions appear after one typed character. Both fields share one adapter over the

@@ -176,76 +176,76 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                                 // The boarding date is taken as the fourth (index 3)
                                 // "span.append-bottom5" inside the stations block; it is left
                                 // blank when the block has fewer.
-                                String arr_date = boarding_dest_time.select("span.append-bottom5").eq(3).text();
+                                String boardingDate = boarding_dest_time.select("span.append-bottom5").eq(3).text();
 
-                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_boarding_date)).setText(arr_date);
+                                ((TextView) PNRStatusInfoScreen.this.findViewById(R.id.txt_boarding_date)).setText(boardingDate);
                             }
                             // The list is rebuilt on every response, with one PassengerInfo per
                             // "psngr-card", even when the card has no detail rows.
                             PNRStatusInfoScreen.this.passengerList = new ArrayList<>();
-                            Iterator it2 = passengerContainer.iterator();
-                            while (it2.hasNext()) {
-                                Element card = (Element) it2.next();
+                            Iterator cardIt = passengerContainer.iterator();
+                            while (cardIt.hasNext()) {
+                                Element card = (Element) cardIt.next();
 
                                 ArrayList<Element> psngrDetail = card.getElementsByClass("fs12 grey75 line-height20 make-flex space-between append-bottom10");
                                 PassengerInfo passengerInfo = new PassengerInfo();
-                                Iterator it3 = psngrDetail.iterator();
-                                while (it3.hasNext()) {
-                                    Element home_detail = (Element) it3.next();
+                                Iterator detailIt = psngrDetail.iterator();
+                                while (detailIt.hasNext()) {
+                                    Element detailRow = (Element) detailIt.next();
 
                                     // These lookups run on the whole card, not on the detail row,
                                     // and each loop below keeps only the last match. So every
                                     // detail row writes the same name and status values.
-                                    ArrayList<Element> home_name = card.getElementsByClass("font16 font-weight-bold black-text make-flex vertical-center");
+                                    ArrayList<Element> passengerName = card.getElementsByClass("font16 font-weight-bold black-text make-flex vertical-center");
                                     ArrayList<Element> booking_status = card.getElementsByClass("font-weight-bold black-text");
                                     ArrayList<Element> current_status = card.getElementsByClass("fs14 font-weight-bold");
-                                    ArrayList<Element> chin_status = card.getElementsByClass("green-text");
-                                    Iterator it4 = home_name.iterator();
-                                    while (it4.hasNext()) {
-                                        passengerInfo.passengerName = ((Element) it4.next()).text();
+                                    ArrayList<Element> greenStatus = card.getElementsByClass("green-text");
+                                    Iterator nameIt = passengerName.iterator();
+                                    while (nameIt.hasNext()) {
+                                        passengerInfo.passengerName = ((Element) nameIt.next()).text();
                                     }
-                                    Iterator it5 = booking_status.iterator();
-                                    while (it5.hasNext()) {
-                                        passengerInfo.bookingStatus = ((Element) it5.next()).text();
+                                    Iterator bookingIt = booking_status.iterator();
+                                    while (bookingIt.hasNext()) {
+                                        passengerInfo.bookingStatus = ((Element) bookingIt.next()).text();
                                     }
-                                    Iterator it6 = current_status.iterator();
-                                    while (it6.hasNext()) {
-                                        passengerInfo.currentStatus = ((Element) it6.next()).text();
+                                    Iterator currentIt = current_status.iterator();
+                                    while (currentIt.hasNext()) {
+                                        passengerInfo.currentStatus = ((Element) currentIt.next()).text();
                                     }
-                                    Iterator it7 = chin_status.iterator();
-                                    while (it7.hasNext()) {
-                                        passengerInfo.greenStatus = ((Element) it7.next()).text();
+                                    Iterator greenIt = greenStatus.iterator();
+                                    while (greenIt.hasNext()) {
+                                        passengerInfo.greenStatus = ((Element) greenIt.next()).text();
                                     }
                                     // Worked example: "Class: SL | Seat no: 23 | Coach no: S4"
                                     // gives class "SL", seat "23 " (the trailing space is kept)
                                     // and chartStatus "S4". If a marker is missing, indexOf
                                     // returns -1, so the start becomes 6 or 8. When substring then
                                     // throws, the " " placeholder is kept.
-                                    String psngrTemp = home_detail.text();
-                                    int d1_index = psngrTemp.indexOf("Class: ") + 7;
-                                    int d2_index = psngrTemp.indexOf(" | ");
-                                    String d1 = " ";
+                                    String rowText = detailRow.text();
+                                    int classStart = rowText.indexOf("Class: ") + 7;
+                                    int classEnd = rowText.indexOf(" | ");
+                                    String classType = " ";
                                     try {
-                                        d1 = psngrTemp.substring(d1_index, d2_index);
+                                        classType = rowText.substring(classStart, classEnd);
                                     } catch (Exception e2) {
                                     }
-                                    int b1_index = psngrTemp.indexOf("Seat no: ") + 9;
-                                    int b2_index = psngrTemp.indexOf("| Coach no:");
-                                    String b1 = " ";
+                                    int seatStart = rowText.indexOf("Seat no: ") + 9;
+                                    int seatEnd = rowText.indexOf("| Coach no:");
+                                    String seatNumber = " ";
                                     try {
-                                        b1 = psngrTemp.substring(b1_index, b2_index);
+                                        seatNumber = rowText.substring(seatStart, seatEnd);
                                     } catch (Exception e3) {
                                     }
-                                    String b2 = " ";
+                                    String chartStatus = " ";
                                     try {
                                         // chartStatus is just the last two characters of the row
                                         // text. A shorter row throws here and keeps " ".
-                                        b2 = psngrTemp.substring(psngrTemp.length() - 2);
+                                        chartStatus = rowText.substring(rowText.length() - 2);
                                     } catch (Exception e4) {
                                     }
-                                    passengerInfo.classType = d1;
-                                    passengerInfo.chartStatus = b2;
-                                    passengerInfo.seatNumber = b1;
+                                    passengerInfo.classType = classType;
+                                    passengerInfo.chartStatus = chartStatus;
+                                    passengerInfo.seatNumber = seatNumber;
                                 }
                                 PNRStatusInfoScreen.this.passengerList.add(passengerInfo);
                             }

@@ -206,12 +206,12 @@ public class PlatformQueryInfoScreen extends AppCompatActivity {
                 // empty list and no error.
                 JSONArray scheduleDataArray = jsonObj.getJSONArray("scheduleData");
                 for (int i = 0; i < scheduleDataArray.length(); i++) {
-                    JSONObject str = (JSONObject) scheduleDataArray.getJSONObject(i);
+                    JSONObject station = (JSONObject) scheduleDataArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("stationName", str.getString("stationName"));
-                    map.put("platform", str.getString("platform"));
-                    map.put("arrivalTime", str.getString("arrivalTime"));
-                    map.put("departureTime", str.getString("departureTime"));
+                    map.put("stationName", station.getString("stationName"));
+                    map.put("platform", station.getString("platform"));
+                    map.put("arrivalTime", station.getString("arrivalTime"));
+                    map.put("departureTime", station.getString("departureTime"));
                     stationList.add(map);
                 }
                 return null;

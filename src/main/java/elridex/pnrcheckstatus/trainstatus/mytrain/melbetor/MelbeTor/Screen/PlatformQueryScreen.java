@@ -81,15 +81,15 @@ public class PlatformQueryScreen extends AppCompatActivity {
         recentList.setAdapter(new ArrayAdapter(this, elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.layout.row_item, elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.txt_id, recentTrains));
         recentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int s, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
-                    String name = recentTrains.get(s).toString();
+                    String name = recentTrains.get(position).toString();
                     // The number is the text after the last hyphen, trimmed. "Rajdhani Exp -
                     // 12951" gives "12951". With no hyphen, lastIndexOf returns -1, the start
                     // index becomes 0, and the whole entry is passed as the number.
-                    String passCode = name.substring(name.lastIndexOf("-") + 1, name.length()).trim();
+                    String trainNumber = name.substring(name.lastIndexOf("-") + 1, name.length()).trim();
                     Intent mIntent = new Intent(PlatformQueryScreen.this, PlatformQueryInfoScreen.class);
-                    mIntent.putExtra("train_no", passCode.trim());
+                    mIntent.putExtra("train_no", trainNumber.trim());
                     mIntent.putExtra("train_name", name.trim());
                     startActivity(mIntent);
                     try {

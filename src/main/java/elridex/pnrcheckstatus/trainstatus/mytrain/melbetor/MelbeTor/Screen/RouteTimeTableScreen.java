@@ -108,7 +108,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
             // Train names are read off the main thread and the adapter is attached on the main
             // thread once they are ready.
             new AsyncTask<Void, Void, Void>() {
-                public ArrayList<String> stationNames = new ArrayList<>();
+                public ArrayList<String> trainNames = new ArrayList<>();
 
                 @Override
                 public Void doInBackground(Void... voids) {
@@ -116,9 +116,9 @@ public class RouteTimeTableScreen extends AppCompatActivity {
                         StationDatabase sDb = new StationDatabase(RouteTimeTableScreen.this);
                         sDb.createDatabase();
                         sDb.openDatabase();
-                        // If loading fails, stationNames stays empty and the adapter is built with
+                        // If loading fails, trainNames stays empty and the adapter is built with
                         // no suggestions.
-                        stationNames = sDb.getTrainNames();
+                        trainNames = sDb.getTrainNames();
                         sDb.close();
                     } catch (Exception e) {
                     }
@@ -129,7 +129,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
                 public void onPostExecute(Void v) {
                     super.onPostExecute(v);
                     try {
-                        TrainNameAdapter autoCompleteAdapter = new TrainNameAdapter(RouteTimeTableScreen.this, R.layout.row_train_name_autocomplete, stationNames);
+                        TrainNameAdapter autoCompleteAdapter = new TrainNameAdapter(RouteTimeTableScreen.this, R.layout.row_train_name_autocomplete, trainNames);
                         // Suggestions appear from the first typed character.
                         trainNameInput.setThreshold(1);
                         trainNameInput.setAdapter(autoCompleteAdapter);

@@ -359,17 +359,17 @@ public class ScheduleScreen extends AppCompatActivity {
             }
 
             ArrayList<ArrayList<String>> listTimeTable = new ArrayList<>();
-            ArrayList<ArrayList<String>> info2 = new ArrayList<>();
+            ArrayList<ArrayList<String>> stationDetails = new ArrayList<>();
             listTimeTable.addAll(db.getSchedule(trainName));
             if (listTimeTable.size() > 0) {
                 for (int k = 0; k < listTimeTable.size(); k++) {
-                    // info2 stays index-aligned with listTimeTable: row j of info2 describes the
+                    // stationDetails stays index-aligned with listTimeTable: its row j describes the
                     // station of row j of listTimeTable.
-                    info2.add(db.getStationDetails(listTimeTable.get(k).get(0)));
+                    stationDetails.add(db.getStationDetails(listTimeTable.get(k).get(0)));
                 }
-                for (int j = 0; j < info2.size(); j++) {
+                for (int j = 0; j < stationDetails.size(); j++) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put(STATION_KEY, info2.get(j).get(1));
+                    map.put(STATION_KEY, stationDetails.get(j).get(1));
                     map.put(ARRIVAL_KEY, listTimeTable.get(j).get(1));
                     map.put(DEPARTURE_KEY, listTimeTable.get(j).get(3));
                     map.put(DISTANCE_KEY, listTimeTable.get(j).get(4));

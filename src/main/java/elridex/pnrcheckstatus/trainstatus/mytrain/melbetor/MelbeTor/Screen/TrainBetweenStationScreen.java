@@ -149,22 +149,22 @@ public class TrainBetweenStationScreen
     @Override
     public void onClick(View v)
     {
-        DatePickerDialog daiog = new DatePickerDialog(TrainBetweenStationScreen.this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(TrainBetweenStationScreen.this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 datePicker.setMinDate(System.currentTimeMillis()-1000);
-                selectedDay = i3;
-                selectedMonth = i2;
-                selectedYear = i;
+                selectedDay = dayOfMonth;
+                selectedMonth = monthOfYear;
+                selectedYear = year;
                 // The picker's month is zero-based, so month index 2 is shown as 3 in the
                 // "day-month-year" text.
-                dateEdit.setText((i3 + "-" + (i2 + 1) + "-" + i));
+                dateEdit.setText((dayOfMonth + "-" + (monthOfYear + 1) + "-" + year));
             }
         }, selectedYear, selectedMonth, selectedDay);
         // Setting the minimum one second before now keeps today selectable while earlier days are
         // blocked.
-        daiog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-        daiog.show();
+        dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+        dialog.show();
     }
 
     @Override
@@ -249,9 +249,9 @@ public class TrainBetweenStationScreen
                     public void onClick(View v)
                     {
                         // Swaps the source and destination text.
-                        String str1 = sourceEdit.getText().toString();
+                        String sourceText = sourceEdit.getText().toString();
                         sourceEdit.setText(destinationEdit.getText().toString());
-                        destinationEdit.setText(str1);
+                        destinationEdit.setText(sourceText);
                     }
                 });
 
@@ -380,12 +380,12 @@ public class TrainBetweenStationScreen
   public void submit(View view)
   {
     try {
-          Intent trainDate = new Intent(this, TrainDetailScreen.class);
-          String str1 = "ZZ";
+          Intent intent = new Intent(this, TrainDetailScreen.class);
+          String day = "ZZ";
           // Without a chosen date, "ZZ" is sent for day and month and an empty string for year.
           // Prefs still receive selectedDay, selectedMonth + 1 and selectedYear.
-          String str2 = "ZZ";
-          String str3 = "";
+          String month = "ZZ";
+          String year = "";
           // Both fields need at least two characters, must contain "-" and must exactly match an
           // entry in stationNames ("code - name", built in onCreate). Until the background load
           // fills that list, every input fails here and shows the list warning.
@@ -394,28 +394,28 @@ public class TrainBetweenStationScreen
               if ((sourceEdit.getText().toString().trim().contains("-")) && (destinationEdit.getText().toString().trim().contains("-"))) {
                   if ((stationNames.indexOf(sourceEdit.getText().toString().trim()) >= 0) && (stationNames.indexOf(destinationEdit.getText().toString().trim()) >= 0))
                   {
-                      trainDate.putExtra("src", sourceEdit.getText().toString());
-                      trainDate.putExtra("dst", destinationEdit.getText().toString());
+                      intent.putExtra("src", sourceEdit.getText().toString());
+                      intent.putExtra("dst", destinationEdit.getText().toString());
                       if (dateEdit.getText().toString().trim().length() > 0)
                       {
-                          str1 = String.valueOf(selectedDay);
-                          str2 = String.valueOf(selectedMonth + 1);
-                          str3 = String.valueOf(selectedYear);
+                          day = String.valueOf(selectedDay);
+                          month = String.valueOf(selectedMonth + 1);
+                          year = String.valueOf(selectedYear);
                       }
-                      trainDate.putExtra("day", str1);
-                      trainDate.putExtra("month", str2);
-                      trainDate.putExtra("year", str3);
+                      intent.putExtra("day", day);
+                      intent.putExtra("month", month);
+                      intent.putExtra("year", year);
                       prefs.edit().putString("day", String.valueOf(selectedDay)).commit();
                       prefs.edit().putString("month", String.valueOf(selectedMonth + 1)).commit();
                       prefs.edit().putString("year", String.valueOf(selectedYear)).commit();
                       prefs.edit().putString("classopt", "ZZ").commit();
                       // A search is saved only if the same trimmed stations and date values are
                       // not already stored.
-                      if (!searchHistoryDb.hasSearch(sourceEdit.getText().toString().trim(), destinationEdit.getText().toString().trim(), str1, str2, str3))
-                          searchHistoryDb.addSearch(sourceEdit.getText().toString().trim(), destinationEdit.getText().toString().trim(), str1, str2, str3);
+                      if (!searchHistoryDb.hasSearch(sourceEdit.getText().toString().trim(), destinationEdit.getText().toString().trim(), day, month, year))
+                          searchHistoryDb.addSearch(sourceEdit.getText().toString().trim(), destinationEdit.getText().toString().trim(), day, month, year);
                       prefs.edit().putString("src", sourceEdit.getText().toString().trim()).commit();
                       prefs.edit().putString("dst", destinationEdit.getText().toString().trim()).commit();
-                      startActivity(trainDate);
+                      startActivity(intent);
                       // The full-screen ad is requested after the detail screen has been started.
                       AppStartedScreen.bannerAdHolder.showInterstitialAd(activity);
                   }

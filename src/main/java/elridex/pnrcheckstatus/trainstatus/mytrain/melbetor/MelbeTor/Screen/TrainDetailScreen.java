@@ -360,8 +360,8 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
     public class KeyComparator implements Comparator<HashMap<String, String>> {
         public final String key;
 
-        public KeyComparator(String key2) {
-            this.key = key2;
+        public KeyComparator(String key) {
+            this.key = key;
         }
 
         @Override
@@ -395,9 +395,9 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
             try {
                 // The station codes are appended to the query as they are, so they must already be
                 // URL-safe. The base URL comes from the "link_search_train" pref.
-                String ts = prefs.getString("link_search_train", "") + "?fromStation=" + srcStation + "&toStation=" + dstStation;
-                response = HttpClient.getResponse(TrainDetailScreen.this, ts);
-                System.out.println("DATA=-=-=---=-:: url: " + ts);
+                String url = prefs.getString("link_search_train", "") + "?fromStation=" + srcStation + "&toStation=" + dstStation;
+                response = HttpClient.getResponse(TrainDetailScreen.this, url);
+                System.out.println("DATA=-=-=---=-:: url: " + url);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -425,44 +425,44 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                 String pantry = null;
                 String classes = null;
 
-                int dataLoop = 0;
+                int todayIndex = 0;
                 int lastDataLoop = 0;
-                int moduleDateloop = 0;
-                int dataModuleDateloop = 0;
-                int tempNumber = 0;
+                int baseMonth = 0;
+                int baseDay = 0;
+                int daysInMonth = 0;
                 int numberofDays = 0;
                 String fare_value = "fares";
                 for (int i = 0; i < trainData.length(); i++) {
 
-                    JSONObject singleTrupple = trainData.getJSONObject(i);
+                    JSONObject trainJson = trainData.getJSONObject(i);
                     ArrayList<String> fare_complete = new ArrayList<>();
                     HashMap<String, String> map = new HashMap<>();
-                    ArrayList<String> additionalString = new ArrayList<>();
+                    ArrayList<String> classLabels = new ArrayList<>();
 
-                    String trainName = singleTrupple.getString("trainName");
-                    String departure_time = singleTrupple.getString("departureTime");
+                    String trainName = trainJson.getString("trainName");
+                    String departure_time = trainJson.getString("departureTime");
                     // Each train is parsed inside its own try, so a missing field or a station
                     // string without "(...)" drops only that train. trainName and departureTime
                     // are read before this try, so if either is missing the exception ends the
                     // whole loop and the trains already added are kept.
                     try {
-                        String arrival_time = singleTrupple.getString("arrivalTime");
-                        String total_time = singleTrupple.getString("duration");
-                        String train_code = singleTrupple.getString("trainNumber");
+                        String arrival_time = trainJson.getString("arrivalTime");
+                        String total_time = trainJson.getString("duration");
+                        String train_code = trainJson.getString("trainNumber");
 
                         // station names are only parsed to make sure the "Name (CODE)" format is present
-                        String source_station_name = singleTrupple.getString("originStation").substring(0, singleTrupple.getString("originStation").indexOf("("));
-                        String destination_station_name = singleTrupple.getString("destinationStation").substring(0, singleTrupple.getString("destinationStation").indexOf("("));
+                        String source_station_name = trainJson.getString("originStation").substring(0, trainJson.getString("originStation").indexOf("("));
+                        String destination_station_name = trainJson.getString("destinationStation").substring(0, trainJson.getString("destinationStation").indexOf("("));
                         // The code is the text between "(" and ")", for example "Foo Jn (FJ)"
                         // gives "FJ".
-                        String button_source_codee = singleTrupple.getString("originStation").substring(singleTrupple.getString("originStation").indexOf("(") + 1, singleTrupple.getString("originStation").indexOf(")"));
-                        String button_destination_codee = singleTrupple.getString("destinationStation").substring(singleTrupple.getString("destinationStation").indexOf("(") + 1, singleTrupple.getString("destinationStation").indexOf(")"));
-                        daysOfWeek = singleTrupple.getString("daysOfWeek");
-                        classes = singleTrupple.getString("classes");
-                        String train_type = singleTrupple.getString("trainType");
-                        avgSpeed = singleTrupple.getString("avgSpeed");
-                        distance = singleTrupple.getString("distance");
-                        pantry = singleTrupple.getString("pantry");
+                        String srcCode = trainJson.getString("originStation").substring(trainJson.getString("originStation").indexOf("(") + 1, trainJson.getString("originStation").indexOf(")"));
+                        String dstCode = trainJson.getString("destinationStation").substring(trainJson.getString("destinationStation").indexOf("(") + 1, trainJson.getString("destinationStation").indexOf(")"));
+                        daysOfWeek = trainJson.getString("daysOfWeek");
+                        classes = trainJson.getString("classes");
+                        String train_type = trainJson.getString("trainType");
+                        avgSpeed = trainJson.getString("avgSpeed");
+                        distance = trainJson.getString("distance");
+                        pantry = trainJson.getString("pantry");
 
                         map.put(KEY_SPEED, avgSpeed);
                         map.put(KEY_DISTANCE, distance);
@@ -471,14 +471,14 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
 
                         // Each fare is read as a string and later joined with commas under
                         // KEY_FARES.
-                        JSONArray fl = singleTrupple.getJSONArray(fare_value);
-                        for (int fair_loop = 0; fair_loop < fl.length(); fair_loop++) {
-                            fare_complete.add(fl.getString(fair_loop));
+                        JSONArray faresJson = trainJson.getJSONArray(fare_value);
+                        for (int fareIndex = 0; fareIndex < faresJson.length(); fareIndex++) {
+                            fare_complete.add(faresJson.getString(fareIndex));
                         }
                         // This local copy shadows the field. It is the base date used for
                         // KEY_DATE.
                         int day = TrainDetailScreen.this.day;
-                        moduleDateloop = TrainDetailScreen.this.month;
+                        baseMonth = TrainDetailScreen.this.month;
 
                         // one character per day, Monday first
                         String[] daysOfWeekArray = daysOfWeek.split("(?!^)");
@@ -496,35 +496,35 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                         int prefMonth = Integer.parseInt(prefs.getString("month", ""));
                         int prefDay = Integer.parseInt(prefs.getString("day", ""));
                         // The stored month counts from one and GregorianCalendar from zero, so a
-                        // stored 3 is March and gives 31 days. tempNumber is the length of that
+                        // stored 3 is March and gives 31 days. daysInMonth is the length of that
                         // month, and it bounds the date rollover below.
                         GregorianCalendar gregorianCalendar = new GregorianCalendar(prefYear, prefMonth - 1, prefDay);
                         // The weekday comes from the device's current date, not from the prefs or
                         // intent date. Locale.US makes "E" yield English names such as "Wed", so
                         // they match the DAY_ constants whatever the device language is.
                         String weekDay = new SimpleDateFormat("E", Locale.US).format(new Date());
-                        tempNumber = gregorianCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        daysInMonth = gregorianCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                         // Monday through Sunday map to indexes 0 to 6 of daysOfWeekArray.
                         if (DAY_MON.equalsIgnoreCase(weekDay)) {
-                            dataLoop = 0;
+                            todayIndex = 0;
                         } else if (DAY_TUE.equalsIgnoreCase(weekDay)) {
-                            dataLoop = 1;
+                            todayIndex = 1;
                         } else if (DAY_WED.equalsIgnoreCase(weekDay)) {
-                            dataLoop = 2;
-                            lastDataLoop = dataLoop;
+                            todayIndex = 2;
+                            lastDataLoop = todayIndex;
                         } else if (DAY_THU.equalsIgnoreCase(weekDay)) {
-                            dataLoop = 3;
-                            lastDataLoop = dataLoop;
+                            todayIndex = 3;
+                            lastDataLoop = todayIndex;
                         } else if (DAY_FRI.equalsIgnoreCase(weekDay)) {
-                            dataLoop = 4;
-                            lastDataLoop = dataLoop;
+                            todayIndex = 4;
+                            lastDataLoop = todayIndex;
                         } else {
                             // Saturday is index 5 and Sunday index 6
-                            dataLoop = DAY_SAT.equalsIgnoreCase(weekDay) ? 5 : 6;
+                            todayIndex = DAY_SAT.equalsIgnoreCase(weekDay) ? 5 : 6;
                         }
-                        dataModuleDateloop = day;
-                        numberofDays = tempNumber;
+                        baseDay = day;
+                        numberofDays = daysInMonth;
 
                         // Positions 0 to 6 map to Monday through Sunday. "0" is coloured red and
                         // anything else green, and characters past the seventh are ignored.
@@ -597,7 +597,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 0:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_1A, "green");
-                                        additionalString.add("FIRST AC");
+                                        classLabels.add("FIRST AC");
                                     } else {
                                         map.put(KEY_COLOR_1A, "red");
                                     }
@@ -605,7 +605,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 1:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_2A, "green");
-                                        additionalString.add("SECOND AC");
+                                        classLabels.add("SECOND AC");
                                     } else {
                                         map.put(KEY_COLOR_2A, "red");
                                     }
@@ -613,7 +613,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 2:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_3A, "green");
-                                        additionalString.add("THIRD AC");
+                                        classLabels.add("THIRD AC");
                                     } else {
                                         map.put(KEY_COLOR_3A, "red");
                                     }
@@ -621,7 +621,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 3:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_CC, "green");
-                                        additionalString.add("AC CHAIR CAR");
+                                        classLabels.add("AC CHAIR CAR");
                                     } else {
                                         map.put(KEY_COLOR_CC, "red");
                                     }
@@ -629,7 +629,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 4:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_FC, "green");
-                                        additionalString.add("FIRST CLASS");
+                                        classLabels.add("FIRST CLASS");
                                     } else {
                                         map.put(KEY_COLOR_FC, "red");
                                     }
@@ -637,7 +637,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 5:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_SL, "green");
-                                        additionalString.add("SLEEPER CLASS");
+                                        classLabels.add("SLEEPER CLASS");
                                     } else {
                                         map.put(KEY_COLOR_SL, "red");
                                     }
@@ -645,7 +645,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 6:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_2S, "green");
-                                        additionalString.add("SECOND SEATING");
+                                        classLabels.add("SECOND SEATING");
                                     } else {
                                         map.put(KEY_COLOR_2S, "red");
                                     }
@@ -653,7 +653,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 case 7:
                                     if (!classesArray[classIndex].equals("0")) {
                                         map.put(KEY_COLOR_3E, "green");
-                                        additionalString.add("3 AC ECONOMY");
+                                        classLabels.add("3 AC ECONOMY");
                                     } else {
                                         map.put(KEY_COLOR_3E, "red");
                                     }
@@ -664,36 +664,36 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                         }
 
                         int trainDate = day;
-                        int trainMonth = moduleDateloop;
+                        int trainMonth = baseMonth;
                         // for "ZZ" trains that do not run today, move on to the next running day
-                        if (getIntent().getStringExtra("day").equals("ZZ") && daysOfWeekArray[dataLoop].equalsIgnoreCase("0")) {
+                        if (getIntent().getStringExtra("day").equals("ZZ") && daysOfWeekArray[todayIndex].equalsIgnoreCase("0")) {
                             int nextDate;
                             int nextMonth;
                             boolean nextDayChecked = true;
 
-                            if (dataLoop + 1 <= 6) {
+                            if (todayIndex + 1 <= 6) {
                                 System.out.println("1st for:::::::::::::::::::" + weekDay);
-                                if (daysOfWeekArray[dataLoop + 1].equalsIgnoreCase("1")) {
+                                if (daysOfWeekArray[todayIndex + 1].equalsIgnoreCase("1")) {
                                     System.out.println("1st if");
                                     // When the next weekday runs, the date moves on by one day. It
                                     // rolls over to 1 past the month's length: with 31 days, date
                                     // 31 becomes date 1 and the month moves up by one (12 to 1).
-                                    nextDate = dataModuleDateloop + 1;
+                                    nextDate = baseDay + 1;
                                     if (nextDate > numberofDays) {
-                                        nextMonth = moduleDateloop % 12 + 1;
+                                        nextMonth = baseMonth % 12 + 1;
                                         nextDate = 1;
                                     } else {
-                                        nextMonth = moduleDateloop;
+                                        nextMonth = baseMonth;
                                     }
                                 } else {
                                     System.out.println("1st else");
                                     // Neither today nor tomorrow runs: the date and its month stay.
-                                    nextMonth = moduleDateloop;
-                                    nextDate = dataModuleDateloop;
+                                    nextMonth = baseMonth;
+                                    nextDate = baseDay;
                                 }
                             } else {
-                                nextMonth = moduleDateloop;
-                                nextDate = dataModuleDateloop;
+                                nextMonth = baseMonth;
+                                nextDate = baseDay;
                                 nextDayChecked = false;
                             }
                             if (!nextDayChecked) {
@@ -703,7 +703,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                 while (true) {
                                     try {
                                         int index = counter;
-                                        if (index >= dataLoop) {
+                                        if (index >= todayIndex) {
                                             break;
                                         }
                                         if (daysOfWeekArray[index].equalsIgnoreCase("1")) {
@@ -711,7 +711,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                                             nextDate += index + 1;
                                             if (nextDate > numberofDays) {
                                                 nextDate -= numberofDays;
-                                                nextMonth = moduleDateloop % 12 + 1;
+                                                nextMonth = baseMonth % 12 + 1;
                                             }
                                             break;
                                         } else {
@@ -733,14 +733,14 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                         total_time.split(".");
                         map.put(KEY_TRAVEL, total_time);
                         map.put(KEY_TRAIN_CODE, train_code);
-                        map.put(KEY_SRC_CODE, button_source_codee);
-                        map.put(KEY_DST_CODE, button_destination_codee);
+                        map.put(KEY_SRC_CODE, srcCode);
+                        map.put(KEY_DST_CODE, dstCode);
                         // Date and month are stored as plain decimal strings without padding, for
                         // example "5".
                         map.put(KEY_DATE, String.valueOf(trainDate));
                         map.put(KEY_MONTH, String.valueOf(trainMonth));
                         map.put(KEY_FARES, TextUtils.join(",", fare_complete));
-                        map.put(KEY_CLASS, TextUtils.join(",", additionalString));
+                        map.put(KEY_CLASS, TextUtils.join(",", classLabels));
                         // The map joins the list only after every put above has succeeded, so
                         // every listed train has all the keys that KeyComparator sorts on.
                         trains.add(map);
@@ -801,12 +801,12 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                     });
                     searchEdit.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
                         }
 
                         @Override
-                        public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+                        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                             try {
                                 // The search text is trimmed and lower-cased before it reaches the
                                 // adapter's filter.
