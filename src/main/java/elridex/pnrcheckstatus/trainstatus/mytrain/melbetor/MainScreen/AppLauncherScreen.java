@@ -36,6 +36,7 @@ import utils.AdConfig;
 import utils.AdIds;
 import utils.NetworkUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -201,7 +202,7 @@ public class AppLauncherScreen extends Activity {
      * on.
      */
     public final void fetchAdConfig() {
-        StringRequest postRequest = new StringRequest(1,
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
                 "http://backend.example/schwarze_kunst_labor/getAllData.php"
                 , new Response.Listener<String>() {
             @Override

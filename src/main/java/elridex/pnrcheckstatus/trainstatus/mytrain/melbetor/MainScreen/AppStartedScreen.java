@@ -19,6 +19,7 @@ import utils.ConsentHelper;
 
 import com.google.android.gms.ads.AdSize;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -165,7 +166,7 @@ public class AppStartedScreen extends AppCompatActivity implements ConsentHelper
             String url=baseUrl+"check_version_code";
 
 
-            StringRequest postRequest = new StringRequest(1,
+            StringRequest postRequest = new StringRequest(Request.Method.POST,
                     url
                     , new Response.Listener<String>() {
                 @Override

@@ -139,8 +139,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences ("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", 0);
+        prefs = getSharedPreferences ("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
 
 
         recentSearches = new TimeTableDb (this);

@@ -315,8 +315,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			}
 		});
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", 0);
+		prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// show the up button in the action bar

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -297,9 +298,8 @@ public void onDestroy()
 			RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
 			String url = "http://trains-api.example/api/findtrains?fromStation="+Uri.encode(source)+"&toStation="+Uri.encode(destination);
 
-			// Volley method 0 is GET. The listeners run on the main thread, so touching views
-			// inside them is allowed.
-			StringRequest request = new StringRequest(0, url,
+			// The listeners run on the main thread, so touching views inside them is allowed.
+			StringRequest request = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>()
 					{
 						ArrayList<TrainInfo> trains;

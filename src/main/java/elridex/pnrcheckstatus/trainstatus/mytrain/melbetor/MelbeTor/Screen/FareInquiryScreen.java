@@ -240,7 +240,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
             // "B" become "A - B". submit() accepts only text that matches an entry exactly.
             this.stations.add((String)((ArrayList)dbdata.get(i)).get(0) + " - " + (String)((ArrayList)dbdata.get(i)).get(1));
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter(this, 17367050, this.stations);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, this.stations);
         // Suggestions appear after one typed character. Both fields share one adapter over the
         // same station list.
         this.sourceField.setThreshold(1);
@@ -248,9 +248,9 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         this.destinationField.setThreshold(1);
         this.destinationField.setAdapter(adapter);
         Calendar calendar = Calendar.getInstance();
-        this.selectedYear = calendar.get(1);
-        this.selectedMonth = calendar.get(2);
-        this.selectedDay = calendar.get(5);
+        this.selectedYear = calendar.get(Calendar.YEAR);
+        this.selectedMonth = calendar.get(Calendar.MONTH);
+        this.selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public void onDestroy() {

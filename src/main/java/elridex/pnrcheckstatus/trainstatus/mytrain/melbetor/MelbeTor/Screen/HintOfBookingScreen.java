@@ -154,7 +154,7 @@ public class HintOfBookingScreen extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this item id closes the screen. Every other item goes to the default handling.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

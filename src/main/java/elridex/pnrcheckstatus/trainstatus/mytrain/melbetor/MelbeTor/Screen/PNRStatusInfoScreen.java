@@ -270,7 +270,7 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
      * connected wifi or mobile network.
      */
     public boolean isNetworkActive() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -303,10 +303,10 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
     public static final boolean isOnline(Context context) {
         Context context2 = context;
         if (context2 != null) {
-            ConnectivityManager cm = (ConnectivityManager) context2.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context2.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo wifiNetwork = cm.getNetworkInfo(1);
-                NetworkInfo mobileNetwork = cm.getNetworkInfo(0);
+                NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 return (mobileNetwork != null ? mobileNetwork.isConnected() : false) || (wifiNetwork != null ? wifiNetwork.isConnected() : false);
             }
         }
@@ -344,18 +344,17 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
                 PNRStatusInfoScreen.this.onBackPressed();
             }
         });
-        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", 0);
+        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
         this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
         this.recyclerView = (RecyclerView) findViewById(R.id.list_pnr_info);
         this.dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         this.dateTimeFormat = new SimpleDateFormat("E dd MMM, yyyy", Locale.US);
-        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", 0);
+        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
         checkInternetConnection();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

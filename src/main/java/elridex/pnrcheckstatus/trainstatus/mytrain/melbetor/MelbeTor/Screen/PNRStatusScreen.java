@@ -169,8 +169,7 @@ public class PNRStatusScreen extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -207,7 +206,7 @@ public class PNRStatusScreen extends AppCompatActivity {
         try {
             Intent intent = new Intent(this, PNRStatusInfoScreen.class);
             if (this.pnrInput.getText().toString().length() <= 1) {
-                ToastHelper.warning(this, getResources().getString(R.string.toast_pnr_empty), 1).show();
+                ToastHelper.warning(this, getResources().getString(R.string.toast_pnr_empty), Toast.LENGTH_LONG).show();
             } else {
                 intent.putExtra("railway", this.pnrInput.getText().toString());
                 if(!recentSearches.replaceEntry(pnrInput.getText().toString())) {

@@ -444,9 +444,9 @@ public class ScheduleScreen extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        // Mode 0 is MODE_PRIVATE. This must be set before fetchSchedule, because onPreExecute and
+        // This must be set before fetchSchedule, because onPreExecute and
         // doInBackground read it.
-        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", 0);
+        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
 
         this.monLabel = (TextView) findViewById(R.id.txt_mon);
         this.tueLabel = (TextView) findViewById(R.id.txt_tue);
@@ -467,7 +467,7 @@ public class ScheduleScreen extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

@@ -99,8 +99,7 @@ public class TrainBetweenStationScreen
           recentSearchLayout.setVisibility(View.VISIBLE);
       }
       else {
-          // 8 is the value of View.GONE.
-          recentSearchLayout.setVisibility(8);
+          recentSearchLayout.setVisibility(View.GONE);
       }
 
 

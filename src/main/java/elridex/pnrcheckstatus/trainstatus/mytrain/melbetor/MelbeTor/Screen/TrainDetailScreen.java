@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -265,7 +266,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
             loadTrains();
         } catch (Exception e) {
             AppCompatActivity activity=TrainDetailScreen.this;
-            ToastHelper.error(activity, activity.getResources().getString(R.string.toast_select_station_list)+e.getMessage(), 1).show();
+            ToastHelper.error(activity, activity.getResources().getString(R.string.toast_select_station_list)+e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -279,27 +280,27 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
             case R.id.sort_tt:
                 Collections.sort(trains, new KeyComparator(KEY_TIME));
                 adapter.replaceData(trains);
-                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), 0).show();
+                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.sort_dt:
                 Collections.sort(trains, new KeyComparator(KEY_DEPARTURE));
                 adapter.replaceData(trains);
-                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), 0).show();
+                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.sort_at:
                 Collections.sort(trains, new KeyComparator(KEY_ARRIVAL));
                 adapter.replaceData(trains);
-                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), 0).show();
+                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.sort_as:
                 Collections.sort(trains, new KeyComparator(KEY_SPEED));
                 adapter.replaceData(trains);
-                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), 0).show();
+                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.sort_d:
                 Collections.sort(trains, new KeyComparator(KEY_DISTANCE));
                 adapter.replaceData(trains);
-                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), 0).show();
+                ToastHelper.info(TrainDetailScreen.this, "List filtered by " + item.getTitle(), Toast.LENGTH_SHORT).show();
                 return true;
             default:
                 return false;
@@ -308,9 +309,9 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button. Every other item goes to the
+        // android.R.id.home is the toolbar's up button. Every other item goes to the
         // default handling.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -789,7 +790,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
               adapter = new TrainListAdapter(TrainDetailScreen.this, trains, fragmentManager);
                     routeList.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    ToastHelper.info(TrainDetailScreen.this, getResources().getString(R.string.toast_click_train), 1).show();
+                    ToastHelper.info(TrainDetailScreen.this, getResources().getString(R.string.toast_click_train), Toast.LENGTH_LONG).show();
                     filterLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
