@@ -572,7 +572,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		}
 	}
 
-	// Named getDeviceId in the first commit, which clashes with Context.getDeviceId() (API 34+).
+	// Not named getDeviceId, which would clash with Context.getDeviceId() (API 34+).
 	public static String getBuildDeviceId() {
 		// Always "35" followed by 13 single digits, one per build field (the field's length mod
 		// 10), giving 15 characters. For example, a BRAND of length 6 adds the digit 6 and a MODEL
