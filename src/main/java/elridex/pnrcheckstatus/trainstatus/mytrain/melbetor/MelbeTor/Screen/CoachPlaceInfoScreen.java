@@ -136,7 +136,7 @@ public class CoachPlaceInfoScreen extends AppCompatActivity {
 
         setContentView(R.layout.coach_place_info_screen);
 
-        templateLayout = (FrameLayout) findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
         // A failure in the banner is ignored so the screen still opens.
         try {
             AppStartedScreen.bannerAdHolder.loadBanner(activity, this.templateLayout);
@@ -151,8 +151,8 @@ public class CoachPlaceInfoScreen extends AppCompatActivity {
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
 
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_txt);
-        toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
+        toolbarTitle = findViewById(R.id.toolbar_txt);
+        toolbarBack = findViewById(R.id.toolbar_back);
         toolbarTitle.setText(trainName);
         toolbarBack.setOnClickListener(new View.OnClickListener() {
 

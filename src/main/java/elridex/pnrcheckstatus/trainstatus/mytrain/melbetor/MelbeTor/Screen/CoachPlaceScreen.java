@@ -86,7 +86,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
 
         }
 
-        recentList = (DisableScrollListView) findViewById(R.id.list_recent_search);
+        recentList = findViewById(R.id.list_recent_search);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 CoachPlaceScreen.this,
                 R.layout.row_item,
@@ -155,12 +155,12 @@ public class CoachPlaceScreen extends AppCompatActivity {
 
         setContentView(R.layout.coach_place_screen);
 
-        templateLayout = (FrameLayout) findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
         try {
             AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception ignored) {
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Set ActionBar
         setSupportActionBar(toolbar);
 
@@ -184,7 +184,7 @@ public class CoachPlaceScreen extends AppCompatActivity {
         recentSearchLayout = findViewById(R.id.ll_recent_search);
         clearSearchText = findViewById(R.id.txt_clear_search);
 
-        coachInput = (AutoCompleteTextView) findViewById(R.id.txt_coach_no);
+        coachInput = findViewById(R.id.txt_coach_no);
         // Restores the text saved under "src_coach" by submit_coach_no.
         coachInput.setText(prefs.getString("src_coach", ""));
 

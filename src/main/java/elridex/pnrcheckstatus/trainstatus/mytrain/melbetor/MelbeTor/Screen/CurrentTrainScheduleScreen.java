@@ -113,7 +113,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
         } catch (Exception ignored) {
         }
 
-        toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
+        toolbarBack = findViewById(R.id.toolbar_back);
 
         toolbarBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
         });
 
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_txt);
+        toolbarTitle = findViewById(R.id.toolbar_txt);
         toolbarTitle.setText("Time Table/Schedule");
 
         Toolbar toolbar = findViewById (R.id.toolbar);
@@ -131,7 +131,7 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
 
         // This replaces the listener set earlier on the same toolbar_back view; only this one
         // fires.
-        ImageView back_button = (ImageView) findViewById(R.id.toolbar_back);
+        ImageView back_button = findViewById(R.id.toolbar_back);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,8 +143,8 @@ public class CurrentTrainScheduleScreen extends AppCompatActivity {
 
 
         recentSearches = new TimeTableDb (this);
-        recentSearchLayout = (LinearLayout) findViewById (R.id.ll_recent_search);
-        clearButton = (TextView) findViewById (R.id.txt_clear_search);
+        recentSearchLayout = findViewById (R.id.ll_recent_search);
+        clearButton = findViewById (R.id.txt_clear_search);
 
 
         trainNameInput = findViewById(R.id.txt_train_name);

@@ -156,13 +156,13 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.current_train_status_detail_screen);
 
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
 
         mydb = new StationDatabase(this);
         mydb.createDatabase();
         mydb.openDatabase();
 
-        templateLayout = (FrameLayout) findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
         try {
             AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
@@ -193,9 +193,9 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
             trainNumber = trainName.substring(trainName.lastIndexOf("-") + 1, trainName.length()).trim();
             trainName = trainName.substring(0, trainName.lastIndexOf("-")).trim();
 
-            toolbarTitle = (TextView) findViewById(R.id.toolbar_txt);
+            toolbarTitle = findViewById(R.id.toolbar_txt);
             toolbarTitle.setText(trainNumber + ": " + trainName);
-            toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
+            toolbarBack = findViewById(R.id.toolbar_back);
             toolbarBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -204,17 +204,17 @@ public class CurrentTrainStatusDetailScreen extends AppCompatActivity {
             });
 
 
-            trainListLayout = (RelativeLayout) findViewById(R.id.rel_list_train);
+            trainListLayout = findViewById(R.id.rel_list_train);
             trainListLayout.setVisibility(View.GONE);
-            serverErrorText = (TextView) findViewById(R.id.server_error);
+            serverErrorText = findViewById(R.id.server_error);
             prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
-            notStartedText = (TextView) findViewById(R.id.not_started_tv);
-            notStartedCard = (RelativeLayout) findViewById(R.id.rel_not_started_card);
-            dateCard = (RelativeLayout) findViewById(R.id.rel_card_date);
-            statusList = (ListView) findViewById(R.id.list_live_train_status);
+            notStartedText = findViewById(R.id.not_started_tv);
+            notStartedCard = findViewById(R.id.rel_not_started_card);
+            dateCard = findViewById(R.id.rel_card_date);
+            statusList = findViewById(R.id.list_live_train_status);
             statusList.setVisibility(View.GONE);
-            dateSpinner = (Spinner) findViewById(R.id.spinner_date);
-            fab = (FloatingActionButton) findViewById(R.id.fab);
+            dateSpinner = findViewById(R.id.spinner_date);
+            fab = findViewById(R.id.fab);
             fab.setVisibility(View.GONE);
 
             fab.setOnClickListener(new View.OnClickListener() {

@@ -316,7 +316,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		});
 
 		prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// show the up button in the action bar
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -335,7 +335,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		dateSpinnerLayout.setVisibility(View.GONE);
 		clearSearchText = findViewById(R.id.txt_clear_search);
 		dateSpinner = findViewById(R.id.spinner_date);
-		trainInput = (AutoCompleteTextView) findViewById(R.id.txt_live_status);
+		trainInput = findViewById(R.id.txt_live_status);
 		trainInput.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -106,10 +106,10 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
 
         setContentView(R.layout.fare_seat_inquiry_screen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     
-        adContainer = (FrameLayout) findViewById(R.id.my_template);
+        adContainer = findViewById(R.id.my_template);
         // An ad failure is swallowed so the form still opens.
         try
       	{
@@ -120,7 +120,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
       		
       	}
     	
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -131,7 +131,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
 		
 			}
 		});
-		title = (TextView) findViewById(R.id.toolbar_txt);
+		title = findViewById(R.id.toolbar_txt);
 		title.setText("Seat Availability");
 
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
@@ -164,7 +164,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
                 public View getDropDownView(int position, View convertView,ViewGroup parent)
                 {
                     View mView = super.getDropDownView(position, convertView, parent);
-                    TextView mTextView = (TextView) mView.findViewById(R.id.txt_id);
+                    TextView mTextView = mView.findViewById(R.id.txt_id);
                     // Row 0 is greyed and disabled below, so it cannot be picked again from the
                     // dropdown. It still shows as the initial selection, which submit rejects.
                     if (position == 0)
@@ -186,10 +186,10 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
             };
         }
 
-        classopt = (Spinner) findViewById(R.id.spinner_class);
+        classopt = findViewById(R.id.spinner_class);
         classopt.setAdapter(classOptionsAdapter);
 
-        src = (AutoCompleteTextView) findViewById(R.id.txt_src);
+        src = findViewById(R.id.txt_src);
         // Restores the stations that submit saved under "src1" and "dst1".
         src.setText(prefs.getString("src1",""));
         src.setOnTouchListener(new View.OnTouchListener()
@@ -217,7 +217,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        dst = (AutoCompleteTextView) findViewById(R.id.txt_dst);
+        dst = findViewById(R.id.txt_dst);
         dst.setText(prefs.getString("dst1",""));
         // Same clear-on-drawable rule as the source field.
         dst.setOnTouchListener(new View.OnTouchListener()
@@ -241,7 +241,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        date = (AutoCompleteTextView) findViewById(R.id.txt_date);
+        date = findViewById(R.id.txt_date);
         date.setOnClickListener(this);
 
 

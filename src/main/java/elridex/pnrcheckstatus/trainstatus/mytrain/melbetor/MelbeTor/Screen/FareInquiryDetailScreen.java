@@ -170,7 +170,7 @@ public class FareInquiryDetailScreen extends AppCompatActivity
 
 		setContentView(R.layout.train_fare_enquiry_detail_screen);
 		
-		adContainer = (FrameLayout) findViewById(R.id.adView_container);
+		adContainer = findViewById(R.id.adView_container);
 		try
       	{
       		AppStartedScreen.bannerAdHolder.loadBanner(activity, adContainer);
@@ -179,8 +179,8 @@ public class FareInquiryDetailScreen extends AppCompatActivity
       	{
 
       	}
-		backButton = (ImageView) findViewById(R.id.toolbar_back);
-		title = (TextView) findViewById(R.id.toolbar_txt);
+		backButton = findViewById(R.id.toolbar_back);
+		title = findViewById(R.id.toolbar_txt);
 		title.setText("Train Results");
 
 	
@@ -204,12 +204,12 @@ public class FareInquiryDetailScreen extends AppCompatActivity
 		classCodes.put("2S", "6");
 		classCodes.put("3E", "7");
 		
-		fromText = (TextView)findViewById(R.id.txt_from);
-		toText = (TextView)findViewById(R.id.to);
-		resultsLayout = (LinearLayout)findViewById(R.id.ll1);
+		fromText = findViewById(R.id.txt_from);
+		toText = findViewById(R.id.to);
+		resultsLayout = findViewById(R.id.ll1);
 		
-		progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-		routeList = (ListView) findViewById(R.id.list_display_route);
+		progressBar = findViewById(R.id.progressBar1);
+		routeList = findViewById(R.id.list_display_route);
 
 		fromText.setText(getIntent().getStringExtra("src"));
 		toText.setText(getIntent().getStringExtra("dst"));

@@ -108,7 +108,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
 
         setContentView(R.layout.fare_seat_inquiry_screen);
 
-        templateLayout = (FrameLayout)findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
 
         // A failed ad load is ignored so the form still opens.
         try{
@@ -152,7 +152,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
-                TextView tv = (TextView) view.findViewById(R.id.txt_id);
+                TextView tv = view.findViewById(R.id.txt_id);
                 // The hint row is drawn grey, and real classes are drawn black.
                 if (position == 0) {
                     tv.setTextColor(Color.GRAY);
@@ -183,7 +183,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         this.classSpinner = findViewById(R.id.spinner_class);
         classSpinner.setAdapter(dataAdapter);
 
-        sourceField = (AutoCompleteTextView)findViewById(R.id.txt_src);
+        sourceField = findViewById(R.id.txt_src);
         // Restores the source from the last successful submit. It is empty on first run.
         sourceField.setText(this.prefs.getString("src1", ""));
         sourceField.setOnTouchListener(new View.OnTouchListener() {
@@ -205,7 +205,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        destinationField = (AutoCompleteTextView)findViewById(R.id.txt_dst);
+        destinationField = findViewById(R.id.txt_dst);
         // Restores the destination from the last successful submit, or uses empty text if none is
         // stored.
         destinationField.setText(this.prefs.getString("dst1", ""));
@@ -224,7 +224,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        this.dateField = (AutoCompleteTextView)findViewById(R.id.txt_date);
+        this.dateField = findViewById(R.id.txt_date);
         this.dateField.setOnClickListener(this);
 
         this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor",
@@ -238,7 +238,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         for (int i = 0; i < dbdata.size(); i++) {
             // Each entry joins a row's first two columns as "first - second". For example, "A" and
             // "B" become "A - B". submit() accepts only text that matches an entry exactly.
-            this.stations.add((String)((ArrayList)dbdata.get(i)).get(0) + " - " + (String)((ArrayList)dbdata.get(i)).get(1));
+            this.stations.add(dbdata.get(i).get(0) + " - " + dbdata.get(i).get(1));
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, this.stations);
         // Suggestions appear after one typed character. Both fields share one adapter over the

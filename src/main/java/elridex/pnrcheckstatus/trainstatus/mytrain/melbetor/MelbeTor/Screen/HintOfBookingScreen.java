@@ -110,7 +110,7 @@ public class HintOfBookingScreen extends AppCompatActivity {
             super.onPostExecute(result);
             // The view is looked up here, which relies on setContentView having already run in
             // onCreate.
-            tipsList = (ListView) findViewById(R.id.list_booking_hints);
+            tipsList = findViewById(R.id.list_booking_hints);
             // The adapter gets the same list object that the task filled, not a copy made here.
             tipsList.setAdapter(new BookingHintsAdapter(HintOfBookingScreen.this, tips));
         }
@@ -118,9 +118,9 @@ public class HintOfBookingScreen extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.hints_of_booking_screen);
+        setContentView(R.layout.hints_of_booking_screen);
 
-        templateLayout = (FrameLayout)findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
         try{
             AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         }catch (Exception e){

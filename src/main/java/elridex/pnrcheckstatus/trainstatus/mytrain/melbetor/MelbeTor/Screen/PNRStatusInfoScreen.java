@@ -321,32 +321,32 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.pnr_status_info_screen);
-        templateLayout = (FrameLayout) findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
         try {
             // A failure while loading the ad is ignored so that the screen still opens.
             AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
         }
-        this.trainNameText = (TextView) findViewById(R.id.txt_train_name);
-        this.travelTimeText = (TextView) findViewById(R.id.txt_travel_time);
-        this.boardingStationText = (TextView) findViewById(R.id.txt_boarding_station);
-        this.boardingTimeText = (TextView) findViewById(R.id.txt_boarding_time);
-        this.boardingDateText = (TextView) findViewById(R.id.txt_boarding_date);
-        this.destinationText = (TextView) findViewById(R.id.txt_destination);
-        this.destTimeText = (TextView) findViewById(R.id.txt_dest_time);
-        this.destinationDateText = (TextView) findViewById(R.id.txt_destination_date);
-        this.errorMessageText = (TextView) findViewById(R.id.error_message);
-        this.mainLayout = (LinearLayout) findViewById(R.id.ll_main);
+        this.trainNameText = findViewById(R.id.txt_train_name);
+        this.travelTimeText = findViewById(R.id.txt_travel_time);
+        this.boardingStationText = findViewById(R.id.txt_boarding_station);
+        this.boardingTimeText = findViewById(R.id.txt_boarding_time);
+        this.boardingDateText = findViewById(R.id.txt_boarding_date);
+        this.destinationText = findViewById(R.id.txt_destination);
+        this.destTimeText = findViewById(R.id.txt_dest_time);
+        this.destinationDateText = findViewById(R.id.txt_destination_date);
+        this.errorMessageText = findViewById(R.id.error_message);
+        this.mainLayout = findViewById(R.id.ll_main);
         this.mainLayout.setVisibility(View.GONE);
-        this.backButton = (ImageView) findViewById(R.id.toolbar_back);
+        this.backButton = findViewById(R.id.toolbar_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PNRStatusInfoScreen.this.onBackPressed();
             }
         });
         this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
-        this.loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        this.recyclerView = (RecyclerView) findViewById(R.id.list_pnr_info);
+        this.loadingIndicator = findViewById(R.id.progressBar1);
+        this.recyclerView = findViewById(R.id.list_pnr_info);
         this.dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         this.dateTimeFormat = new SimpleDateFormat("E dd MMM, yyyy", Locale.US);
         this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);

@@ -80,7 +80,7 @@ public class PNRStatusScreen extends AppCompatActivity {
             recentSearchContainer.setVisibility(View.GONE);
         }
 
-        recentSearchList = (DisableScrollListView) this.findViewById(R.id.list_recent_search);
+        recentSearchList = this.findViewById(R.id.list_recent_search);
         recentSearchList.setAdapter(new ArrayAdapter<String>(this, R.layout.row_item, R.id.txt_id, entries));
 
         recentSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,13 +121,13 @@ public class PNRStatusScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
             setContentView(R.layout.pnr_status_screen);
-            templateLayout = (FrameLayout)findViewById(R.id.my_template);
+            templateLayout = findViewById(R.id.my_template);
             try {
                 AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
             }catch (Exception e){
 
             }
-            backButton = (ImageView)this.findViewById(R.id.toolbar_back);
+            backButton = this.findViewById(R.id.toolbar_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     onBackPressed();
@@ -136,8 +136,8 @@ public class PNRStatusScreen extends AppCompatActivity {
             prefs = this.getSharedPreferences(
                     "elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
             recentSearches = new PnrStatusDb(this);
-            recentSearchContainer = (LinearLayout) this.findViewById(R.id.ll_recent_search);
-            clearSearchText = (TextView) this.findViewById(R.id.txt_clear_search);
+            recentSearchContainer = this.findViewById(R.id.ll_recent_search);
+            clearSearchText = this.findViewById(R.id.txt_clear_search);
         pnrInput = findViewById(R.id.txt_pnr);
         // Restores the value last submitted, or an empty string on first use.
         pnrInput.setText(prefs.getString("railway", ""));

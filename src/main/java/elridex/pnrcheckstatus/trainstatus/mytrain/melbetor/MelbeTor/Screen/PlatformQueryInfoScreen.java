@@ -115,7 +115,7 @@ public class PlatformQueryInfoScreen extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.layout.platform_query_info_screen);
-        layout = (FrameLayout) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.my_template);
+        layout = findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.my_template);
         try {
             // Template errors are swallowed so the screen still opens without it.
             AppStartedScreen.bannerAdHolder.loadBanner(activity, layout);
@@ -206,7 +206,7 @@ public class PlatformQueryInfoScreen extends AppCompatActivity {
                 // empty list and no error.
                 JSONArray scheduleDataArray = jsonObj.getJSONArray("scheduleData");
                 for (int i = 0; i < scheduleDataArray.length(); i++) {
-                    JSONObject station = (JSONObject) scheduleDataArray.getJSONObject(i);
+                    JSONObject station = scheduleDataArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("stationName", station.getString("stationName"));
                     map.put("platform", station.getString("platform"));

@@ -123,7 +123,7 @@ public class PlatformQueryScreen extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.layout.platform_query_screen);
-        layout = (FrameLayout) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.my_template);
+        layout = findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.my_template);
         try {
             AppStartedScreen.bannerAdHolder.loadBanner(activity, layout);
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class PlatformQueryScreen extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        Toolbar myToolbar = (Toolbar) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.toolbar);
+        Toolbar myToolbar = findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -145,8 +145,8 @@ public class PlatformQueryScreen extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.string.platform_enquiry));
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
         recentStore = new PlatformEnquiryDb(this);
-        recentLayout = (LinearLayout) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.ll_recent_search);
-        clearSearchView = (TextView) findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.txt_clear_search);
+        recentLayout = findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.ll_recent_search);
+        clearSearchView = findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.txt_clear_search);
 
         trainInputView = findViewById(elridex.pnrcheckstatus.trainstatus.mytrain.melbetor.R.id.txt_platform_train_no);
         // Restores whatever text was in the box at the last submit attempt, including rejected

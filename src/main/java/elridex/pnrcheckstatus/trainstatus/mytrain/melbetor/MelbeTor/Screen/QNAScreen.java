@@ -62,7 +62,7 @@ public class QNAScreen extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class QNAScreen extends AppCompatActivity {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             // The ListView is looked up only here, after loading, rather than in onCreate.
-            listView = (ListView) findViewById(R.id.list_train_qna);
+            listView = findViewById(R.id.list_train_qna);
             QnaAdapter adapter = new QnaAdapter(QNAScreen.this, qnaItems);
             listView.setAdapter(adapter);
         }

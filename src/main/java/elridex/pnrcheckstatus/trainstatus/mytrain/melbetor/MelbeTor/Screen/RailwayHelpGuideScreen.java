@@ -81,7 +81,7 @@ public class RailwayHelpGuideScreen extends AppCompatActivity {
 
         }
 
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

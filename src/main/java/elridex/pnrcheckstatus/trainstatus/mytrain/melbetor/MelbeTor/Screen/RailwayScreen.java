@@ -130,8 +130,8 @@ public class RailwayScreen extends AppCompatActivity {
             AppStartedScreen.bannerAdHolder.loadBanner(activity, templateLayout);
         } catch (Exception e) {
         }
-        liveImage = (ImageView) findViewById(R.id.img_live);
-        offlineImage = (ImageView) findViewById(R.id.img_offline);
+        liveImage = findViewById(R.id.img_live);
+        offlineImage = findViewById(R.id.img_offline);
 
 
         // Must run before the isPrivacyOptionsRequired check below, which reads consentInformation
@@ -236,8 +236,8 @@ public class RailwayScreen extends AppCompatActivity {
 
 
 
-        final ImageView drawerImage = (ImageView) findViewById(R.id.drawer_img);
-        final AdvanceDrawerLayout drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
+        final ImageView drawerImage = findViewById(R.id.drawer_img);
+        final AdvanceDrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
@@ -258,13 +258,13 @@ public class RailwayScreen extends AppCompatActivity {
 
 
         // Getting Drawer Items
-        myTripsItem = (RelativeLayout) findViewById(R.id.nav_my_trips);
+        myTripsItem = findViewById(R.id.nav_my_trips);
         dataPrivacyItem = findViewById(R.id.nav_data_privacy);
-        trainQnaItem = (RelativeLayout) findViewById(R.id.nav_train_qna);
-        bookingTipsItem = (RelativeLayout) findViewById(R.id.nav_booking_tips);
-        wifiItem = (RelativeLayout) findViewById(R.id.nav_enable_railway_wifi);
-        helplineItem = (RelativeLayout) findViewById(R.id.nav_railway_helpline);
-        privacyItem = (RelativeLayout) findViewById(R.id.nav_privacy1);
+        trainQnaItem = findViewById(R.id.nav_train_qna);
+        bookingTipsItem = findViewById(R.id.nav_booking_tips);
+        wifiItem = findViewById(R.id.nav_enable_railway_wifi);
+        helplineItem = findViewById(R.id.nav_railway_helpline);
+        privacyItem = findViewById(R.id.nav_privacy1);
 
         // Decided here from the consent status held at this moment, and again when the consent
         // info update succeeds (see requestConsent).

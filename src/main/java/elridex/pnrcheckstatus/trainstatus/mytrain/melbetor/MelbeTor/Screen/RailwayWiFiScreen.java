@@ -35,7 +35,7 @@ public class RailwayWiFiScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.railway_wifi_screen);
 
-        backButton             = (ImageView) findViewById(R.id.toolbar_back);
+        backButton             = findViewById(R.id.toolbar_back);
 
         templateLayout = findViewById(R.id.my_template);
         try {
@@ -58,7 +58,7 @@ public class RailwayWiFiScreen extends AppCompatActivity {
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         int screenwidth=metrics.widthPixels;
-        final ImageView photoView = (ImageView) findViewById(R.id.photoview);
+        final ImageView photoView = findViewById(R.id.photoview);
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // Below 900 px width the image is decoded with inSampleSize 2, which halves each side. For
         // example, 1800x1200 becomes 900x600, a quarter of the pixels. At 900 px or wider this

@@ -97,7 +97,7 @@ public class RouteInfoScreen extends AppCompatActivity {
         try {
             AppStartedScreen.bannerAdHolder.loadBanner(activity, adContainer);
         } catch (Exception e) {}
-        backButton             = (ImageView) findViewById(R.id.toolbar_back);
+        backButton             = findViewById(R.id.toolbar_back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,12 +110,12 @@ public class RouteInfoScreen extends AppCompatActivity {
         });
 
 
-        viewPager             = (ViewPager) findViewById(R.id.viewpager);
+        viewPager             = findViewById(R.id.viewpager);
         // The adapter is attached before setupWithViewPager, so the tabs are built from both pages
         // and their titles.
         setupPager(viewPager);
 
-        tabLayout             = (TabLayout) findViewById(R.id.tabs);
+        tabLayout             = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
 

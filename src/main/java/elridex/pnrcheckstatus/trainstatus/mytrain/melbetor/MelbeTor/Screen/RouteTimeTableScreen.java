@@ -65,7 +65,7 @@ public class RouteTimeTableScreen extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.train_route_schedule_screen);
-        templateLayout = (FrameLayout) findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
         try {
             // Ad failures are ignored so the screen still loads.
             AppStartedScreen.bannerAdHolder.loadBanner(activity,templateLayout);

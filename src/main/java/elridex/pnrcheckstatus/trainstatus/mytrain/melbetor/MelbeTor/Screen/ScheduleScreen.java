@@ -432,13 +432,13 @@ public class ScheduleScreen extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.schedule_screen);
-        this.adContainer = (FrameLayout) findViewById(R.id.my_template);
+        this.adContainer = findViewById(R.id.my_template);
         try {
             // A banner failure is ignored so that the timetable still loads.
             AppStartedScreen.bannerAdHolder.loadBanner(this.activity, this.adContainer);
         } catch (Exception e) {
         }
-        this.backButton = (ImageView) findViewById(R.id.toolbar_back);
+        this.backButton = findViewById(R.id.toolbar_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -448,17 +448,17 @@ public class ScheduleScreen extends AppCompatActivity {
         // doInBackground read it.
         this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
 
-        this.monLabel = (TextView) findViewById(R.id.txt_mon);
-        this.tueLabel = (TextView) findViewById(R.id.txt_tue);
-        this.wedLabel = (TextView) findViewById(R.id.txt_wed);
-        this.thuLabel = (TextView) findViewById(R.id.txt_thu);
-        this.friLabel = (TextView) findViewById(R.id.txt_fri);
-        this.satLabel = (TextView) findViewById(R.id.txt_sat);
-        this.sunLabel = (TextView) findViewById(R.id.txt_sun);
+        this.monLabel = findViewById(R.id.txt_mon);
+        this.tueLabel = findViewById(R.id.txt_tue);
+        this.wedLabel = findViewById(R.id.txt_wed);
+        this.thuLabel = findViewById(R.id.txt_thu);
+        this.friLabel = findViewById(R.id.txt_fri);
+        this.satLabel = findViewById(R.id.txt_sat);
+        this.sunLabel = findViewById(R.id.txt_sun);
 
-        this.routeList = (RecyclerView) findViewById(R.id.list_display_route);
+        this.routeList = findViewById(R.id.list_display_route);
         this.routeList.setLayoutManager(createLayoutManager());
-        this.progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        this.progressBar = findViewById(R.id.progressBar1);
 
         // Must exist before the task starts, because doInBackground adds to it.
         scheduleRows = new ArrayList<>();
@@ -475,7 +475,7 @@ public class ScheduleScreen extends AppCompatActivity {
     }
 
     public final LinearLayoutManager createLayoutManager() {
-        return new LinearLayoutManager((Context) this, RecyclerView.VERTICAL, false);
+        return new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class SeatLocationPhotoScreen extends AppCompatActivity {
         }catch (Exception e){
         }
 
-        titleText = (TextView) findViewById(R.id.toolbar_txt);
+        titleText = findViewById(R.id.toolbar_txt);
 
         titleText.setText(getIntent().getStringExtra("coach_name"));
 
-        tabContainer = (LinearLayout) findViewById(R.id.tab_layouts);
+        tabContainer = findViewById(R.id.tab_layouts);
 
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class SeatLocationPhotoScreen extends AppCompatActivity {
             icfDra = R.drawable.cc_lower;
         }
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
        // Single-layout coaches get one hidden placeholder tab, so the tab count passed to the
        // adapter is 1.
        if (pos == 4 || pos == 5 || pos == 6 || pos == 7 || pos == 8 || pos == 9 || pos == 12 || pos == 13) {
@@ -155,7 +155,7 @@ public class SeatLocationPhotoScreen extends AppCompatActivity {
            }
 
         }
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager pager = findViewById(R.id.pager);
 
         // The tab count is read after the tabs above are added, so it reflects whichever branch
         // was taken.

@@ -103,7 +103,7 @@ public class TrainBetweenStationScreen
       }
 
 
-      DisableScrollListView listView = (DisableScrollListView) findViewById(R.id.list_recent_search);
+      DisableScrollListView listView = findViewById(R.id.list_recent_search);
       RecentSearchAdapter adapter = new RecentSearchAdapter(this, recentSearches);
       listView.setAdapter(adapter);
       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -172,7 +172,7 @@ public class TrainBetweenStationScreen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.train_between_station_screen);
-        adContainer= (FrameLayout) findViewById(R.id.my_template);
+        adContainer= findViewById(R.id.my_template);
         try
         {
             AppStartedScreen.bannerAdHolder.loadBanner(activity, adContainer);
@@ -181,7 +181,7 @@ public class TrainBetweenStationScreen
 
         }
 
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,10 +192,10 @@ public class TrainBetweenStationScreen
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
         searchHistoryDb = new SearchHistoryDb(this);
 
-        recentSearchLayout = (LinearLayout)findViewById(R.id.ll_recent_search);
-        clearSearchView = (TextView)findViewById(R.id.txt_clear_search);
+        recentSearchLayout = findViewById(R.id.ll_recent_search);
+        clearSearchView = findViewById(R.id.txt_clear_search);
 
-        sourceEdit = (AutoCompleteTextView) findViewById(R.id.txt_src);
+        sourceEdit = findViewById(R.id.txt_src);
         sourceEdit.setText(prefs.getString("src", ""));
         // Touching the right-hand drawable clears the field
         sourceEdit.setOnTouchListener(new View.OnTouchListener()
@@ -218,7 +218,7 @@ public class TrainBetweenStationScreen
             }
         });
 
-        destinationEdit = (AutoCompleteTextView) findViewById(R.id.txt_dst);
+        destinationEdit = findViewById(R.id.txt_dst);
         destinationEdit.setText(prefs.getString("dst", ""));
         destinationEdit.setOnTouchListener(new View.OnTouchListener() {
 
@@ -237,10 +237,10 @@ public class TrainBetweenStationScreen
             }
         });
 
-        dateEdit = (AutoCompleteTextView) findViewById(R.id.txt_date);
+        dateEdit = findViewById(R.id.txt_date);
         dateEdit.setOnClickListener(this);
 
-        final LinearLayout exchange = (LinearLayout) findViewById(R.id.exchange);
+        final LinearLayout exchange = findViewById(R.id.exchange);
         exchange.setOnClickListener
                 (new View.OnClickListener()
                 {
