@@ -126,8 +126,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			// %064x pads to at least 64 hex digits, e.g. a 16-byte digest gets 32 leading zeros.
 			// Longer digests print longer. The sign argument 1 keeps the value non-negative, so no
 			// minus sign appears.
-			String sha256 = String.format("%064x", bigInt);
-			return sha256;
+			return String.format("%064x", bigInt);
 		} catch (NoSuchAlgorithmException e) {
 			System.out.println("XXXXXXXX::::::::::::: :err: " + e);
 			Toast.makeText(this, "getSHA error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -397,7 +396,6 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 					dateOptions.add(yesterdayDate+" (Yesterday)");
 					dateOptions.add(todayDate + " (Today)");
 					dateOptions.add(tomorrowDate + " (Tomorrow)");
-					new StringBuilder().append("onClick: ").append(dateOptions.size());
 					dateDialog = new BottomSheetDialog(CurrentTrainStatusScreen.this, R.style.AppBottomSheetDialogTheme);
 					View dbView = LayoutInflater.from(CurrentTrainStatusScreen.this).inflate(
 							R.layout.bottom_sheet_date_daliog,

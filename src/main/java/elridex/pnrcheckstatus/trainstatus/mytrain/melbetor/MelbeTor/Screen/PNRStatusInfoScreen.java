@@ -87,9 +87,6 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
         for (int i = 0; i < numchars; i++) {
             sb.append(HEX_DIGITS.charAt(r.nextInt(HEX_DIGITS.length())));
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("===");
-        sb2.append(sb);
         return sb.toString();
     }
 
@@ -133,9 +130,6 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
 
                         @Override
                         public void onCompleted(Exception e, String response) {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("===");
-                            sb.append(response);
                             // On error or a null body the method stops here, with the loading
                             // indicator hidden and the error message shown in the main layout.
                             if (e != null || response == null) {
@@ -301,9 +295,8 @@ public class PNRStatusInfoScreen extends AppCompatActivity {
      * ConnectivityManager gives false.
      */
     public static final boolean isOnline(Context context) {
-        Context context2 = context;
-        if (context2 != null) {
-            ConnectivityManager cm = (ConnectivityManager) context2.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (context != null) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

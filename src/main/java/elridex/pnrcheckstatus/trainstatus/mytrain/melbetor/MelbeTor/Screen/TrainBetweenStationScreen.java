@@ -76,8 +76,7 @@ public class TrainBetweenStationScreen
     boolean connected = false;
     if (activeNetworkInfo != null)
     {
-      boolean connectedOrConnecting = activeNetworkInfo.isConnectedOrConnecting();
-      connected = connectedOrConnecting;
+      connected = activeNetworkInfo.isConnectedOrConnecting();
     }
     return connected;
   }
