@@ -93,22 +93,22 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm != null) {
-				NetworkInfo info = cm
+				NetworkInfo mobileInfo = cm
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo info2 = cm
+				NetworkInfo wifiInfo = cm
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				boolean isNetConnected = false;
+				boolean isMobileConnected = false;
 				boolean isWifiConnected = false;
 
 				// Only the mobile and Wi-Fi networks are checked, and either one being connected
 				// is enough.
-				if (info != null)
-					isNetConnected = info.isConnected();
+				if (mobileInfo != null)
+					isMobileConnected = mobileInfo.isConnected();
 
-				if (info2 != null)
-					isWifiConnected = info2.isConnected();
+				if (wifiInfo != null)
+					isWifiConnected = wifiInfo.isConnected();
 
-				return isNetConnected || isWifiConnected;
+				return isMobileConnected || isWifiConnected;
 			}
 			// Could not get the Connectivity Service
 		}
@@ -126,8 +126,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			// %064x pads to at least 64 hex digits, e.g. a 16-byte digest gets 32 leading zeros.
 			// Longer digests print longer. The sign argument 1 keeps the value non-negative, so no
 			// minus sign appears.
-			String sha256 = String.format("%064x", bigInt);
-			return sha256;
+			return String.format("%064x", bigInt);
 		} catch (NoSuchAlgorithmException e) {
 			System.out.println("XXXXXXXX::::::::::::: :err: " + e);
 			Toast.makeText(this, "getSHA error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -315,9 +314,8 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			}
 		});
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", 0);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", Context.MODE_PRIVATE);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// show the up button in the action bar
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -336,7 +334,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		dateSpinnerLayout.setVisibility(View.GONE);
 		clearSearchText = findViewById(R.id.txt_clear_search);
 		dateSpinner = findViewById(R.id.spinner_date);
-		trainInput = (AutoCompleteTextView) findViewById(R.id.txt_live_status);
+		trainInput = findViewById(R.id.txt_live_status);
 		trainInput.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -362,7 +360,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		});
 		// The thread pool executor keeps this load from queuing behind other AsyncTasks on the
 		// default serial executor.
-		new StationLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+		new TrainNameLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
 		selectDateLayout = findViewById(R.id.ll_select_date);
 		selectDateLayout.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +396,6 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 					dateOptions.add(yesterdayDate+" (Yesterday)");
 					dateOptions.add(todayDate + " (Today)");
 					dateOptions.add(tomorrowDate + " (Tomorrow)");
-					new StringBuilder().append("onClick: ").append(dateOptions.size());
 					dateDialog = new BottomSheetDialog(CurrentTrainStatusScreen.this, R.style.AppBottomSheetDialogTheme);
 					View dbView = LayoutInflater.from(CurrentTrainStatusScreen.this).inflate(
 							R.layout.bottom_sheet_date_daliog,
@@ -443,8 +440,8 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		});
 	}
 
-	public class StationLoadTask extends AsyncTask<String, Integer, String> {
-		public ArrayList<String> stationNames = new ArrayList<>();
+	public class TrainNameLoadTask extends AsyncTask<String, Integer, String> {
+		public ArrayList<String> trainNames = new ArrayList<>();
 
 		@Override
 		public String doInBackground(String... arg0) {
@@ -454,7 +451,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 				// is opened.
 				stationDatabase.createDatabase();
 				stationDatabase.openDatabase();
-				stationNames = stationDatabase.getTrainNames();
+				trainNames = stationDatabase.getTrainNames();
 				stationDatabase.close();
 			} catch (Exception e) {
 				System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage());
@@ -467,9 +464,9 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 			super.onPostExecute(result);
 			// An empty list, which also results when the load throws, shows an error toast and
 			// attaches no suggestions.
-			if (stationNames.size() > 0) {
+			if (trainNames.size() > 0) {
 				TrainNameAdapter adapter = new TrainNameAdapter(CurrentTrainStatusScreen.this,
-						R.layout.row_train_name_autocomplete, stationNames);
+						R.layout.row_train_name_autocomplete, trainNames);
 				// A threshold of 1 starts suggestions after the first typed character.
 				trainInput.setThreshold(1);
 				trainInput.setAdapter(adapter);
@@ -573,7 +570,7 @@ public class CurrentTrainStatusScreen extends AppCompatActivity {
 		}
 	}
 
-	// Named getDeviceId in the first commit, which clashes with Context.getDeviceId() (API 34+).
+	// Not named getDeviceId, which would clash with Context.getDeviceId() (API 34+).
 	public static String getBuildDeviceId() {
 		// Always "35" followed by 13 single digits, one per build field (the field's length mod
 		// 10), giving 15 characters. For example, a BRAND of length 6 adds the digit 6 and a MODEL

@@ -106,10 +106,10 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
 
         setContentView(R.layout.fare_seat_inquiry_screen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     
-        adContainer = (FrameLayout) findViewById(R.id.my_template);
+        adContainer = findViewById(R.id.my_template);
         // An ad failure is swallowed so the form still opens.
         try
       	{
@@ -120,7 +120,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
       		
       	}
     	
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -131,7 +131,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
 		
 			}
 		});
-		title = (TextView) findViewById(R.id.toolbar_txt);
+		title = findViewById(R.id.toolbar_txt);
 		title.setText("Seat Availability");
 
         prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
@@ -146,25 +146,25 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
         {
             // class_arrays must hold at least eight entries, or onCreate throws while building
             // this list.
-            List<String> routeRecords = new ArrayList<>();
-            routeRecords.add("Select Class");
-            routeRecords.add(classoptions[0]);
-            routeRecords.add(classoptions[1]);
-            routeRecords.add(classoptions[2]);
-            routeRecords.add(classoptions[3]);
-            routeRecords.add(classoptions[4]);
-            routeRecords.add(classoptions[5]);
-            routeRecords.add(classoptions[6]);
-            routeRecords.add(classoptions[7]);
+            List<String> clsList = new ArrayList<>();
+            clsList.add("Select Class");
+            clsList.add(classoptions[0]);
+            clsList.add(classoptions[1]);
+            clsList.add(classoptions[2]);
+            clsList.add(classoptions[3]);
+            clsList.add(classoptions[4]);
+            clsList.add(classoptions[5]);
+            clsList.add(classoptions[6]);
+            clsList.add(classoptions[7]);
 
             classOptionsAdapter = new ArrayAdapter<String>(this,
-                    R.layout.spinner_fare_seat_inquiry_item, R.id.txt_id, routeRecords)
+                    R.layout.spinner_fare_seat_inquiry_item, R.id.txt_id, clsList)
             {
                 @Override
                 public View getDropDownView(int position, View convertView,ViewGroup parent)
                 {
                     View mView = super.getDropDownView(position, convertView, parent);
-                    TextView mTextView = (TextView) mView.findViewById(R.id.txt_id);
+                    TextView mTextView = mView.findViewById(R.id.txt_id);
                     // Row 0 is greyed and disabled below, so it cannot be picked again from the
                     // dropdown. It still shows as the initial selection, which submit rejects.
                     if (position == 0)
@@ -186,10 +186,10 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
             };
         }
 
-        classopt = (Spinner) findViewById(R.id.spinner_class);
+        classopt = findViewById(R.id.spinner_class);
         classopt.setAdapter(classOptionsAdapter);
 
-        src = (AutoCompleteTextView) findViewById(R.id.txt_src);
+        src = findViewById(R.id.txt_src);
         // Restores the stations that submit saved under "src1" and "dst1".
         src.setText(prefs.getString("src1",""));
         src.setOnTouchListener(new View.OnTouchListener()
@@ -217,7 +217,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        dst = (AutoCompleteTextView) findViewById(R.id.txt_dst);
+        dst = findViewById(R.id.txt_dst);
         dst.setText(prefs.getString("dst1",""));
         // Same clear-on-drawable rule as the source field.
         dst.setOnTouchListener(new View.OnTouchListener()
@@ -241,7 +241,7 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        date = (AutoCompleteTextView) findViewById(R.id.txt_date);
+        date = findViewById(R.id.txt_date);
         date.setOnClickListener(this);
 
 
@@ -286,20 +286,20 @@ public class EmptySeatScreen extends AppCompatActivity implements View.OnClickLi
 
         try
         {
-            String s_src = src.getText().toString().trim();
+            String srcText = src.getText().toString().trim();
             // Needs an exact, case-sensitive match to a list entry after trimming, so free-typed
             // names are rejected.
-            int k_src = stations.indexOf(s_src);
+            int srcIndex = stations.indexOf(srcText);
 
-            if(k_src==-1)
+            if(srcIndex==-1)
             {
                 Toast.makeText(EmptySeatScreen.this, "Please select a source from the list", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String s_dst = dst.getText().toString().trim();
-            int k_dst = stations.indexOf(s_dst);
+            String dstText = dst.getText().toString().trim();
+            int dstIndex = stations.indexOf(dstText);
 
-            if (k_dst == -1)
+            if (dstIndex == -1)
             {
                 Toast.makeText(EmptySeatScreen.this, "Please select a destination from the list", Toast.LENGTH_SHORT).show();
                 return;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -169,7 +170,7 @@ public class FareInquiryDetailScreen extends AppCompatActivity
 
 		setContentView(R.layout.train_fare_enquiry_detail_screen);
 		
-		adContainer = (FrameLayout) findViewById(R.id.adView_container);
+		adContainer = findViewById(R.id.adView_container);
 		try
       	{
       		AppStartedScreen.bannerAdHolder.loadBanner(activity, adContainer);
@@ -178,8 +179,8 @@ public class FareInquiryDetailScreen extends AppCompatActivity
       	{
 
       	}
-		backButton = (ImageView) findViewById(R.id.toolbar_back);
-		title = (TextView) findViewById(R.id.toolbar_txt);
+		backButton = findViewById(R.id.toolbar_back);
+		title = findViewById(R.id.toolbar_txt);
 		title.setText("Train Results");
 
 	
@@ -203,12 +204,12 @@ public class FareInquiryDetailScreen extends AppCompatActivity
 		classCodes.put("2S", "6");
 		classCodes.put("3E", "7");
 		
-		fromText = (TextView)findViewById(R.id.txt_from);
-		toText = (TextView)findViewById(R.id.to);
-		resultsLayout = (LinearLayout)findViewById(R.id.ll1);
+		fromText = findViewById(R.id.txt_from);
+		toText = findViewById(R.id.to);
+		resultsLayout = findViewById(R.id.ll1);
 		
-		progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-		routeList = (ListView) findViewById(R.id.list_display_route);
+		progressBar = findViewById(R.id.progressBar1);
+		routeList = findViewById(R.id.list_display_route);
 
 		fromText.setText(getIntent().getStringExtra("src"));
 		toText.setText(getIntent().getStringExtra("dst"));
@@ -297,9 +298,8 @@ public void onDestroy()
 			RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
 			String url = "http://trains-api.example/api/findtrains?fromStation="+Uri.encode(source)+"&toStation="+Uri.encode(destination);
 
-			// Volley method 0 is GET. The listeners run on the main thread, so touching views
-			// inside them is allowed.
-			StringRequest request = new StringRequest(0, url,
+			// The listeners run on the main thread, so touching views inside them is allowed.
+			StringRequest request = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>()
 					{
 						ArrayList<TrainInfo> trains;
@@ -308,13 +308,13 @@ public void onDestroy()
 						@Override
 						public void onResponse(String response)
 						{
-							JSONObject response1 = null;
+							JSONObject responseJson = null;
 							progressBar.setVisibility(View.GONE);
 							requestqueue.stop();
 							try
 							{
-								response1 = new JSONObject(response);
-								JSONArray jsonTrains = response1.getJSONArray("trainData");
+								responseJson = new JSONObject(response);
+								JSONArray jsonTrains = responseJson.getJSONArray("trainData");
 								trains = new ArrayList<TrainInfo>();
 
 								// A missing key in any train throws JSONException, and only the
@@ -332,16 +332,16 @@ public void onDestroy()
 									String fromStation    = jsonTrain.getString("originStation");
 									// Station strings must contain "(...)". Only the text inside
 									// is kept, so "Foo (AB)" becomes "AB".
-									String a_st   = fromStation.substring((fromStation.indexOf("(")+1), fromStation.indexOf(")"));
+									String originCode   = fromStation.substring((fromStation.indexOf("(")+1), fromStation.indexOf(")"));
 									String toStation      = jsonTrain.getString("destinationStation");
-									String b_st     =toStation.substring((toStation.indexOf("(")+1), toStation.indexOf(")"));
+									String destinationCode     =toStation.substring((toStation.indexOf("(")+1), toStation.indexOf(")"));
 									String daysOfWeek     = jsonTrain.getString("daysOfWeek");
 									String classes        = jsonTrain.getString("classes");
 									String distance       = jsonTrain.getString("distance");
 									String trainType      = jsonTrain.getString("trainType");
 									String avgSpeed       = jsonTrain.getString("avgSpeed");
 									// The "pantry" value is stored through setPantry.
-									String hasAC          = jsonTrain.getString("pantry");
+									String pantry          = jsonTrain.getString("pantry");
 									JSONArray jsonFares = jsonTrain.getJSONArray("fares");
 
 									for(int j=0; j<jsonFares.length(); j++)
@@ -349,13 +349,13 @@ public void onDestroy()
 									train.setArrivalTime(arrTime);
 									train.setTrainName(trnName);
 									train.setDistance(distance);
-									train.setPantry(hasAC);
+									train.setPantry(pantry);
 									train.setTrainType(trainType);
-									train.setDestinationStation(b_st);
+									train.setDestinationStation(destinationCode);
 									train.setTrainNumber(trnNumber);
 									train.setDepartureTime(depTime);
 									train.setDuration(trnDuration);
-									train.setOriginStation(a_st);
+									train.setOriginStation(originCode);
 									train.setAvgSpeed(avgSpeed);
 									train.setClasses(classes);
 									train.setDaysOfWeek(daysOfWeek);

@@ -108,7 +108,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
 
         setContentView(R.layout.fare_seat_inquiry_screen);
 
-        templateLayout = (FrameLayout)findViewById(R.id.my_template);
+        templateLayout = findViewById(R.id.my_template);
 
         // A failed ad load is ignored so the form still opens.
         try{
@@ -134,25 +134,25 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
 
         // Spinner position p (p >= 1) maps to classValues[p - 1], because position 0 is the hint.
         classValues = getResources().getStringArray(R.array.class_arrayValues);
-        String[] classValues2 = getResources().getStringArray(R.array.class_arrays);
+        String[] classNames = getResources().getStringArray(R.array.class_arrays);
         List<String> clsList = new ArrayList();
         // Index 0 is a hint, not a class. The next lines read eight entries, so class_arrays needs
         // at least eight items or this throws.
         clsList.add("Select Class");
-        clsList.add(classValues2[0]);
-        clsList.add(classValues2[1]);
-        clsList.add(classValues2[2]);
-        clsList.add(classValues2[3]);
-        clsList.add(classValues2[4]);
-        clsList.add(classValues2[5]);
-        clsList.add(classValues2[6]);
-        clsList.add(classValues2[7]);
+        clsList.add(classNames[0]);
+        clsList.add(classNames[1]);
+        clsList.add(classNames[2]);
+        clsList.add(classNames[3]);
+        clsList.add(classNames[4]);
+        clsList.add(classNames[5]);
+        clsList.add(classNames[6]);
+        clsList.add(classNames[7]);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_fare_seat_inquiry_item, R.id.txt_id, clsList) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
-                TextView tv = (TextView) view.findViewById(R.id.txt_id);
+                TextView tv = view.findViewById(R.id.txt_id);
                 // The hint row is drawn grey, and real classes are drawn black.
                 if (position == 0) {
                     tv.setTextColor(Color.GRAY);
@@ -183,7 +183,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         this.classSpinner = findViewById(R.id.spinner_class);
         classSpinner.setAdapter(dataAdapter);
 
-        sourceField = (AutoCompleteTextView)findViewById(R.id.txt_src);
+        sourceField = findViewById(R.id.txt_src);
         // Restores the source from the last successful submit. It is empty on first run.
         sourceField.setText(this.prefs.getString("src1", ""));
         sourceField.setOnTouchListener(new View.OnTouchListener() {
@@ -205,7 +205,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        destinationField = (AutoCompleteTextView)findViewById(R.id.txt_dst);
+        destinationField = findViewById(R.id.txt_dst);
         // Restores the destination from the last successful submit, or uses empty text if none is
         // stored.
         destinationField.setText(this.prefs.getString("dst1", ""));
@@ -224,7 +224,7 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        this.dateField = (AutoCompleteTextView)findViewById(R.id.txt_date);
+        this.dateField = findViewById(R.id.txt_date);
         this.dateField.setOnClickListener(this);
 
         this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor",
@@ -233,14 +233,14 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         StationDatabase trainStationDatabase = new StationDatabase(this);
         trainStationDatabase.createDatabase();
         trainStationDatabase.openDatabase();
-        ArrayList<ArrayList<String>> tap = trainStationDatabase.getAllStations();
+        ArrayList<ArrayList<String>> dbdata = trainStationDatabase.getAllStations();
         trainStationDatabase.close();
-        for (int i = 0; i < tap.size(); i++) {
+        for (int i = 0; i < dbdata.size(); i++) {
             // Each entry joins a row's first two columns as "first - second". For example, "A" and
             // "B" become "A - B". submit() accepts only text that matches an entry exactly.
-            this.stations.add((String)((ArrayList)tap.get(i)).get(0) + " - " + (String)((ArrayList)tap.get(i)).get(1));
+            this.stations.add(dbdata.get(i).get(0) + " - " + dbdata.get(i).get(1));
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter(this, 17367050, this.stations);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, this.stations);
         // Suggestions appear after one typed character. Both fields share one adapter over the
         // same station list.
         this.sourceField.setThreshold(1);
@@ -248,9 +248,9 @@ public class FareInquiryScreen extends AppCompatActivity implements View.OnClick
         this.destinationField.setThreshold(1);
         this.destinationField.setAdapter(adapter);
         Calendar calendar = Calendar.getInstance();
-        this.selectedYear = calendar.get(1);
-        this.selectedMonth = calendar.get(2);
-        this.selectedDay = calendar.get(5);
+        this.selectedYear = calendar.get(Calendar.YEAR);
+        this.selectedMonth = calendar.get(Calendar.MONTH);
+        this.selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public void onDestroy() {

@@ -359,17 +359,17 @@ public class ScheduleScreen extends AppCompatActivity {
             }
 
             ArrayList<ArrayList<String>> listTimeTable = new ArrayList<>();
-            ArrayList<ArrayList<String>> info2 = new ArrayList<>();
+            ArrayList<ArrayList<String>> stationDetails = new ArrayList<>();
             listTimeTable.addAll(db.getSchedule(trainName));
             if (listTimeTable.size() > 0) {
                 for (int k = 0; k < listTimeTable.size(); k++) {
-                    // info2 stays index-aligned with listTimeTable: row j of info2 describes the
+                    // stationDetails stays index-aligned with listTimeTable: its row j describes the
                     // station of row j of listTimeTable.
-                    info2.add(db.getStationDetails(listTimeTable.get(k).get(0)));
+                    stationDetails.add(db.getStationDetails(listTimeTable.get(k).get(0)));
                 }
-                for (int j = 0; j < info2.size(); j++) {
+                for (int j = 0; j < stationDetails.size(); j++) {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put(STATION_KEY, info2.get(j).get(1));
+                    map.put(STATION_KEY, stationDetails.get(j).get(1));
                     map.put(ARRIVAL_KEY, listTimeTable.get(j).get(1));
                     map.put(DEPARTURE_KEY, listTimeTable.get(j).get(3));
                     map.put(DISTANCE_KEY, listTimeTable.get(j).get(4));
@@ -432,33 +432,33 @@ public class ScheduleScreen extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.schedule_screen);
-        this.adContainer = (FrameLayout) findViewById(R.id.my_template);
+        this.adContainer = findViewById(R.id.my_template);
         try {
             // A banner failure is ignored so that the timetable still loads.
             AppStartedScreen.bannerAdHolder.loadBanner(this.activity, this.adContainer);
         } catch (Exception e) {
         }
-        this.backButton = (ImageView) findViewById(R.id.toolbar_back);
+        this.backButton = findViewById(R.id.toolbar_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        // Mode 0 is MODE_PRIVATE. This must be set before fetchSchedule, because onPreExecute and
+        // This must be set before fetchSchedule, because onPreExecute and
         // doInBackground read it.
-        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", 0);
+        this.prefs = getSharedPreferences("elridex.pnrcheckstatus.trainstatus.mytrain.melbetor", MODE_PRIVATE);
 
-        this.monLabel = (TextView) findViewById(R.id.txt_mon);
-        this.tueLabel = (TextView) findViewById(R.id.txt_tue);
-        this.wedLabel = (TextView) findViewById(R.id.txt_wed);
-        this.thuLabel = (TextView) findViewById(R.id.txt_thu);
-        this.friLabel = (TextView) findViewById(R.id.txt_fri);
-        this.satLabel = (TextView) findViewById(R.id.txt_sat);
-        this.sunLabel = (TextView) findViewById(R.id.txt_sun);
+        this.monLabel = findViewById(R.id.txt_mon);
+        this.tueLabel = findViewById(R.id.txt_tue);
+        this.wedLabel = findViewById(R.id.txt_wed);
+        this.thuLabel = findViewById(R.id.txt_thu);
+        this.friLabel = findViewById(R.id.txt_fri);
+        this.satLabel = findViewById(R.id.txt_sat);
+        this.sunLabel = findViewById(R.id.txt_sun);
 
-        this.routeList = (RecyclerView) findViewById(R.id.list_display_route);
+        this.routeList = findViewById(R.id.list_display_route);
         this.routeList.setLayoutManager(createLayoutManager());
-        this.progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        this.progressBar = findViewById(R.id.progressBar1);
 
         // Must exist before the task starts, because doInBackground adds to it.
         scheduleRows = new ArrayList<>();
@@ -467,7 +467,7 @@ public class ScheduleScreen extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
@@ -475,7 +475,7 @@ public class ScheduleScreen extends AppCompatActivity {
     }
 
     public final LinearLayoutManager createLayoutManager() {
-        return new LinearLayoutManager((Context) this, RecyclerView.VERTICAL, false);
+        return new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
     }
 
     @Override
