@@ -8,12 +8,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import adapters.BookingHintsAdapter;
 
@@ -129,8 +127,8 @@ public class HintOfBookingScreen extends AppCompatActivity {
 
         // The toolbar must be set before getSupportActionBar() is called below, or that call
         // returns null.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ((ImageView) findViewById(R.id.toolbar_back)).setOnClickListener(new View.OnClickListener() {
+        setSupportActionBar(findViewById(R.id.toolbar));
+        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HintOfBookingScreen.this.finish();
             }
