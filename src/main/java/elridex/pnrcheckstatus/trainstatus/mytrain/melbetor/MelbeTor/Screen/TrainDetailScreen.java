@@ -427,7 +427,6 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                 String classes = null;
 
                 int todayIndex = 0;
-                int lastDataLoop = 0;
                 int baseMonth = 0;
                 int baseDay = 0;
                 int daysInMonth = 0;
@@ -513,13 +512,10 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                             todayIndex = 1;
                         } else if (DAY_WED.equalsIgnoreCase(weekDay)) {
                             todayIndex = 2;
-                            lastDataLoop = todayIndex;
                         } else if (DAY_THU.equalsIgnoreCase(weekDay)) {
                             todayIndex = 3;
-                            lastDataLoop = todayIndex;
                         } else if (DAY_FRI.equalsIgnoreCase(weekDay)) {
                             todayIndex = 4;
-                            lastDataLoop = todayIndex;
                         } else {
                             // Saturday is index 5 and Sunday index 6
                             todayIndex = DAY_SAT.equalsIgnoreCase(weekDay) ? 5 : 6;
