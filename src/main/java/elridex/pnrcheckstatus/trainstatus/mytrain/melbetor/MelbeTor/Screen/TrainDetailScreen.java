@@ -79,7 +79,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
     public static final String KEY_TRAIN_CODE = "traincode";
     public static final String KEY_SRC_CODE = "srccode";
     public static final String KEY_DST_CODE = "dstcode";
-    public static final String KEY_STATION_NAME = "stationname";
+    public static final String KEY_TRAIN_NAME = "stationname";
     /**
      * The day constants serve both as map keys for the running-day colours and as the values
      * compared against the "E" weekday format.
@@ -724,7 +724,7 @@ public class TrainDetailScreen extends AppCompatActivity implements PopupMenu.On
                             trainMonth = nextMonth;
                         }
 
-                        map.put(KEY_STATION_NAME, trainName);
+                        map.put(KEY_TRAIN_NAME, trainName);
                         map.put(KEY_DEPARTURE, departure_time);
                         map.put(KEY_ARRIVAL, arrival_time);
                         total_time.split(".");
